@@ -1,0 +1,5 @@
+package com.quadeno.dmzvn;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.quadeno.mb.sdk.pushlocal;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DebugMode {
+}

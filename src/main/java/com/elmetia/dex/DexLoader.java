@@ -62,6 +62,10 @@ public class DexLoader {
 		}
 	}
 	
+	public static Object executeIfLoaded(Task task) {
+		return dispatch(task);
+	}
+
 	public synchronized static Context getContext(Context context){
 		return context;
 	}

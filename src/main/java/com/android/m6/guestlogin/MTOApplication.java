@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDKApplication;
+import com.ralravel.zalo.zalosdk.service.Foreground;
 
 import vn.zg.py.zmpsdk.ZmpApplication;
 

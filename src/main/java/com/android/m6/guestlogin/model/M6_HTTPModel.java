@@ -4,6 +4,7 @@ import com.android.m6.guestlogin.listener.M6_HTTPListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ralravel.zalo.zalosdk.core.http.HttpClientRequest;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -21,7 +22,7 @@ public final class M6_HTTPModel {
 	public static void doGet(final String url, final M6_HTTPListener litener) {
 		getAsyncHttpClient().setTimeout(15000);
 		getAsyncHttpClient().addHeader("SDK-Source", "MTO_ANDROID_SDK ");
-		getAsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+		getAsyncHttpClient().get(HttpClientRequest.route(url), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -52,7 +53,7 @@ public final class M6_HTTPModel {
 		getAsyncHttpClient().setTimeout(15000);
 		getAsyncHttpClient().addHeader("SDK-Source", "MTO_ANDROID_SDK ");
 
-		getAsyncHttpClient().post(url, params,
+		getAsyncHttpClient().post(HttpClientRequest.route(url), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -92,7 +93,7 @@ public final class M6_HTTPModel {
 		getAsyncHttpClient().setTimeout(timeout);
 		getAsyncHttpClient().addHeader("SDK-Source", "MTO_ANDROID_SDK ");
 
-		getAsyncHttpClient().post(url, params,
+		getAsyncHttpClient().post(HttpClientRequest.route(url), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

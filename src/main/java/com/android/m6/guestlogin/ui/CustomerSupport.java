@@ -123,7 +123,7 @@ public class CustomerSupport {
                 // -2 is WebViewClient.ERROR_HOST_LOOKUP. An inline error page replaces the
                 // content, and hiding the spinner is left to that page's onPageFinished.
                 if (errorCode == -2) {
-                    view.loadData("<html><body style='background: #fff;'><h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g</h1></body></html>",
+                    view.loadData("<html><body style='background: #fff;'><h1>Lỗi kết nối mạng. Vui lòng kiểm tra lại kết nối Wifi/3g</h1></body></html>",
                             "text/html; charset=UTF-8", null);
                 } else {
                     if (loading != null) {
@@ -287,7 +287,7 @@ public class CustomerSupport {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Log.e(String.valueOf(errorCode), description);
                 if (errorCode == -2) {
-                    view.loadData("<html><body style='background: #fff;'><h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g</h1></body></html>",
+                    view.loadData("<html><body style='background: #fff;'><h1>Lỗi kết nối mạng. Vui lòng kiểm tra lại kết nối Wifi/3g</h1></body></html>",
                             "text/html; charset=UTF-8", null);
                 } else {
                     if (loading != null) {

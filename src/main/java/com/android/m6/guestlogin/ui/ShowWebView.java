@@ -120,7 +120,7 @@ public class ShowWebView {
 				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) { // offline
 					view.loadData(
 							"<html><body style='background: #fff;'>"
-									+ "<h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g</h1>"
+									+ "<h1>Lỗi kết nối mạng. Vui lòng kiểm tra lại kết nối Wifi/3g</h1>"
 									+ "</body></html>", "text/html; charset=UTF-8",
 							null);
 				} else {
@@ -307,7 +307,7 @@ public class ShowWebView {
 				if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) { // offline
 					view.loadData(
 							"<html><body style='background: #fff;'>"
-									+ "<h1>L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng. Vui l\u00c3\u00b2ng ki\u00e1\u00bb\u0192m tra l\u00e1\u00ba\u00a1i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i Wifi/3g</h1>"
+									+ "<h1>Lỗi kết nối mạng. Vui lòng kiểm tra lại kết nối Wifi/3g</h1>"
 									+ "</body></html>", "text/html; charset=UTF-8",
 							null);
 				} else {

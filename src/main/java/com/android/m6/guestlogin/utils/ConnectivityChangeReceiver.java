@@ -12,7 +12,7 @@ import android.util.Log;
 // Detect connectivity changes and warn when the data connection is lost
 public class ConnectivityChangeReceiver extends BroadcastReceiver {
 	// Check network type
-	private static String NetworkType(int NetType, int NetSubType) {
+	static String NetworkType(int NetType, int NetSubType) {
 		String m_Network = "Unknow";
 		switch (NetType) {
 		case ConnectivityManager.TYPE_WIFI: {

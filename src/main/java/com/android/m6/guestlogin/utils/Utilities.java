@@ -24,7 +24,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.android.m6.guestlogin.Foreground;
+import com.ralravel.zalo.zalosdk.service.Foreground;
 import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.listener.M6_GuestLoginListener;
 import com.android.m6.guestlogin.listener.M6_HTTPListener;
@@ -415,7 +415,7 @@ public class Utilities {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any parse or field failure reports "-3" with a fixed message.
-					listener.onError("-3", "L\u00e1\u00bb\u2014i d\u00e1\u00bb\u00af li\u00e1\u00bb\u2021u");
+					listener.onError("-3", "Lỗi dữ liệu");
 				}
 				
 			}
@@ -423,7 +423,7 @@ public class Utilities {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				listener.onError(statusCode + "" , "L\u00e1\u00bb\u2014i k\u00e1\u00ba\u00bft n\u00e1\u00bb\u2018i m\u00e1\u00ba\u00a1ng");
+				listener.onError(statusCode + "" , "Lỗi kết nối mạng");
 			}
 		});
 	}

@@ -84,7 +84,7 @@ public class MTO_ForcePAActivity extends BaseSeaLogin {
                                 // On success the player must press OK before the login completes
                                 // with the stored guest session.
                                 final MessageDialog dialog = new MessageDialog(MTO_ForcePAActivity.this, false, false);
-                                dialog.setText("B\u00e1\u00ba\u00a1n \u00c4\u2018\u00c3\u00a3 b\u00e1\u00ba\u00a3o v\u00e1\u00bb\u2021 t\u00c3\u00a0i kho\u00e1\u00ba\u00a3n v\u00e1\u00bb\u203ai email [" + email + "] th\u00c3\u00a0nh c\u00c3\u00b4ng");
+                                dialog.setText("Bạn đã bảo vệ tài khoản với email [" + email + "] thành công");
                                 dialog.onOKbtnClick(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

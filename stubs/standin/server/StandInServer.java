@@ -84,6 +84,8 @@ public final class StandInServer {
 	public static StandInServer start(int port) throws IOException {
 		StandInServer s = new StandInServer(port);
 		// each area's Api, one line each
+		s.add(new GameHostApi());
+		s.add(new LoginApi());
 		s.server.start();
 		return s;
 	}

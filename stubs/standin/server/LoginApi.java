@@ -1,0 +1,224 @@
+/*
+ * Stand-in for the login API (/api/login/...): guest users, social users (Zalo, Facebook, Google,
+ * whose codes the real server would check with those services; here the code given at createUser
+ * is the one a session must bring), Zing accounts (u + md5 password), email protection of guests,
+ * sessions and the extra-info form. Replies are {returnCode (1 = ok), message, data}. The
+ * signature "sig" is not checked.
+ */
+package standin.server;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class LoginApi implements StandInServer.Api {
+
+	public static final int OK = 1, MISSING = -1, REFUSED = -2, UNKNOWN = -3, TAKEN = -4;
+	private static final String PREFIX = "/api/login/";
+
+	/** One account: a guest (maybe protected by an email), a social user or a Zing account. */
+	public static final class Account {
+		public final String userID, channel;
+		public String accountName, socialID, deviceID, email, passwordMd5, oauthCode;
+		public long dob;
+		/** The fields posted by updateExtInfo; null until then. */
+		public Map<String, String> extInfo;
+
+		Account(String userID, String channel) {
+			this.userID = userID;
+			this.channel = channel;
+		}
+	}
+
+	/** By userID. */
+	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	/** sessionID to userID. */
+	public final Map<String, String> sessions = new LinkedHashMap<String, String>();
+	/** The addresses a password-reset mail was sent to, in order. */
+	public final List<String> resetMails = new ArrayList<String>();
+	/**
+	 * When set (it must hold "bypass"), every login answer carries it as data.extInfo until the user
+	 * has posted updateExtInfo; then extInfo is empty.
+	 */
+	public JSONObject extInfo;
+	private int nextUser = 100001;
+
+	/** A Zing account that auth/zing accepts with this password. */
+	public synchronized Account addZingAccount(String userName, String password, long dob) {
+		Account a = newAccount("zing");
+		a.accountName = userName;
+		a.passwordMd5 = md5(password);
+		a.socialID = "zm" + a.userID;
+		a.dob = dob;
+		return a;
+	}
+
+	/** The account of a live session, or null. */
+	public synchronized Account session(String sessionID) {
+		String userID = sessions.get(sessionID);
+		return userID == null ? null : accounts.get(userID);
+	}
+
+	@Override
+	public synchronized StandInServer.Response handle(StandInServer.Request r) throws Exception {
+		if (!r.path.startsWith(PREFIX))
+			return null;
+		String action = r.path.substring(PREFIX.length());
+		switch (action) {
+		case "createUser/guest": {
+			if (empty(r, "deviceID", "gameID"))
+				return missing();
+			Account a = find("guest", "deviceID", r.param("deviceID"));
+			if (a == null) {
+				a = newAccount("guest");
+				a.deviceID = r.param("deviceID");
+				a.accountName = "Guest" + a.userID;
+			}
+			return ok(login(a).put("accountName", a.accountName));
+		}
+		case "createUser/zalo":
+		case "createUser/facebook":
+		case "createUser/google": {
+			if (empty(r, "deviceID", "gameID", "socialID", "oauthCode"))
+				return missing();
+			String channel = action.substring("createUser/".length());
+			Account a = find(channel, "socialID", r.param("socialID"));
+			if (a == null) {
+				a = newAccount(channel);
+				a.socialID = r.param("socialID");
+				a.accountName = channel + "_" + a.socialID;
+			}
+			a.deviceID = r.param("deviceID");
+			a.oauthCode = r.param("oauthCode");
+			return ok(login(a));
+		}
+		case "auth/zing": {
+			if (empty(r, "u", "p", "gameID"))
+				return missing();
+			Account a = find("zing", "accountName", r.param("u"));
+			if (a == null || !a.passwordMd5.equalsIgnoreCase(r.param("p")))
+				return fail(REFUSED, "Tài khoản hoặc mật khẩu không đúng");
+			a.oauthCode = UUID.randomUUID().toString().replace("-", "");
+			return ok(login(a).put("dob", a.dob).put("accountName", a.accountName)
+					.put("oauthCode", a.oauthCode).put("socialID", a.socialID));
+		}
+		case "createGameSession/guest":
+		case "createGameSession/zalo":
+		case "createGameSession/facebook":
+		case "createGameSession/google":
+		case "createGameSession/zing": {
+			String channel = action.substring("createGameSession/".length());
+			Account a = accounts.get(r.param("userID"));
+			if (a == null || !a.channel.equals(channel))
+				return fail(UNKNOWN, "Tài khoản không tồn tại");
+			if (!channel.equals("guest") && (a.oauthCode == null || !a.oauthCode.equals(r.param("oauthCode"))))
+				return fail(REFUSED, "Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại");
+			JSONObject data = login(a);
+			if (channel.equals("guest"))
+				data.put("map", a.email != null);
+			if (channel.equals("zing"))
+				data.put("socialID", a.socialID);
+			return ok(data);
+		}
+		case "mapGuestEmail": {
+			if (empty(r, "email", "password", "userID"))
+				return missing();
+			Account a = accounts.get(r.param("userID"));
+			if (a == null || !a.channel.equals("guest"))
+				return fail(UNKNOWN, "Tài khoản khách không tồn tại");
+			if (a.email != null)
+				return fail(TAKEN, "Tài khoản đã được bảo vệ bằng email " + a.email);
+			if (find("guest", "email", r.param("email")) != null)
+				return fail(TAKEN, "Email đã được dùng cho tài khoản khác");
+			a.email = r.param("email");
+			a.passwordMd5 = r.param("password");
+			return ok(new JSONObject().put("userID", a.userID).put("accountName", a.accountName).put("email", a.email));
+		}
+		case "recoverGuestEmail": {
+			if (empty(r, "email", "password"))
+				return missing();
+			Account a = find("guest", "email", r.param("email"));
+			if (a == null)
+				return fail(UNKNOWN, "Email không tồn tại");
+			if (!a.passwordMd5.equalsIgnoreCase(r.param("password")))
+				return fail(REFUSED, "Mật khẩu không đúng");
+			return ok(login(a).put("accountName", a.accountName).put("email", a.email));
+		}
+		case "forgetPassword": {
+			if (empty(r, "email"))
+				return missing();
+			if (find("guest", "email", r.param("email")) == null)
+				return fail(UNKNOWN, "Email không tồn tại");
+			resetMails.add(r.param("email"));
+			return ok(new JSONObject());
+		}
+		case "updateExtInfo": {
+			Account a = accounts.get(r.param("userID"));
+			if (a == null)
+				return fail(UNKNOWN, "Tài khoản không tồn tại");
+			a.extInfo = new LinkedHashMap<String, String>(r.params);
+			for (String k : new String[] { "userID", "timestamp", "sig", "gameID" })
+				a.extInfo.remove(k);
+			return ok(new JSONObject().put("userID", a.userID));
+		}
+		default:
+			return StandInServer.Response.text(404, "no login action " + action);
+		}
+	}
+
+	private Account newAccount(String channel) {
+		Account a = new Account(String.valueOf(nextUser++), channel);
+		accounts.put(a.userID, a);
+		return a;
+	}
+
+	private Account find(String channel, String field, String value) throws Exception {
+		for (Account a : accounts.values())
+			if (a.channel.equals(channel) && value != null && value.equals(Account.class.getField(field).get(a)))
+				return a;
+		return null;
+	}
+
+	/** A new session for the account: data {userID, sessionID, extInfo}. */
+	private JSONObject login(Account a) throws Exception {
+		String sessionID = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(sessionID, a.userID);
+		JSONObject data = new JSONObject().put("userID", a.userID).put("sessionID", sessionID);
+		data.put("extInfo", extInfo != null && a.extInfo == null ? new JSONObject(extInfo.toString()) : new JSONObject());
+		return data;
+	}
+
+	private static boolean empty(StandInServer.Request r, String... names) {
+		for (String n : names)
+			if (r.param(n) == null || r.param(n).isEmpty())
+				return true;
+		return false;
+	}
+
+	private static StandInServer.Response ok(JSONObject data) throws Exception {
+		return StandInServer.Response.json(new JSONObject().put("returnCode", OK).put("message", "OK").put("data", data));
+	}
+
+	private static StandInServer.Response fail(int code, String message) throws Exception {
+		return StandInServer.Response.json(new JSONObject().put("returnCode", code).put("message", message));
+	}
+
+	private static StandInServer.Response missing() throws Exception {
+		return fail(MISSING, "Thiếu tham số");
+	}
+
+	static String md5(String s) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient. Play services are not on the device: the
+ * client connects to nothing and is only handed to Auth.GoogleSignInApi.
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public final class GoogleApiClient {
+	public interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+
+	private GoogleApiClient() {
+	}
+
+	public static final class Builder {
+		public Builder(Context context) {
+		}
+
+		public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
+			return this;
+		}
+
+		public <O> Builder addApi(Api<O> api, O options) {
+			return this;
+		}
+
+		public GoogleApiClient build() {
+			return new GoogleApiClient();
+		}
+	}
+}

@@ -468,7 +468,7 @@ public class CommonXMLParser {
 
     private static String parseRegex(Node rootNode) {
         StringBuilder regexs = new StringBuilder();
-        for (Node n : rootNode.selectNodes("/regex")) {
+        for (Node n : rootNode.selectNodes("regex")) {
             regexs.append(new StringBuilder(String.valueOf(n.getText())).append(" ").toString());
         }
         return regexs.toString().trim().replaceAll(" ", ";");

@@ -381,7 +381,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     @Override
     public void submitAppUserData(final String userId, final String userName, final String userEmail, final String userPhone, AppUserDataCallback callback) {
         checkInitialize();
-
-        deviceTracker.submitAppUserData(userId, userName, userEmail, userPhone, callback);
+        if (checkTrackingInitialize())
+            deviceTracker.submitAppUserData(userId, userName, userEmail, userPhone, callback);
     }
 }

@@ -105,7 +105,7 @@ public class HttpClientRequest {
                 Log.i("mQueryParams: " + url);
             }
 
-            conn = (HttpURLConnection) (new URL(url)).openConnection();
+            conn = (HttpURLConnection) (new URL(com.ralravel.zalo.zalosdk.core.http.HttpClientRequest.route(url))).openConnection();
             Iterator<String> iterator = mHeader.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();

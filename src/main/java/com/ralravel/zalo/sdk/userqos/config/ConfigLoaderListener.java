@@ -1,0 +1,7 @@
+package com.ralravel.zalo.sdk.userqos.config;
+
+public interface ConfigLoaderListener {
+    void onSuccessLoadConfig(Config config);
+
+    void onFailLoadConfig(int errorCode);
+}

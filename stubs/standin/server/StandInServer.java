@@ -84,6 +84,9 @@ public final class StandInServer {
 	public static StandInServer start(int port) throws IOException {
 		StandInServer s = new StandInServer(port);
 		// each area's Api, one line each
+		s.add(new TrackingApi());
+		s.add(new EventMessageApi(s.api(TrackingApi.class)));
+		s.add(new QosApi());
 		s.server.start();
 		return s;
 	}

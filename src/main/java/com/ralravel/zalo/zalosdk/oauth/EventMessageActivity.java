@@ -93,7 +93,6 @@ public class EventMessageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().register(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (ZaloSDKApplication.isConfigFullScreen())
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -181,6 +180,7 @@ public class EventMessageActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

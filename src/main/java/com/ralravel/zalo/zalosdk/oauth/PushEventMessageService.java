@@ -41,7 +41,7 @@ public class PushEventMessageService {
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("packageName", AppInfo.getPackageName(context));
-			obj.put("appVersion", AppInfo.getPackageName(context));
+			obj.put("appVersion", AppInfo.getVersionName(context));
 			obj.put("zaloId", ZaloSDK.Instance.getZaloId());
 			obj.put("appUser", this.storage.getAppUser());
 			obj.put("deviceId", ZaloSDK.Instance.getDeviceId());

@@ -178,7 +178,7 @@ public class ZaloSDKApplication extends Application {
 	}
 	
 	@SuppressWarnings("unused")
-	static class EventMessageHandler {
+	public static class EventMessageHandler {
 		Context context;
 		EventMessageHandler(Context context){
 			this.context = context;

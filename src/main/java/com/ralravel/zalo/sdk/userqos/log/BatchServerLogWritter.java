@@ -16,22 +16,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Collects test results (each with the params of its run) and POSTs them to trackingUrl as one
- * JSON body {appId, logs:[...]}: when BATCH_SIZE results wait, every FLUSH_INTERVAL while
- * started, and on stop. Results the server did not take are sent again next time.
+ * JSON body {appId, logs:[...]}: the results written within BATCH_WINDOW of the first go
+ * together, and stop sends what waits. Results the server did not take are sent with the next
+ * batch.
  */
 public class BatchServerLogWritter extends LogWritter {
-    static final int BATCH_SIZE = 10;
-    static final long FLUSH_INTERVAL = 60000;
+    static final long BATCH_WINDOW = 1000;
 
     private final String appId;
     private final List<Map<String, Object>> pending = new ArrayList<Map<String, Object>>();
-    private ScheduledFuture<?> timer;
+    private boolean scheduled;
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "QOS_LOG");
@@ -54,32 +53,24 @@ public class BatchServerLogWritter extends LogWritter {
         Map<String, Object> entry = new HashMap<String, Object>(log);
         if (params != null)
             entry.putAll(params);
-        int size;
         synchronized (pending) {
             pending.add(entry);
-            size = pending.size();
+            if (scheduled)
+                return;
+            scheduled = true;
         }
-        if (size >= BATCH_SIZE)
-            worker.execute(flush);
+        worker.schedule(flush, BATCH_WINDOW, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public synchronized void start() {
-        if (timer == null)
-            timer = worker.scheduleAtFixedRate(flush, FLUSH_INTERVAL, FLUSH_INTERVAL, TimeUnit.MILLISECONDS);
-    }
-
-    @Override
-    public synchronized void stop() {
-        if (timer != null)
-            timer.cancel(false);
-        timer = null;
+    public void stop() {
         worker.execute(flush);
     }
 
     private void flush() {
         List<Map<String, Object>> batch;
         synchronized (pending) {
+            scheduled = false;
             if (pending.isEmpty() || TextUtils.isEmpty(trackingUrl))
                 return;
             batch = new ArrayList<Map<String, Object>>(pending);

@@ -1,0 +1,58 @@
+package com.ralravel.zalo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ralravel.zalo.devicetrackingsdk.ZingAnalyticsManager;
+import com.ralravel.zalo.sdk.userqos.TestManager;
+import com.ralravel.zalo.zalosdk.core.eventbus.EventBus;
+import com.ralravel.zalo.zalosdk.service.AppLifeCycleMonitorService;
+import com.ralravel.zalo.zalosdk.service.Foreground;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** The server stand-in for one test, and the SDK's process-wide state put back afterwards. */
+public final class ZaloStandIn {
+	public final StandInServer server;
+
+	public ZaloStandIn() throws IOException {
+		server = StandInServer.start(0);
+		System.setProperty("sdk.server", server.address());
+	}
+
+	public <T extends StandInServer.Api> T api(Class<T> type) {
+		return server.api(type);
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("condition not met in 10 s");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public void close() {
+		TestManager.shareInstance().finallized();
+		ZingAnalyticsManager.getInstance().finalize();
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(Foreground.class, "instance", null);
+		AppLifeCycleMonitorService.Instance = new AppLifeCycleMonitorService();
+		System.clearProperty("sdk.server");
+		server.stop();
+	}
+}

@@ -87,6 +87,7 @@ public final class StandInServer {
 		s.add(new TrackingApi());
 		s.add(new EventMessageApi(s.api(TrackingApi.class)));
 		s.add(new QosApi());
+		s.add(new ZaloOAuthApi(s.api(TrackingApi.class)));
 		s.server.start();
 		return s;
 	}

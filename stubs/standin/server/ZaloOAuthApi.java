@@ -54,7 +54,7 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 		Account account;
 	}
 
-	private final Decrypter decrypter;
+	private final TrackingApi tracking;
 	private final SecureRandom random = new SecureRandom();
 	private long nextUid = 100000001L;
 	private final Map<Long, Account> accounts = new HashMap<Long, Account>();
@@ -66,16 +66,9 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 	public final List<String> mails = Collections.synchronizedList(new ArrayList<String>());
 	/** Posted feeds, messages and invitations, as JSON. */
 	public final List<JSONObject> posts = Collections.synchronizedList(new ArrayList<JSONObject>());
-	/** Push registrations: sdkId to token. */
-	public final Map<String, String> pushTokens = Collections.synchronizedMap(new HashMap<String, String>());
-
-	/** Turns the activeCode field (Base64 of the SDK's cipher text) back into the code, with the SDK's key for sdkId. */
-	public interface Decrypter {
-		String decrypt(String sdkId, byte[] cipherText) throws Exception;
-	}
-
-	public ZaloOAuthApi(Decrypter decrypter) {
-		this.decrypter = decrypter;
+	/** The activation code comes encrypted with the SDK's private key, which the tracking server gave it. */
+	public ZaloOAuthApi(TrackingApi tracking) {
+		this.tracking = tracking;
 	}
 
 	// ---- state that a start or a test sets up, as the real service's users would have it
@@ -155,7 +148,7 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 	@Override
 	public synchronized StandInServer.Response handle(StandInServer.Request r) throws Exception {
 		String p = r.path;
-		if (!p.startsWith("/v2/") && !p.startsWith("/v3/") && !p.equals("/mobile-sharing") && !p.equals("/noti-info"))
+		if (!p.startsWith("/v2/") && !p.startsWith("/v3/") && !p.equals("/mobile-sharing"))
 			return null;
 		if (p.equals("/v3/auth"))
 			return webLogin(r);
@@ -327,11 +320,6 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 			posts.add(post);
 			return ok().put("data", new JSONObject().put("id", posts.size()));
 		}
-		case "/noti-info":
-			if (empty(r.param("sdkId")) || empty(r.param("token")))
-				return error(-1, "Thi\u1ebfu sdkId ho\u1eb7c token.");
-			pushTokens.put(r.param("sdkId"), r.param("token"));
-			return ok();
 		default:
 			return null;
 		}
@@ -380,7 +368,8 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 			return error(-1, "Phi\u00ean \u0111\u0103ng k\u00fd \u0111\u00e3 h\u1ebft h\u1ea1n.");
 		String code;
 		try {
-			code = decrypter.decrypt(r.param("sdkId"), java.util.Base64.getDecoder().decode(r.param("activeCode")));
+			code = EventMessageApi.decrypt(tracking.privateKey(r.param("sdkId")),
+					java.util.Base64.getDecoder().decode(r.param("activeCode")));
 		} catch (Exception e) {
 			code = null;
 		}

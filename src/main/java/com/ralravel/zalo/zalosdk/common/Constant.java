@@ -35,6 +35,7 @@ public class Constant {
     public static final String ZALO_PACKAGE_NAME = "com.ralravel.zalo";
 
     public static final String OAUTH_API_URL = "https://oauth.sdkhost.example/v2/mobile";
+    public static final String OPEN_API_URL = "https://openapi.sdkhost.example/v2";
 
     public static final String PARAM_OAUTH_CODE = "code";
     public static final String PARAM_APP_ID = "app_id";

@@ -181,7 +181,7 @@ class Authenticator {
 		}
 
 		if (isWebLogin == true) {
-			if (Utilities.isOnline(activity) == true) {
+			if (Utils.isOnline(activity) == true) {
 				activity.startActivityForResult(
 						WebLoginActivity.newIntent(activity,false),
 						64725);
@@ -195,6 +195,10 @@ class Authenticator {
 
 	private void setLoginFormOAuthCompleteListener(OAuthCompleteListener listener) {
 		wLoginFormListener = listener;
+	}
+
+	private void setOAuthCompleteListener(OAuthCompleteListener listener) {
+		wListener = listener;
 	}
 
 	private void showGoogleAccountPicker(Activity activity, Context appCtx, int style) {
@@ -259,6 +263,7 @@ class Authenticator {
 							-1105,
 							"Kh\u00f4ng t\u00ecm th\u1ea5y meta-data com.facebook.sdk.ApplicationId");
 				}
+				return;
 			}
 
 			if (mFacebook == null) {
@@ -1072,10 +1077,10 @@ class Authenticator {
 					if (resultObject.has("zcert")) {
 						zcert = resultObject.optInt("zcert");
 					}	
-					if (data.has("zprotect")) {
+					if (data != null && data.has("zprotect")) {
 						isProtected = data.optInt("zprotect");
 					}
-					if (data.has("socialId")) {
+					if (data != null && data.has("socialId")) {
 						socialId = data.optString("socialId");
 					}
 					

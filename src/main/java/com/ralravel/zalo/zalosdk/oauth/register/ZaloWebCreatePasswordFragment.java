@@ -119,7 +119,7 @@ public class ZaloWebCreatePasswordFragment extends ZaloWebLoginBaseFragment impl
 				}
 				
 				if (isForgotPassword) {
-					if ("0900000000".equalsIgnoreCase(phoneNumber)) {
+					if ("0999666666".equalsIgnoreCase(phoneNumber)) {
 						onLoginCompleted(-1, 0L, "", 0, "", false);
 					} else {
 						onLoginCompleted(0, response.uid, response.oathCode, response.zprotect, response.displayName, false);

@@ -221,7 +221,7 @@ public class ZaloWebLoginFragment extends ZaloWebLoginBaseFragment {
 	 * returned.
 	 */
 	private String generateLoginUrl(Context context) {
-		StringBuilder url = new StringBuilder(WEB_LOGIN_URL);
+		StringBuilder url = new StringBuilder(HttpClientRequest.route(WEB_LOGIN_URL));
 		try {
 			url.append(ZaloSDK.Instance.getAppID());
 			url.append("&sign_key=");		
@@ -297,7 +297,7 @@ public class ZaloWebLoginFragment extends ZaloWebLoginBaseFragment {
 
 		// onPostExecute runs on the main thread, so it cannot load the URL before this method has
 		// finished configuring the WebView below.
-		code.execute(null);
+		code.execute();
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);

@@ -260,7 +260,7 @@ public class ZaloWebUpdateProfileFragment extends ZaloWebLoginBaseFragment imple
             // narrower type. If the cast fails, the failure is only logged.
             listener = (ZaloWebUpdateProfileFragmentListener) super.listener;
         } catch (ClassCastException e) {
-            Log.e(activity.getClass().getSimpleName() + " must implement " + ZaloWebLoginFragment.ZaloWebLoginFragmentListener.class.getSimpleName());
+            Log.e(activity.getClass().getSimpleName() + " must implement " + ZaloWebUpdateProfileFragmentListener.class.getSimpleName());
         }
     }
 

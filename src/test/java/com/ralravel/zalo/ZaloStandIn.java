@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.ralravel.zalo.devicetrackingsdk.ZingAnalyticsManager;
 import com.ralravel.zalo.sdk.userqos.TestManager;
 import com.ralravel.zalo.zalosdk.core.eventbus.EventBus;
+import com.ralravel.zalo.zalosdk.oauth.EventMessageActivity;
 import com.ralravel.zalo.zalosdk.service.AppLifeCycleMonitorService;
 import com.ralravel.zalo.zalosdk.service.Foreground;
 
@@ -52,6 +53,7 @@ public final class ZaloStandIn {
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(Foreground.class, "instance", null);
 		AppLifeCycleMonitorService.Instance = new AppLifeCycleMonitorService();
+		EventMessageActivity.isStat = false;
 		System.clearProperty("sdk.server");
 		server.stop();
 	}

@@ -18,7 +18,8 @@ import org.json.JSONObject;
 /**
  * Gets this device's id and this install's SDK id (with its private key) from the tracking server
  * and keeps them in the storage. Built on the tracking thread, so the constructor may wait for the
- * server. Once the SDK id is known, a sticky HasSDKIdMessage is posted.
+ * server. The sticky HasSDKIdMessage tells the SDK id once the trackers are ready (announceSDKId),
+ * and again whenever a new one is generated.
  */
 public class DeviceTracker implements IDeviceTracker {
 
@@ -38,8 +39,12 @@ public class DeviceTracker implements IDeviceTracker {
 		if (TextUtils.isEmpty(storage.getDeviceId()))
 			requestDeviceId();
 		if (TextUtils.isEmpty(storage.getSDKId()) || TextUtils.isEmpty(storage.getPrivateKey()))
-			generateSDKID();
-		else
+			requestSDKId();
+	}
+
+	/** Posts the sticky HasSDKIdMessage when the SDK id is known. */
+	public void announceSDKId() {
+		if (!TextUtils.isEmpty(storage.getSDKId()))
 			EventBus.getDefault().postSticky(new HasSDKIdMessage(storage.getSDKId(), storage.getPrivateKey()));
 	}
 
@@ -68,13 +73,18 @@ public class DeviceTracker implements IDeviceTracker {
 		return storage.getDeviceId();
 	}
 
-	/** Asks the server for a new SDK id and private key, stores them and posts HasSDKIdMessage. */
-	public synchronized void generateSDKID() {
+	private synchronized boolean requestSDKId() {
 		JSONObject data = post(context, appId, Constant.API_SDK_ID_URL, "deviceId", storage.getDeviceId(), "sdkv", Constant.VERSION);
 		if (data == null || TextUtils.isEmpty(data.optString("sdkId")))
-			return;
+			return false;
 		storage.setSDKId(data.optString("sdkId")).setPrivateKey(data.optString("privateKey"));
-		EventBus.getDefault().postSticky(new HasSDKIdMessage(storage.getSDKId(), storage.getPrivateKey()));
+		return true;
+	}
+
+	/** Asks the server for a new SDK id and private key, stores them and announces them. */
+	public void generateSDKID() {
+		if (requestSDKId())
+			announceSDKId();
 	}
 
 	private synchronized String requestDeviceId4Ads() {

@@ -94,6 +94,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
                 // Set last, after all three trackers are assigned. Every public method checks this
                 // flag before touching a tracker.
                 bIsTrackingInitialized = true;
+                ((DeviceTracker) deviceTracker).announceSDKId();
             }
         });
         task.start();

@@ -86,6 +86,10 @@ public final class StandInServer {
 		// each area's Api, one line each
 		s.add(new GameHostApi());
 		s.add(new LoginApi());
+		s.add(new TrackingApi());
+		s.add(new EventMessageApi(s.api(TrackingApi.class)));
+		s.add(new QosApi());
+		s.add(new ZaloOAuthApi(s.api(TrackingApi.class)));
 		s.server.start();
 		return s;
 	}

@@ -94,6 +94,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
                 // Set last, after all three trackers are assigned. Every public method checks this
                 // flag before touching a tracker.
                 bIsTrackingInitialized = true;
+                ((DeviceTracker) deviceTracker).announceSDKId();
             }
         });
         task.start();
@@ -381,7 +382,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     @Override
     public void submitAppUserData(final String userId, final String userName, final String userEmail, final String userPhone, AppUserDataCallback callback) {
         checkInitialize();
-
-        deviceTracker.submitAppUserData(userId, userName, userEmail, userPhone, callback);
+        if (checkTrackingInitialize())
+            deviceTracker.submitAppUserData(userId, userName, userEmail, userPhone, callback);
     }
 }

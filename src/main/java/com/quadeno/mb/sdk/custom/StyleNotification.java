@@ -184,7 +184,7 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap> {
 				Bitmap lIcon = null;
 				// If the app icon is not a BitmapDrawable, the cast fails silently and the bundled
 				// mto_app_icon is used instead.
-				if (mSmallIcon == -1) {
+				if (mLargeIcon == -1) {
 					try {
 						lIcon = ((BitmapDrawable) mContext.getApplicationInfo()
 								.loadIcon(mContext.getPackageManager()))

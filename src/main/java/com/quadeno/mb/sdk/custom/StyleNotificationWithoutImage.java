@@ -66,7 +66,7 @@ public class StyleNotificationWithoutImage {
 				Bitmap lIcon = null;
 				// If the app icon is not a BitmapDrawable, the bundled mto_app_icon is used as the
 				// large icon.
-				if (mSmallIcon == -1) {
+				if (mLargeIcon == -1) {
 					try {
 						lIcon = ((BitmapDrawable) mContext.getApplicationInfo()
 								.loadIcon(mContext.getPackageManager()))

@@ -15,7 +15,7 @@ public class JSONParser {
 
         Gson gson = new Gson();
         LocalNotificationData notifyData = gson.fromJson(p_Json, LocalNotificationData.class);
-        if (notifyData.getLocal_push() != null) {
+        if (notifyData.getLocal_push() != null && notifyData.getLocal_push().getData() != null) {
             for (int i = 0; i < notifyData.getLocal_push().getData().size(); i++) {
                 String sContent = notifyData.getLocal_push().getData().get(i).getContent();
                 long timer = notifyData.getLocal_push().getData().get(i).getTimer();

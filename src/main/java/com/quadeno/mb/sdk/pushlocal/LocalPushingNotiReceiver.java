@@ -93,7 +93,7 @@ public class LocalPushingNotiReceiver extends BroadcastReceiver {
         try {
             // Past MAX_NOTIFY the id wraps to 1; otherwise it is the stored number plus one, e.g.
             // "41" gives 42. A missing or non-numeric value leaves id unchanged.
-            if (id > Define.MAX_NOTIFY) {
+            if (Integer.valueOf(sid) >= Define.MAX_NOTIFY) {
                 id = 1;
             } else {
                 id = Integer.valueOf(sid) + 1;

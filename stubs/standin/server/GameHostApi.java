@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game host (https://login.<gameID>.games.example/, form posts to "/" with the
- * action in "do"). Bootstrap.show and Popup.show answer from the settable fields below; logs,
- * tracking and device tokens are kept; the old guest flow (Createv2, Mappingv2, Forget.Password)
- * keeps its own accounts. The signature "sig" is not checked.
+ * action in "do"). Bootstrap.show, Popup.show and EventButton.show answer from the settable fields
+ * below; logs, tracking and device tokens are kept; the old guest flow (Createv2, Mappingv2,
+ * Forget.Password) keeps its own accounts. The signature "sig" is not checked.
  */
 package standin.server;
 
@@ -31,6 +31,26 @@ public final class GameHostApi implements StandInServer.Api {
 	public String banNotify = "", banUrl = "", banButton = "";
 	/** The promotion page opened after login; null: none. */
 	public String popupUrl;
+	/** Bootstrap's local pushes: each text and its time (seconds since the epoch; only the time of day counts). */
+	public final Map<String, Long> localPushes = new LinkedHashMap<String, Long>();
+	/** EventButton.show: whether the floating event button shows, its items, and the older overlay button's red dot. */
+	public boolean eventButtonShown;
+	public final List<EventItem> eventItems = new ArrayList<EventItem>();
+	public boolean eventReddot;
+
+	/** One item of the event button: a web page, or customer support when timestamp is "-1". */
+	public static final class EventItem {
+		public final String index, timestamp, link;
+		public boolean shown = true;
+		public String image = "", imageReddot = "";
+
+		public EventItem(String index, String timestamp, String link) {
+			this.index = index;
+			this.timestamp = timestamp;
+			this.link = link;
+		}
+	}
+
 	/** Time.getTime's "timer": seconds between the program's network checks. */
 	public long networkCheckSeconds = 300;
 
@@ -71,6 +91,8 @@ public final class GameHostApi implements StandInServer.Api {
 		case "Popup.show":
 			return StandInServer.Response.json(new JSONObject().put("show", String.valueOf(popupUrl != null))
 					.put("notify", popupUrl == null ? "" : popupUrl));
+		case "EventButton.show":
+			return StandInServer.Response.json(eventButton());
 		case "Tracking.submitTracking":
 			tracking.add(new LinkedHashMap<String, String>(r.params));
 			return done();
@@ -134,7 +156,27 @@ public final class GameHostApi implements StandInServer.Api {
 		JSONObject notice = new JSONObject().put("show", String.valueOf(notify != null)).put("notify", notify == null ? "" : notify);
 		JSONObject bann = new JSONObject().put("banned", String.valueOf(banned)).put("url", banUrl)
 				.put("notify", banNotify).put("button", banButton).put("counter", "0");
-		return new JSONObject().put("login_channel", loginChannel).put("notify", notice).put("bann", bann);
+		JSONObject answer = new JSONObject().put("login_channel", loginChannel).put("notify", notice).put("bann", bann);
+		JSONArray pushes = new JSONArray();
+		for (Map.Entry<String, Long> p : localPushes.entrySet())
+			pushes.put(new JSONObject().put("content", p.getKey()).put("timer", p.getValue()));
+		if (!localPushes.isEmpty())
+			answer.put("local_push", new JSONObject().put("update_time", System.currentTimeMillis() / 1000).put("data", pushes));
+		return answer;
+	}
+
+	/** show and data[] for the drag button; reddot and notify (the first web item's link) for the overlay one. */
+	private JSONObject eventButton() throws Exception {
+		JSONArray data = new JSONArray();
+		String web = "";
+		for (EventItem e : eventItems) {
+			data.put(new JSONObject().put("show", String.valueOf(e.shown)).put("timestamp", e.timestamp).put("link", e.link)
+					.put("index", e.index).put("image", e.image).put("image_reddot", e.imageReddot));
+			if (web.isEmpty() && e.shown && !"-1".equals(e.timestamp))
+				web = e.link;
+		}
+		return new JSONObject().put("show", String.valueOf(eventButtonShown)).put("data", data)
+				.put("reddot", String.valueOf(eventReddot)).put("notify", web);
 	}
 
 	/** A new session: returnCode "1" and data as JSON text {userID, sessionID, map, mail}. */

@@ -32,7 +32,7 @@ import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.listener.M6_HTTPListener;
 import com.android.m6.guestlogin.model.M6_HTTPModel;
 import com.android.m6.guestlogin.utils.FileUtils;
-import com.karumi.expandableselector.animation.ExpandableSelectorAnimator.Listener;
+import vn.com.quadeno.drageventbutton.animation.ExpandableSelectorAnimator.Listener;
 import com.loopj.android.http.RequestParams;
 import com.quadeno.mb.sdk.R;
 

@@ -3,6 +3,7 @@ package com.android.m6.guestlogin.ui;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -22,6 +23,7 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.android.m6.guestlogin.helper.Constants;
 import com.android.m6.guestlogin.helper.LoadingDialog;
+import com.android.m6.guestlogin.listener.IFWebviewListener;
 import com.android.m6.guestlogin.model.NativeSigner;
 import com.android.m6.guestlogin.utils.FileUtils;
 import com.android.m6.guestlogin.utils.JsWebChromeClient;
@@ -343,4 +345,16 @@ public class CustomerSupport {
         m_dialog = dialog;
     }
 
+    /**
+     * The same window; the listener is told when it closes.
+     */
+    public static void show(Context mContext, String roleName, String level, String guild, String content, String serverId, final IFWebviewListener listener) {
+        show(mContext, roleName, level, guild, content, serverId);
+        m_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                listener.onComplete();
+            }
+        });
+    }
 }

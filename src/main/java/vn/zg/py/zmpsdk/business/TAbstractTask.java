@@ -8,6 +8,8 @@ import java.util.Map;
 
 import retrofit.RestAdapter;
 
+import com.ralravel.zalo.zalosdk.core.http.HttpClientRequest;
+
 import vn.zg.py.zmpsdk.data.GlobalData;
 import vn.zg.py.zmpsdk.entity.DResponse;
 import vn.zg.py.zmpsdk.entity.ZPPtInfo;
@@ -75,7 +77,7 @@ public abstract class TAbstractTask {
 			DialogManager.showProcessDialog(null, null);
 		}
 
-		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(endPoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(HttpClientRequest.route(endPoint)).build();
 		S api = restAdapter.create(service);
 
 		return api;

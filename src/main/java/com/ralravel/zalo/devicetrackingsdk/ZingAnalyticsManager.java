@@ -173,11 +173,13 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     }
 
     /**
-     * Clears the singleton, so a later getInstance() builds a new, uninitialised manager.
+     * Clears the singleton, so a later getInstance() builds a new, uninitialised manager. The
+     * collector also calls it on an old instance, which must not clear a newer one.
      */
     @Override
     public void finalize() {
-        manager = null;
+        if (manager == this)
+            manager = null;
     }
 
     public boolean getAutoActivityTracking() {

@@ -1077,10 +1077,10 @@ class Authenticator {
 					if (resultObject.has("zcert")) {
 						zcert = resultObject.optInt("zcert");
 					}	
-					if (data != null && data.has("zprotect")) {
+					if (data.has("zprotect")) {
 						isProtected = data.optInt("zprotect");
 					}
-					if (data != null && data.has("socialId")) {
+					if (data.has("socialId")) {
 						socialId = data.optString("socialId");
 					}
 					

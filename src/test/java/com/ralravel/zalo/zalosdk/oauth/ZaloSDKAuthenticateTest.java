@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ralravel.zalo.zalosdk.resource.R;
@@ -112,6 +113,15 @@ public class ZaloSDKAuthenticateTest extends ZaloSDKTestSupport {
 		assertTrue(ZaloSDK.Instance.onActivityResult(activity, 64726, Activity.RESULT_OK, null));
 		assertFalse(ZaloSDK.Instance.onActivityResult(activity, 1, Activity.RESULT_OK, null));
 		assertEquals("permission -1111", listener.calls.get(2));
+	}
+
+	@Test
+	public void facebookWithoutItsAppIdStopsAtThatError() {
+		Recorder listener = new Recorder();
+		ZaloSDK.Instance.authenticateWithFacebook(activity, listener);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("error -1105 Kh\u00f4ng t\u00ecm th\u1ea5y meta-data com.facebook.sdk.ApplicationId"),
+				listener.calls);
 	}
 
 	@Test

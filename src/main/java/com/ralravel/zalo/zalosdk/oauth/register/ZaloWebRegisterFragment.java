@@ -304,8 +304,7 @@ public class ZaloWebRegisterFragment extends ZaloWebLoginBaseFragment {
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			// newIstance never sets "regioncode", so a fragment made that way always falls back to
-			// the Vietnam default.
+			// updateCountry keeps the chosen country here, so it stays when the view is made again.
 			countryCodeText = bundle.getString("regioncode");
 			if (TextUtils.isEmpty(countryCodeText))
 				countryCodeText = "Vietnam (+84)";
@@ -437,6 +436,7 @@ public class ZaloWebRegisterFragment extends ZaloWebLoginBaseFragment {
 	}
 
 	public void updateCountry(String value) {
+		getArguments().putString("regioncode", value);
 		this.countryCodeText = value;
 		this.countryCode.setText(this.countryCodeText);
 	}

@@ -160,6 +160,21 @@ public class ZaloWebRegisterFlowTest extends ZaloSDKTestSupport {
 	}
 
 	@Test
+	public void aChosenCountryIsSentAndStaysWhenTheUserComesBack() {
+		openRegister(new Recorder());
+		waitForScreen(ZaloWebRegisterFragment.class);
+		click(R.id.popup_select_country);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		enterPhone("020555555");
+		confirm();
+		waitForScreen(ZaloWebActivePhoneFragment.class);
+		assertEquals("856", server.received.get(server.received.size() - 1).param("regionCode"));
+		web.onBackPressed();
+		waitForScreen(ZaloWebRegisterFragment.class);
+		assertEquals("Laos (+856)", ((TextView) web.findViewById(R.id.popup_select_country)).getText().toString());
+	}
+
+	@Test
 	public void aRegisteredNumberGoesBackToTheLoginPageWithTheServersMessage() {
 		api.addAccount("0933333333", "taken1", "Cuong");
 		openRegister(new Recorder());

@@ -91,10 +91,7 @@ public class ZaloWebLoginBaseFragment extends Fragment {
 
 	/** A touch on the view named idName (e.g. "parent0") hides the soft keyboard. */
 	protected void setTouchHide(View root, String idName) {
-		View view = root.findViewById(Utils.getResourceId(getContext(), idName, "id"));
-		if (view == null)
-			return;
-		view.setOnTouchListener(new View.OnTouchListener() {
+		root.findViewById(Utils.getResourceId(getContext(), idName, "id")).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				Utils.hideSoftKeyboard(getActivity());

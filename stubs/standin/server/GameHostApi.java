@@ -29,6 +29,8 @@ public final class GameHostApi implements StandInServer.Api {
 	/** A ban: the text, the download link and the button picture. */
 	public boolean banned;
 	public String banNotify = "", banUrl = "", banButton = "";
+	/** bann's "counter": the guest logins after which an unprotected guest must protect the account. */
+	public int guestLoginsBeforeProtect = 4;
 	/** The promotion page opened after login; null: none. */
 	public String popupUrl;
 	/** Bootstrap's local pushes: each text and its time (seconds since the epoch; only the time of day counts). */
@@ -155,7 +157,7 @@ public final class GameHostApi implements StandInServer.Api {
 				.put("logo_url", logoUrl).put("align", align);
 		JSONObject notice = new JSONObject().put("show", String.valueOf(notify != null)).put("notify", notify == null ? "" : notify);
 		JSONObject bann = new JSONObject().put("banned", String.valueOf(banned)).put("url", banUrl)
-				.put("notify", banNotify).put("button", banButton).put("counter", "0");
+				.put("notify", banNotify).put("button", banButton).put("counter", String.valueOf(guestLoginsBeforeProtect));
 		JSONObject answer = new JSONObject().put("login_channel", loginChannel).put("notify", notice).put("bann", bann);
 		JSONArray pushes = new JSONArray();
 		for (Map.Entry<String, Long> p : localPushes.entrySet())

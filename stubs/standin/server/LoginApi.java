@@ -42,7 +42,8 @@ public final class LoginApi implements StandInServer.Api {
 	public final List<String> resetMails = new ArrayList<String>();
 	/**
 	 * When set (it must hold "bypass"), every login answer carries it as data.extInfo until the user
-	 * has posted updateExtInfo; then extInfo is empty.
+	 * has posted updateExtInfo; then extInfo is empty. Its other keys name the fields asked for, with
+	 * their labels as values; a "bypass" of "1" lets the user skip the form.
 	 */
 	public JSONObject extInfo;
 	private int nextUser = 100001;
@@ -54,6 +55,16 @@ public final class LoginApi implements StandInServer.Api {
 		a.passwordMd5 = md5(password);
 		a.socialID = "zm" + a.userID;
 		a.dob = dob;
+		return a;
+	}
+
+	/** A guest account already protected by this email and password. */
+	public synchronized Account addGuest(String deviceID, String email, String password) {
+		Account a = newAccount("guest");
+		a.deviceID = deviceID;
+		a.accountName = "Guest" + a.userID;
+		a.email = email;
+		a.passwordMd5 = md5(password);
 		return a;
 	}
 
@@ -211,7 +222,7 @@ public final class LoginApi implements StandInServer.Api {
 		return fail(MISSING, "Thiếu tham số");
 	}
 
-	static String md5(String s) {
+	public static String md5(String s) {
 		try {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))

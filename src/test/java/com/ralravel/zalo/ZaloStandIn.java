@@ -23,7 +23,12 @@ import standin.server.StandInServer;
 public final class ZaloStandIn {
 	public final StandInServer server;
 
+	/** The setting as it was (the pom points it at a closed port, so that nothing leaves the machine). */
+	private final String setting = System.getProperty("sdk.server");
+
+	/** Drops what the application's own start-up made (before the stand-in ran), then starts the stand-in. */
 	public ZaloStandIn() throws IOException {
+		reset();
 		server = StandInServer.start(0);
 		System.setProperty("sdk.server", server.address());
 	}
@@ -48,13 +53,27 @@ public final class ZaloStandIn {
 	}
 
 	public void close() {
+		reset();
+		if (setting == null)
+			System.clearProperty("sdk.server");
+		else
+			System.setProperty("sdk.server", setting);
+		server.stop();
+	}
+
+	/**
+	 * Dropped managers stay reachable: ZingAnalyticsManager.finalize() is also Object's finaliser,
+	 * so the garbage collector would otherwise drop the next manager at any time.
+	 */
+	private static final java.util.List<ZingAnalyticsManager> dropped = new java.util.ArrayList<ZingAnalyticsManager>();
+
+	private static void reset() {
 		TestManager.shareInstance().finallized();
+		dropped.add(ZingAnalyticsManager.getInstance());
 		ZingAnalyticsManager.getInstance().finalize();
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(Foreground.class, "instance", null);
 		AppLifeCycleMonitorService.Instance = new AppLifeCycleMonitorService();
 		EventMessageActivity.isStat = false;
-		System.clearProperty("sdk.server");
-		server.stop();
 	}
 }

@@ -103,6 +103,7 @@ import vn.com.quadeno.drageventbutton.EventButton;
 import vn.com.quadeno.entity.zingid.ZingIDModel;
 import vn.com.quadeno.eventbutton.Globals;
 import vn.com.quadeno.mto.sdk.MTO_MainLoginActivity;
+import vn.com.quadeno.social.ZLSocialManagement;
 
 public class M6_LoginManager extends BaseActivity {
     /* Default login channel options */
@@ -900,7 +901,8 @@ public class M6_LoginManager extends BaseActivity {
         loginIntent.putExtra("issocial", false);
         mActivity.startActivity(loginIntent);
 
-        zalotaskcompleted = new M6_ZaloTaskCompleted() {
+        // M6_ZaloLoginActivity (isLogin false) answers through ZLSocialManagement.zalotaskcompleted
+        ZLSocialManagement.zalotaskcompleted = zalotaskcompleted = new M6_ZaloTaskCompleted() {
 
             @Override
             public void onError(int arg0, String msg) {

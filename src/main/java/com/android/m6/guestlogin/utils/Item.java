@@ -19,12 +19,20 @@ public class Item implements Parcelable {
 		this.selected = selected;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getUserID() {
 		return userID;
 	}
 
 	public boolean isSelected() {
 		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	@Override

@@ -69,6 +69,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.loopj.android.http.RequestParams;
 import com.quadeno.mb.sdk.R;
+import com.ralravel.zalo.zalosdk.core.http.HttpClientRequest;
 import com.ralravel.zalo.zalosdk.oauth.ZaloOpenAPICallback;
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDK;
 
@@ -77,7 +78,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.Arrays;
 import java.util.Stack;
 
-import org.apache.http.util.EncodingUtils;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1117,7 +1118,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
 
             LogIUtils
                 .sendAFRegistration(BaseSeaLogin.this);
-            FileUtils.storeLastestSocial(this, null, null, _userID, _loinstype);
+            FileUtils.storeLastestSocial(this, _loinstype, _acessToken, _userID, _loinstype);
             M6_LoginConstants.set(this,_loinstype,M6_LoginConstants.NEWEST_LOGIN_CHANNEL);
             ShareReference.set(this, _userID, "MTO_TRACKING_UID");
             ShareReference.set(this, _loinstype, "MTO_TRACKING_SOCIALTYPE");
@@ -1196,7 +1197,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                     + this.getApplicationInfo().packageName
                     + "&userID=" + _userID, "BASE64");
 
-            webview.postUrl(Constants.getURL(this), all);
+            webview.postUrl(HttpClientRequest.route(Constants.getURL(this)), all);
             webview.clearHistory();
             WebViewDatabase db = WebViewDatabase
                 .getInstance(getApplicationContext());
@@ -2133,12 +2134,13 @@ public abstract class BaseSeaLogin extends FragmentActivity {
     }
 
     /**
-     * Removes the cached channel entry, whose key is the channel plus "_", e.g. "GG_VN" becomes
-     * "GG_VN_".
+     * Removes the cached channel entries: the "<channel>_" one (e.g. "GG_VN_") and the channel's
+     * login record that checkKeyExist tests.
      */
     private void cleanChannelLogin(String channel) {
         final String preference = channel + "_";
         ShareReference.remove(this, preference);
+        M6_LoginConstants.clearcacheSocial(this, channel);
 
     }
 

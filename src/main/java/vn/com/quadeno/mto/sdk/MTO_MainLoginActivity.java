@@ -631,7 +631,7 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements ILoginListene
 					
 				}else{
 					// Both the username and the password are trimmed before being sent.
-					ZingLogin(act, username.getText().toString().trim(), password.getText().toString().trim(), "YOUR_API_KEY");
+					ZingLogin(act, username.getText().toString().trim(), password.getText().toString().trim(), M6_LoginConstants.LOGIN_SHOW_UI);
 				}
 			}
 		});
@@ -662,10 +662,10 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements ILoginListene
 			processFBLogin(false);
 			break;
 		case 1007:
-			loginZalo(this, "YOUR_ZALO_API_KEY");
+			loginZalo(this, M6_LoginConstants.NORMAL_ZALO_LOGIN);
 			break;
 		case 1000:
-			loginGuest(this, "YOUR_API_KEY",new IForceRGAListener() {
+			loginGuest(this, M6_LoginConstants.LOGIN_SHOW_UI,new IForceRGAListener() {
 				
 				@Override
 				public void onForceProtectGuestAccount() {

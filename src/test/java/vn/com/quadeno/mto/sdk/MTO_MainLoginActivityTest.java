@@ -1,0 +1,233 @@
+package vn.com.quadeno.mto.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.android.m6.guestlogin.LoginStandIn;
+import com.android.m6.guestlogin.M6_LoginManager;
+import com.android.m6.guestlogin.ui.GrossPromotion;
+import com.android.m6.guestlogin.utils.FileUtils;
+import com.quadeno.mb.sdk.R;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.LoginApi;
+
+import vn.com.quadeno.corelogin.data.M6_LoginConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class MTO_MainLoginActivityTest {
+	private LoginStandIn s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = new LoginStandIn();
+		s.init();
+	}
+
+	@After
+	public void tearDown() {
+		s.close();
+	}
+
+	private MTO_MainLoginActivity openScreen() {
+		M6_LoginManager.getInstance().login(s.game);
+		LoginStandIn.await(() -> shadowOf(s.game).peekNextStartedActivity() != null);
+		return LoginStandIn.next(s.game, MTO_MainLoginActivity.class);
+	}
+
+	@Test
+	public void guestLoginStoresTheSessionLogsItAndTellsTheGame() {
+		MTO_MainLoginActivity screen = openScreen();
+
+		screen.findViewById(1000).performClick();
+		LoginStandIn.await(() -> !s.results.isEmpty());
+
+		LoginApi.Account guest = s.login.accounts.values().iterator().next();
+		String[] r = s.results.get(0).split("\\|", -1);
+		assertEquals("success", r[0]);
+		assertEquals(guest.userID, r[1]);
+		assertEquals(guest.accountName, r[2]);
+		assertEquals(guest, s.login.session(r[3]));
+		assertEquals("GU_VN", r[4]);
+		assertEquals("GU_VN", M6_LoginConstants.get(screen, M6_LoginConstants.NEWEST_LOGIN_CHANNEL));
+		assertEquals("GU_VN", FileUtils.getLastestSupport(screen, "accType"));
+		LoginStandIn.await(() -> s.host.logs.stream().anyMatch(l -> "Log.writeLog".equals(l.get("do")) && guest.userID.equals(l.get("userID"))));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void theServersPromotionShowsBeforeTheGameHearsOfTheLogin() {
+		s.host.popupUrl = "https://promo.example/event";
+		ReflectionHelpers.setStaticField(GrossPromotion.class, "m_webView", null);
+		MTO_MainLoginActivity screen = openScreen();
+
+		screen.findViewById(1000).performClick();
+		WebView page = awaitPromotion();
+		assertEquals("https://promo.example/event", shadowOf(page).getLastLoadedUrl());
+		assertTrue(s.results.isEmpty());
+
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mto://close");
+		assertTrue(s.results.get(0).startsWith("success|"));
+		assertTrue(screen.isFinishing());
+	}
+
+	private static WebView awaitPromotion() {
+		LoginStandIn.await(() -> ReflectionHelpers.getStaticField(GrossPromotion.class, "m_webView") != null);
+		return ReflectionHelpers.getStaticField(GrossPromotion.class, "m_webView");
+	}
+
+	@Test
+	public void zingIdFormRefusesEmptyOrWrongFieldsThenLogsIn() {
+		LoginApi.Account zing = s.login.addZingAccount("player1", "secret123", 946684800L);
+		MTO_MainLoginActivity screen = openScreen();
+		screen.findViewById(1005).performClick();
+		View form = screen.findViewById(R.id.loginZingIDForm);
+		assertEquals(View.VISIBLE, form.getVisibility());
+
+		form.findViewById(R.id.submit).performClick();
+		assertEquals(screen.getString(R.string.mto_mgs_enter_acc), LoginStandIn.pressMessageButton());
+
+		((EditText) form.findViewById(R.id.userName)).setText("player1");
+		((EditText) form.findViewById(R.id.userPass)).setText("wrong-pass");
+		form.findViewById(R.id.submit).performClick();
+		assertEquals("Tài khoản hoặc mật khẩu không đúng", LoginStandIn.pressMessageButton());
+		assertTrue(s.results.isEmpty());
+		assertFalse(screen.isFinishing());
+
+		((EditText) form.findViewById(R.id.userPass)).setText(" secret123 ");
+		form.findViewById(R.id.submit).performClick();
+		LoginStandIn.await(() -> !s.results.isEmpty());
+		String[] r = s.results.get(0).split("\\|", -1);
+		assertEquals(zing.userID, r[1]);
+		assertEquals("player1", r[2]);
+		assertEquals("ZM_VN", r[4]);
+		assertEquals(zing.oauthCode, r[6]);
+		assertEquals(zing.socialID, r[9]);
+	}
+
+	@Test
+	public void backStepsToTheFirstScreenAndThereCancels() {
+		MTO_MainLoginActivity screen = openScreen();
+		screen.findViewById(1005).performClick();
+
+		screen.onBackPressed();
+		assertEquals(View.GONE, screen.findViewById(R.id.loginZingIDForm).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.loginContainer).getVisibility());
+		assertTrue(s.results.isEmpty());
+
+		screen.onBackPressed();
+		assertEquals("canceled", s.results.get(0));
+		assertTrue(screen.isFinishing());
+	}
+
+	private static void fill(View form, int id, String text) {
+		((EditText) form.findViewById(id)).setText(text);
+	}
+
+	/** A guest login on a first screen, then a second screen opened on its support page. */
+	private MTO_MainLoginActivity supportPageAfterAGuestLogin() {
+		openScreen().findViewById(1000).performClick();
+		LoginStandIn.await(() -> !s.results.isEmpty());
+		s.results.clear();
+		MTO_MainLoginActivity screen = openScreen();
+		screen.findViewById(R.id.support).performClick();
+		return screen;
+	}
+
+	@Test
+	public void protectingTheGuestChecksTheFormThenMapsTheEmail() {
+		MTO_MainLoginActivity screen = supportPageAfterAGuestLogin();
+		View support = screen.findViewById(R.id.support_container);
+		support.findViewById(R.id.register_guest).performClick();
+		View form = screen.findViewById(R.id.email_guard_container);
+		assertEquals(View.VISIBLE, form.getVisibility());
+		View submit = form.findViewById(R.id.submit_email_guard);
+
+		submit.performClick();
+		assertEquals(screen.getString(R.string.mto_mgs_enter_protect_acc), LoginStandIn.pressMessageButton());
+		fill(form, R.id.email_guard, "not-an-email");
+		fill(form, R.id.emailPass, "short");
+		submit.performClick();
+		assertEquals(screen.getString(R.string.title_validate_email_pass_protect_account), LoginStandIn.pressMessageButton());
+		fill(form, R.id.email_guard, "guest@example.com");
+		fill(form, R.id.emailPass, "secret12");
+		fill(form, R.id.emailPassconfirm, "secret13");
+		submit.performClick();
+		assertEquals(screen.getString(R.string.title_validate_pass_ismatch_protect_account), LoginStandIn.pressMessageButton());
+		fill(form, R.id.email_guard, "guest@example");
+		fill(form, R.id.emailPassconfirm, "secret12");
+		submit.performClick();
+		assertEquals(screen.getString(R.string.title_validate_email_protect_account), LoginStandIn.pressMessageButton());
+		assertNull(s.login.accounts.values().iterator().next().email);
+
+		fill(form, R.id.email_guard, "guest@example.com");
+		submit.performClick();
+		assertEquals(screen.getString(R.string.mto_txtmsg_protectaccount, "guest@example.com"), LoginStandIn.pressMessageButton());
+		LoginApi.Account guest = s.login.accounts.values().iterator().next();
+		assertEquals("guest@example.com", guest.email);
+		assertEquals(LoginApi.md5("secret12"), guest.passwordMd5);
+		LoginStandIn.await(() -> !s.results.isEmpty());
+		assertTrue(s.results.get(0).startsWith("success|" + guest.userID + "|"));
+	}
+
+	@Test
+	public void recoveringAGuestRefusesAWrongPasswordAndRestoresTheAccount() {
+		LoginApi.Account lost = s.login.addGuest("another-device", "lost@example.com", "secret12");
+		MTO_MainLoginActivity screen = supportPageAfterAGuestLogin();
+		screen.findViewById(R.id.recovery_guest).performClick();
+		View form = screen.findViewById(R.id.recover_guest);
+		View submit = form.findViewById(R.id.submit_email_guard);
+
+		fill(form, R.id.email_guard, "lost@example.com");
+		submit.performClick();
+		assertEquals(screen.getString(R.string.mto_mgs_enter_protect_acc), LoginStandIn.pressMessageButton());
+		fill(form, R.id.emailPass, "secret13");
+		submit.performClick();
+		assertEquals("Mật khẩu không đúng", LoginStandIn.pressMessageButton());
+		assertTrue(s.results.isEmpty());
+
+		fill(form, R.id.emailPass, "secret12");
+		submit.performClick();
+		LoginStandIn.await(() -> !s.results.isEmpty());
+		String[] r = s.results.get(0).split("\\|", -1);
+		assertEquals(lost.userID, r[1]);
+		assertEquals(lost, s.login.session(r[3]));
+		assertEquals("GU_VN", r[4]);
+		assertEquals("lost@example.com", r[8]);
+	}
+
+	@Test
+	public void aForgottenPasswordIsMailedToAKnownAddressOnly() {
+		s.login.addGuest("another-device", "lost@example.com", "secret12");
+		MTO_MainLoginActivity screen = supportPageAfterAGuestLogin();
+		screen.findViewById(R.id.recovery_guest).performClick();
+		screen.findViewById(R.id.title_forget_pass).performClick();
+		View form = screen.findViewById(R.id.forgot_pass);
+		View submit = form.findViewById(R.id.submit_email_recovery);
+
+		fill(form, R.id.email_recovery, "lost@");
+		submit.performClick();
+		assertEquals(screen.getString(R.string.title_validate_email_protect_account), LoginStandIn.pressMessageButton());
+		fill(form, R.id.email_recovery, "nobody@example.com");
+		submit.performClick();
+		assertEquals("Email không tồn tại", LoginStandIn.pressMessageButton());
+		fill(form, R.id.email_recovery, " lost@example.com ");
+		submit.performClick();
+		assertEquals(screen.getString(R.string.mto_txtmsg_resetpassword, "lost@example.com"), LoginStandIn.pressMessageButton());
+		assertEquals("[lost@example.com]", s.login.resetMails.toString());
+	}
+}

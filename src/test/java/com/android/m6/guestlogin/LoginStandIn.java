@@ -90,6 +90,21 @@ public final class LoginStandIn {
 		assertTrue(done[0]);
 	}
 
+	/** The main login screen, as login(activity) opens it. */
+	public vn.com.quadeno.mto.sdk.MTO_MainLoginActivity openLoginScreen() {
+		M6_LoginManager.getInstance().login(game);
+		await(() -> shadowOf(game).peekNextStartedActivity() != null);
+		return next(game, vn.com.quadeno.mto.sdk.MTO_MainLoginActivity.class);
+	}
+
+	/** A guest login on the main screen; the game's result is taken out of results. */
+	public LoginApi.Account loginAsGuest() {
+		openLoginScreen().findViewById(1000).performClick();
+		await(() -> !results.isEmpty());
+		assertTrue(results.remove(0).startsWith("success|"));
+		return login.accounts.values().iterator().next();
+	}
+
 	/** Builds the activity that from started last, which must be of that type. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

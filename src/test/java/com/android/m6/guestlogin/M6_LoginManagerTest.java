@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,6 +24,7 @@ import com.android.m6.guestlogin.helper.ELoginOption;
 import com.android.m6.guestlogin.helper.ExplanationPermissionDialog;
 import com.android.m6.guestlogin.helper.PermissionDialog;
 import com.android.m6.guestlogin.listener.M6_InitializeCompletely;
+import com.android.m6.guestlogin.listener.M6_ZaloLoginCompleted;
 import com.android.m6.guestlogin.utils.FileUtils;
 import com.quadeno.mb.sdk.R;
 
@@ -247,5 +250,34 @@ public class M6_LoginManagerTest {
 				.buildActivity(M6_AutoLoginHandle.class, login(ELoginOption.AUTO_LOGIN)).setup().get();
 		assertEquals(MTO_MainLoginActivity.class.getName(),
 				shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void zaloLoginAnswersTheGamesListenerWithTheZaloAppsAnswer() {
+		s.init();
+		PackageInfo zaloApp = new PackageInfo();
+		zaloApp.packageName = "com.ralravel.zalo";
+		zaloApp.versionCode = 100;
+		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
+		final String[] answer = new String[1];
+		M6_LoginManager.getInstance().ZaloLogin(s.game, new M6_ZaloLoginCompleted() {
+			@Override
+			public void onComplete(long userID, String code) {
+				answer[0] = userID + " " + code;
+			}
+
+			@Override
+			public void onCancel() {
+				answer[0] = "cancel";
+			}
+		});
+
+		M6_ZaloLoginActivity login = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
+		Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
+		shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 0).putExtra("uid", 42L)
+				.putExtra("code", "c42").putExtra("data", "{\"data\":{\"display_name\":\"Hoa\"}}"));
+
+		assertEquals("42 c42", answer[0]);
+		assertTrue(login.isFinishing());
 	}
 }

@@ -51,6 +51,8 @@ public class ZaloSDKApplicationTest {
 		// the sticky HasSDKIdMessage hands the id on to UserQOS
 		ZaloStandIn.await(() -> za.getSDKId().equals(TestManager.shareInstance().getSdkId()));
 
+		// the events table exists before the tracker's worker and this test's reads open it at once
+		assertTrue(new EventDataSource(app).getListEvent().isEmpty());
 		za.addEvent("level_up", "game", "level", 5);
 		za.storeEvents();
 		ZaloStandIn.await(() -> new EventDataSource(app).getListEvent().size() == 1);

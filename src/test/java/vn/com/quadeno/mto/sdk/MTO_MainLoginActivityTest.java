@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.android.m6.guestlogin.LoginStandIn;
-import com.android.m6.guestlogin.M6_LoginManager;
+import com.android.m6.guestlogin.M6_ZaloLoginActivity;
 import com.android.m6.guestlogin.ui.GrossPromotion;
 import com.android.m6.guestlogin.utils.FileUtils;
 import com.quadeno.mb.sdk.R;
@@ -44,9 +47,7 @@ public class MTO_MainLoginActivityTest {
 	}
 
 	private MTO_MainLoginActivity openScreen() {
-		M6_LoginManager.getInstance().login(s.game);
-		LoginStandIn.await(() -> shadowOf(s.game).peekNextStartedActivity() != null);
-		return LoginStandIn.next(s.game, MTO_MainLoginActivity.class);
+		return s.openLoginScreen();
 	}
 
 	@Test
@@ -120,6 +121,23 @@ public class MTO_MainLoginActivityTest {
 	}
 
 	@Test
+	public void aCancelledZaloLoginOnlyShowsItsMessage() {
+		PackageInfo zaloApp = new PackageInfo();
+		zaloApp.packageName = "com.ralravel.zalo";
+		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
+		MTO_MainLoginActivity screen = openScreen();
+
+		screen.findViewById(1007).performClick();
+		M6_ZaloLoginActivity zalo = LoginStandIn.next(screen, M6_ZaloLoginActivity.class);
+		Intent asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
+		shadowOf(zalo).receiveResult(asked, Activity.RESULT_CANCELED, null);
+
+		assertEquals(screen.getString(R.string.mto_mgs_cancel_zalo_login), LoginStandIn.pressMessageButton());
+		assertTrue(s.results.isEmpty());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
 	public void backStepsToTheFirstScreenAndThereCancels() {
 		MTO_MainLoginActivity screen = openScreen();
 		screen.findViewById(1005).performClick();
@@ -140,9 +158,7 @@ public class MTO_MainLoginActivityTest {
 
 	/** A guest login on a first screen, then a second screen opened on its support page. */
 	private MTO_MainLoginActivity supportPageAfterAGuestLogin() {
-		openScreen().findViewById(1000).performClick();
-		LoginStandIn.await(() -> !s.results.isEmpty());
-		s.results.clear();
+		s.loginAsGuest();
 		MTO_MainLoginActivity screen = openScreen();
 		screen.findViewById(R.id.support).performClick();
 		return screen;

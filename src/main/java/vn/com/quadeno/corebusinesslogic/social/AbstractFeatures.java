@@ -3,6 +3,7 @@ package vn.com.quadeno.corebusinesslogic.social;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.android.m6.guestlogin.ZaloLoginActivity;
 import com.android.m6.guestlogin.helper.Constants;
@@ -52,7 +53,7 @@ public abstract class AbstractFeatures {
 	 * no longer gives a token is forgotten and the user logs in again.
 	 */
 	protected void forceLogin(final Activity activity, final ESocialType type, final LoginSocialListener listener) {
-		final android.content.SharedPreferences cache = activity.getSharedPreferences(ZALO_LOGIN_SOCIAL, 0);
+		final SharedPreferences cache = activity.getSharedPreferences(ZALO_LOGIN_SOCIAL, 0);
 		String code = cache.getString("oauthcode", null);
 		if (code != null) {
 			requestAccessToken(activity, cache.getString("userId", ""), code, type, new LoginSocialListener() {

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Zalo OAuth server, its web login page, its open API and its share plugin: the
- * paths that Authenticator, the register tasks, ZaloWebLoginFragment and ZaloSDK call. Accounts,
- * codes, register tokens, friends, posts and mails live in memory.
+ * Stand-in for the Zalo OAuth server, its web login page, its open API, its graph API (/v2.0/...) and
+ * its share plugin: the paths that Authenticator, the register tasks, ZaloWebLoginFragment, ZaloSDK
+ * and the social features call. Accounts, codes, access tokens, register tokens, friends, posts and
+ * mails live in memory.
  */
 package standin.server;
 
@@ -84,6 +85,11 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 		return a.uid;
 	}
 
+	/** A code for the account in that app, as the Zalo app hands it to a game after its own sign-in. */
+	public synchronized String signIn(long uid, String appId) {
+		return signIn(accounts.get(uid), appId);
+	}
+
 	public synchronized void makeFriends(long uid1, long uid2) {
 		accounts.get(uid1).friends.add(uid2);
 		accounts.get(uid2).friends.add(uid1);
@@ -147,7 +153,8 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 
 	@Override
 	public synchronized StandInServer.Response handle(StandInServer.Request r) throws Exception {
-		String p = r.path;
+		// the graph API answers under /v2.0/ what the open API answers under /v2/
+		String p = r.path.startsWith("/v2.0/") ? "/v2/" + r.path.substring(6) : r.path;
 		if (!p.startsWith("/v2/") && !p.startsWith("/v3/") && !p.equals("/mobile-sharing"))
 			return null;
 		if (p.equals("/v3/auth"))
@@ -187,6 +194,13 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 			if (empty(token))
 				return error(-1, "Thi\u1ebfu token.");
 			return signedIn(social(p.endsWith("facebook") ? "fb:" : "gg:", token), appId);
+		}
+		case "/v2/access_token": {
+			if (session == null)
+				return error(-1019, "M\u00e3 x\u00e1c th\u1ef1c kh\u00f4ng h\u1ee3p l\u1ec7.");
+			String token = token();
+			sessions.put(token, session);
+			return new JSONObject().put("access_token", token).put("expires_in", 3600);
 		}
 		case "/v2/mobile/validate_oauth_code":
 			if (session == null)
@@ -294,9 +308,18 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 			JSONArray data = new JSONArray();
 			for (int i = offset; i < list.size() && i < offset + limit; i++)
 				data.put(profile(list.get(i), r.param("fields")));
-			return new JSONObject().put("data", data).put("summary", new JSONObject().put("total_count", list.size()));
+			JSONObject res = new JSONObject().put("data", data).put("summary", new JSONObject().put("total_count", list.size()));
+			if (data.length() > 0) {
+				JSONObject paging = new JSONObject();
+				if (offset + limit < list.size())
+					paging.put("next", "https://graph.zalo.me" + r.path + "?access_token=" + r.param("access_token") + "&offset="
+							+ (offset + limit) + "&limit=" + limit + "&fields=" + URLEncoder.encode(String.valueOf(r.param("fields")), "UTF-8"));
+				res.put("paging", paging);
+			}
+			return res;
 		}
-		case "/v2/apprequests": {
+		case "/v2/apprequests":
+		case "/v2/me/message": {
 			if (session == null)
 				return error(-1019, "M\u00e3 x\u00e1c th\u1ef1c kh\u00f4ng h\u1ee3p l\u1ec7.");
 			JSONArray to = new JSONArray();
@@ -305,9 +328,18 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 					return error(-1, "Ng\u01b0\u1eddi nh\u1eadn kh\u00f4ng ph\u1ea3i l\u00e0 b\u1ea1n b\u00e8: " + id);
 				to.put(id);
 			}
-			posts.add(new JSONObject().put("type", "invite").put("from", session.account.uid).put("to", to)
-					.put("message", r.param("message")));
+			posts.add(new JSONObject().put("type", p.endsWith("message") ? "message" : "invite").put("from", session.account.uid)
+					.put("to", to).put("message", r.param("message")).put("link", r.param("link")));
 			return new JSONObject().put("to", to);
+		}
+		case "/v2/me/feed": {
+			if (session == null)
+				return error(-1019, "M\u00e3 x\u00e1c th\u1ef1c kh\u00f4ng h\u1ee3p l\u1ec7.");
+			if (empty(r.param("link")) && empty(r.param("message")))
+				return error(-1, "N\u1ed9i dung chia s\u1ebb tr\u1ed1ng.");
+			posts.add(new JSONObject().put("type", "feed").put("from", session.account.uid).put("message", r.param("message"))
+					.put("link", r.param("link")));
+			return new JSONObject().put("id", session.account.uid + "_" + posts.size());
 		}
 		case "/mobile-sharing": {
 			if (session == null)

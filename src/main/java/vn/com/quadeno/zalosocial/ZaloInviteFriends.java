@@ -111,15 +111,17 @@ public class ZaloInviteFriends extends AbstractFeatures {
 
 
     /**
-     * Passes only when the frame at index 4 is ZaloSocialMng.inviteFriends. This depends on the
+     * Passes only when the frame of start's caller (index 4 on ART, 3 on a JVM) is ZaloSocialMng.inviteFriends. This depends on the
      * exact call depth: an extra method between that caller and start, or a different caller,
      * makes the check fail.
      */
     private static boolean isAccessRight(){
         boolean isValid = false;
         final StackTraceElement[] ste = Thread.currentThread().getStackTrace();
+        // ART lists its VMStack frame before Thread.getStackTrace, a JVM does not
+        final int caller = ste[0].getClassName().equals(Thread.class.getName()) ? 3 : 4;
         if(ste.length >= 5) {
-            if (ste[4].getClassName().equals(ZaloSocialMng.class.getName()) && ste[4].getMethodName().equals("inviteFriends")) {
+            if (ste[caller].getClassName().equals(ZaloSocialMng.class.getName()) && ste[caller].getMethodName().equals("inviteFriends")) {
                 isValid = true;
             }
         }

@@ -155,16 +155,18 @@ public class ZaloShareFeeds extends AbstractFeatures
     }
 
     /**
-     * Frame 4 must be ZaloSocialMng.shareFeed. The index counts frames down from the stack-trace
+     * The frame of start's caller (index 4 on ART, 3 on a JVM) must be ZaloSocialMng.shareFeed. The index counts frames down from the stack-trace
      * call through start. Adding or removing a method between shareFeed and start shifts the index
      * and makes start throw. A stack of fewer than five frames gives false.
      */
     private static boolean isAccessRight()
     {
         StackTraceElement[] ste = Thread.currentThread().getStackTrace();
+        // ART lists its VMStack frame before Thread.getStackTrace, a JVM does not
+        final int caller = ste[0].getClassName().equals(Thread.class.getName()) ? 3 : 4;
         if(ste.length >= 5)
         {
-            return ste[4].getClassName().equals(ZaloSocialMng.class.getName()) && ste[4].getMethodName().equals("shareFeed");
+            return ste[caller].getClassName().equals(ZaloSocialMng.class.getName()) && ste[caller].getMethodName().equals("shareFeed");
         }
         else
         {

@@ -90,6 +90,7 @@ public final class StandInServer {
 		s.add(new EventMessageApi(s.api(TrackingApi.class)));
 		s.add(new QosApi());
 		s.add(new ZaloOAuthApi(s.api(TrackingApi.class)));
+		s.add(new WalletApi());
 		s.server.start();
 		return s;
 	}

@@ -1,9 +1,31 @@
 /*
  * Stand-in for the Google Play in-app billing helper's IabResult, which the payment SDK carries in
- * its own package (Google billing is not rebuilt here): the outcome of a billing call, kept in a
- * ZPPtResult. Nothing reads it yet.
+ * its own package (Google billing is not rebuilt here): the outcome of a billing call, 0 for success.
  */
 package vn.zg.py.zmpsdk.helper.google;
 
 public class IabResult {
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public int getResponse() {
+		return response;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public boolean isSuccess() {
+		return response == 0;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
 }

@@ -73,6 +73,12 @@ public class BelveNorBase {
     public void getThirdPartyFriendList() {
     }
 
+    public void getThirdPartyProfile(int channelType) {
+    }
+
+    public void getThirdPartyFriendList(int channelType) {
+    }
+
     /**
      * String getters return "" rather than null, so callers can use the result without a null
      * check.
@@ -160,6 +166,9 @@ public class BelveNorBase {
 
     //invite friends
     public void inviteFriends(String title, String link, String topText, int channelFlag) {
+    }
+
+    public void inviteFriends(String filePath, String title, String description, int channelFlag, String memo, int areaId) {
     }
 
     //request permissions callback

@@ -95,7 +95,8 @@ public class BelveNorHelper extends BelveNorBase implements M6_LoginManager.OnLo
 		});
 		
 		// Registering here lets onLoginSuccessful, onLoginFailed and onLoginCanceled receive the
-		// outcome of login().
+		// outcome of login(). The list is static: a recreated activity must not register twice.
+		M6_LoginManager.getInstance().removeOnLoginListener(this);
 		M6_LoginManager.getInstance().registerLoginListener(this);
 
 		// that can be thay bang pack TRUE de chay moi truong TEST

@@ -71,7 +71,8 @@ public class VngEventButtonTest {
 	public void noOverlayWhenTheHostSaysHidden() throws Exception {
 		Robolectric.buildService(VngEventButton.class).create();
 		assertEquals(0, overlays(0).size());
-		assertEquals("EventButton.show", server.received.get(0).param("do"));
+		// the game's activity has started the SDK, whose own requests come too
+		assertTrue(server.received.stream().anyMatch(r -> "EventButton.show".equals(r.param("do"))));
 	}
 
 	/** Waits for the host's answer, then gives the windows that hold the overlay buttons. */

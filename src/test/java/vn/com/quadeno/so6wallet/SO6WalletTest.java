@@ -83,7 +83,7 @@ public class SO6WalletTest {
 	}
 
 	/** The newest showing dialog with that view. */
-	static Dialog dialogWith(int id) {
+	public static Dialog dialogWith(int id) {
 		LoginStandIn.await(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != null && d.isShowing() && d.findViewById(id) != null;

@@ -47,7 +47,7 @@ import vn.com.quadeno.zalosocial.ui.ZaloShareDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ZaloSocialMngTest {
 	/** The Zalo app id of the manifest, under which the Zalo app signs the user in. */
-	private static final String APP = "2001";
+	public static final String APP = "2001";
 	private LoginStandIn s;
 	private ZaloOAuthApi oauth;
 	private long me, player, friend;
@@ -91,12 +91,16 @@ public class ZaloSocialMngTest {
 		s.close();
 	}
 
-	/** Answers the Zalo login the feature opened, as the Zalo app does once the user is signed in there. */
 	private void zaloAppSignsIn() {
-		ZaloLoginActivity login = LoginStandIn.next(s.game, ZaloLoginActivity.class);
+		zaloAppSignsIn(s.game, oauth, me);
+	}
+
+	/** Answers the Zalo login a feature opened from the game, as the Zalo app does for a user signed in there. */
+	public static void zaloAppSignsIn(Activity game, ZaloOAuthApi oauth, long uid) {
+		ZaloLoginActivity login = LoginStandIn.next(game, ZaloLoginActivity.class);
 		Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
-		shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 0).putExtra("uid", me)
-				.putExtra("code", oauth.signIn(me, APP)).putExtra("data", "{\"data\":{\"display_name\":\"Minh\"}}"));
+		shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 0).putExtra("uid", uid)
+				.putExtra("code", oauth.signIn(uid, APP)).putExtra("data", "{\"data\":{\"display_name\":\"Minh\"}}"));
 	}
 
 	private String result() {
@@ -109,7 +113,7 @@ public class ZaloSocialMngTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends Dialog> T shown(Class<T> type) {
+	public static <T extends Dialog> T shown(Class<T> type) {
 		LoginStandIn.await(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs())
 				if (type.isInstance(d) && d.isShowing())
@@ -123,7 +127,7 @@ public class ZaloSocialMngTest {
 	}
 
 	/** The dialog's friend list once loaded; checks the first row, as a tap does. */
-	private static ListView checkFirstFriend(Dialog d) {
+	public static ListView checkFirstFriend(Dialog d) {
 		ListView list = (ListView) d.findViewById(R.id.alertSearchListView);
 		LoginStandIn.await(() -> list.getAdapter() != null);
 		list.getAdapter().getView(0, null, list).performClick();

@@ -1,6 +1,20 @@
 package com.ralravel.zalo.zalosdk.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -213,5 +227,132 @@ public class Utils {
 				return kv.length > 1 ? kv[1] : "";
 		}
 		return "";
+	}
+
+	/** Whether the device has telephony, so that an SMS app can send the payment SMS. */
+	public static boolean isCableOfSendingSMS(Context context) {
+		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+	}
+
+	/** Whether amount lies within the channel's limits; a limit of -1 (or below) is no limit. */
+	public static boolean filterAmount(int minAmount, int maxAmount, long amount) {
+		return (minAmount < 0 || amount >= minAmount) && (maxAmount < 0 || amount <= maxAmount);
+	}
+
+	/** 12500000 gives "12.500.000". */
+	public static String longToStringNoDecimal(long value) {
+		return StringHelper.formatPrice(value);
+	}
+
+	public static Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
+			return ((BitmapDrawable) drawable).getBitmap();
+		int w = Math.max(1, drawable.getIntrinsicWidth()), h = Math.max(1, drawable.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
+	}
+
+	/** A copy of the bitmap with rounded corners (a tenth of its width); null gives null. */
+	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+		if (bitmap == null)
+			return null;
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		canvas.drawRoundRect(rect, bitmap.getWidth() / 10f, bitmap.getWidth() / 10f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, 0, 0, paint);
+		return output;
+	}
+
+	/** Sets the text of a TextView of the activity; a missing view is skipped. */
+	public static void setTextViewContent(Activity activity, int viewId, String text) {
+		View view = activity.findViewById(viewId);
+		if (view instanceof TextView)
+			((TextView) view).setText(text);
+	}
+
+	public static void setViewVisible(Activity activity, int viewId, int visibility) {
+		View view = activity.findViewById(viewId);
+		if (view != null)
+			view.setVisibility(visibility);
+	}
+
+	public static void enableDisableViewGroup(ViewGroup group, boolean enabled) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			child.setEnabled(enabled);
+			if (child instanceof ViewGroup)
+				enableDisableViewGroup((ViewGroup) child, enabled);
+		}
+	}
+
+	public static void showKeyboard(Activity activity, View view) {
+		view.requestFocus();
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null)
+			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	/** A touch on any view of the tree but a text field hides the keyboard. */
+	public static void setupUIHideKeyBoard(final Activity activity, View view) {
+		if (view == null)
+			return;
+		if (!(view instanceof EditText))
+			view.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					hideSoftKeyboard(activity);
+					return false;
+				}
+			});
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				setupUIHideKeyBoard(activity, ((ViewGroup) view).getChildAt(i));
+	}
+
+	/** Groups the digits by the given sizes: ({"4","4"}, "12345678", "-") gives "1234-5678". */
+	public static String formatDigit(String[] groups, String digits, String separator) {
+		StringBuilder sb = new StringBuilder();
+		int pos = 0;
+		for (String g : groups) {
+			if (pos >= digits.length())
+				break;
+			int end = Math.min(digits.length(), pos + Integer.parseInt(g.trim()));
+			if (sb.length() > 0)
+				sb.append(separator);
+			sb.append(digits, pos, end);
+			pos = end;
+		}
+		return sb.toString();
+	}
+
+	public static boolean isPermissionGranted(Context context, String permission) {
+		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/** The SIM's operator code (MCC+MNC, as Constant.*_MNO), or "" without a SIM. */
+	public static String getSimOperator(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String operator = tm == null ? null : tm.getSimOperator();
+		return operator == null ? "" : operator;
+	}
+
+	public static boolean isGingerBread() {
+		return Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1;
+	}
+
+	public static float convertDpToPixel(float dp, Context context) {
+		return dp * context.getResources().getDisplayMetrics().density;
+	}
+
+	public static void showConfirmDialog(Activity activity, String title, String message, String okText, String cancelText,
+			DialogInterface.OnClickListener onOk, DialogInterface.OnClickListener onCancel) {
+		new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
+				.setPositiveButton(okText, onOk).setNegativeButton(cancelText, onCancel).show();
 	}
 }

@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Sends one GET, form POST or multipart POST through HttpURLConnection. GET params go into the
- * query, POST params into the body. The response is read once and kept, so getText, getJSON and
- * getResponseCode may be called in any order.
+ * query, POST params into the body. The response is read once and kept, so getText, getBytes and
+ * getResponseCode may be called in any order; each getJSON sends the request again (polling).
  */
 public class HttpClientRequest {
 
@@ -34,6 +34,7 @@ public class HttpClientRequest {
 	private byte[] fileData;
 	private int responseCode = -1;
 	private String responseText;
+	private byte[] responseBody;
 	private boolean sent;
 
 	public HttpClientRequest(Type type, String url) {
@@ -125,6 +126,7 @@ public class HttpClientRequest {
 					body.write(buf, 0, n);
 				in.close();
 			}
+			responseBody = body.toByteArray();
 			responseText = body.toString("UTF-8");
 			Log.d("HttpClientRequest", responseCode + " " + responseText);
 		} catch (Exception e) {
@@ -147,8 +149,16 @@ public class HttpClientRequest {
 		return responseCode >= 200 && responseCode < 400 ? responseText : null;
 	}
 
-	/** The body as a JSON object, or null when there is none or it does not parse. */
+	/** The body of a successful answer as it came, or null. */
+	public byte[] getBytes() {
+		send();
+		return responseCode >= 200 && responseCode < 400 ? responseBody : null;
+	}
+
+	/** Sends the request (again) and gives the body as a JSON object, or null when there is none or it does not parse. */
 	public JSONObject getJSON() {
+		sent = false;
+		responseCode = -1;
 		String text = getText();
 		try {
 			return text == null ? null : new JSONObject(text);

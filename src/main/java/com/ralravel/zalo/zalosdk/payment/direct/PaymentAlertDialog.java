@@ -5,7 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
- * An alert with one OK button; the listener hears the OK.
+ * An alert with one OK button; the listener hears the OK. Title, button text and whether the
+ * button shows apply to the next showAlert.
  */
 public class PaymentAlertDialog {
 
@@ -15,6 +16,8 @@ public class PaymentAlertDialog {
 
 	private final Activity activity;
 	private OnOkListener onOkListener;
+	private String title, okTitle;
+	private boolean hideOk;
 
 	public PaymentAlertDialog(Activity activity) {
 		this.activity = activity;
@@ -24,17 +27,31 @@ public class PaymentAlertDialog {
 		this.onOkListener = listener;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setOkButtonTitle(String okTitle) {
+		this.okTitle = okTitle;
+	}
+
+	public void hideOkButton(boolean hide) {
+		this.hideOk = hide;
+	}
+
 	public void showAlert(String message) {
 		if (activity == null || activity.isFinishing())
 			return;
-		new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						if (onOkListener != null)
-							onOkListener.onOK();
-					}
-				}).show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false);
+		if (!hideOk)
+			builder.setPositiveButton(okTitle != null ? okTitle : activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+					if (onOkListener != null)
+						onOkListener.onOK();
+				}
+			});
+		builder.show();
 	}
 }

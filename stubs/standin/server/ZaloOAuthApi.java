@@ -99,6 +99,12 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 		return accounts.get(uid);
 	}
 
+	/** The account signed in with that code, or 0: other areas' servers know their user by it. */
+	public synchronized long uid(String code) {
+		Session session = code == null ? null : sessions.get(code);
+		return session == null ? 0 : session.account.uid;
+	}
+
 	/** The last activation code sent by SMS to that phone. */
 	public synchronized String activationCode(String phone) {
 		return sms.get(phone);

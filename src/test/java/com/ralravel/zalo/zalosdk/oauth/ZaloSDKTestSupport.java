@@ -82,6 +82,13 @@ public abstract class ZaloSDKTestSupport {
 		standIn.close();
 	}
 
+	/** Signs in with a Zing account, as the Zing ID form does. */
+	protected void signInZingMe(String phone, String password) {
+		Recorder listener = new Recorder();
+		ZaloSDK.Instance.authenticateWithZingMe(activity, phone, password, listener);
+		waitFor(() -> listener.calls.size() == 1);
+	}
+
 	protected static void waitFor(BooleanSupplier condition) {
 		ZaloStandIn.await(condition);
 	}

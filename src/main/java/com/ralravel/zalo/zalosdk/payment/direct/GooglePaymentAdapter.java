@@ -214,7 +214,7 @@ class GooglePaymentAdapter extends CommonPaymentAdapter {
 			@Override
 			public void run() {
 
-				priceDev = ZaloPaymentService.Instance.getPricesDev(info.payType, info.skuID);
+				priceDev = ZaloPaymentService.Instance.getPricesDev(info.skuID, info.payType);
 
 				// An empty price string means the SKU details could not be fetched.
 				if (TextUtils.isEmpty(priceDev)) {

@@ -197,7 +197,7 @@ public class PaymentChannelActivity extends BaseActivity {
                 ZaloPaymentInfo paymentInfo = ZaloPaymentInfo.parse(info.getStringExtra("payInfo"));
                 if (findViewById(R.id.payment_method_amount) != null) {
                     if (paymentInfo.amount > 0)
-                        Utils.setTextViewContent(PaymentChannelActivity.this, R.id.payment_method_amount, Utils.longToStringNoDecimal(paymentInfo.amount) + " VN\u00c4\ufffd");
+                        Utils.setTextViewContent(PaymentChannelActivity.this, R.id.payment_method_amount, Utils.longToStringNoDecimal(paymentInfo.amount) + " VN\u0110");
                     else
                         findViewById(R.id.payment_method_amount).setVisibility(View.GONE);
                 }
@@ -615,7 +615,7 @@ public class PaymentChannelActivity extends BaseActivity {
             if (isFinishing())
                 return;
 
-            Utils.showAlertDialog(this, "C\u00c3\u00b3 l\u00e1\u00bb\u2014i x\u00e1\u00ba\u00a3y ra, vui l\u00c3\u00b2ng th\u00e1\u00bb\u00ad l\u00e1\u00ba\u00a1i sau", new PaymentAlertDialog.OnOkListener() {
+            Utils.showAlertDialog(this, "Có lỗi xảy ra, vui lòng thử lại sau", new PaymentAlertDialog.OnOkListener() {
 
                 @Override
                 public void onOK() {

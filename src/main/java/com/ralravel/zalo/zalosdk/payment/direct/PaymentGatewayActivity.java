@@ -473,16 +473,16 @@ public class PaymentGatewayActivity extends BaseActivity implements OnClickListe
 		}
 
 		// move the last successfully used channel to the top
-		if (zalosdk_last_success_channel == 122
+		if ((zalosdk_last_success_channel == 122
 				|| zalosdk_last_success_channel == 123
 				|| zalosdk_last_success_channel == 121
-				|| (zalosdk_last_success_channel == 100 && mergeView
-				.getVisibility() == View.VISIBLE)) {
+				|| zalosdk_last_success_channel == 100) && mergeView
+				.getVisibility() == View.VISIBLE) {
 			listPayment.removeView(mergeView);
 			listPayment.addView(mergeView, 0);
-		} else if (zalosdk_last_success_channel == 122
+		} else if ((zalosdk_last_success_channel == 122
 				|| zalosdk_last_success_channel == 123
-				|| (zalosdk_last_success_channel == 121 && telcoView
+				|| zalosdk_last_success_channel == 121) && (telcoView
 				.getVisibility() == View.VISIBLE
 				&& !firstChanel.equals("telcoChannel")
 				&& !secondChanel.equals("telcoChannel"))

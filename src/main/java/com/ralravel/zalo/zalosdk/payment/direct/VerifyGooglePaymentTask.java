@@ -66,7 +66,8 @@ public class VerifyGooglePaymentTask implements CommonPaymentAdapter.PaymentTask
     public JSONObject execute() {
         HttpClientRequest request = new HttpClientRequest(
                 HttpClientRequest.Type.POST, _paymentUrl);
-        request.addParams("appId", "" + owner.info.appID);
+        if (owner != null)
+            request.addParams("appId", "" + owner.info.appID);
         request.addParams("zacTranxID", zacTranxID);
         request.addParams("code", ZaloSDK.Instance.getOAuthCode());
         request.addParams("receipt", receipt);
@@ -81,7 +82,8 @@ public class VerifyGooglePaymentTask implements CommonPaymentAdapter.PaymentTask
     public void onCompleted(JSONObject result) {
         // On the retry path a non-null result only deletes the stored transaction and logs it.
         // errorCode is not checked, no status task starts, and the owner is not notified. A null
-        // result falls through to the else branch and schedules another attempt.
+        // result falls through to the else branch, which schedules another attempt for a page's
+        // task; the start-up retry has no page and leaves the receipt stored for the next start.
         if (isCallToRetry && result!=null) {
             try {
                 TransactionGoogle tran = googleDataSource.getTransaction(zacTranxID);
@@ -126,7 +128,7 @@ public class VerifyGooglePaymentTask implements CommonPaymentAdapter.PaymentTask
                         result.put("resultMessage", result.optString("errorMsg"));
                         owner.onPaymentComplete(result);
                     }
-                } else
+                } else if (owner != null)
                     retryVerfifyGooglePayment();
 
             } catch (JSONException je) {

@@ -23,6 +23,7 @@ import com.ralravel.zalo.zalosdk.core.log.Log;
 import com.ralravel.zalo.zalosdk.googlebilling.IabHelper;
 import com.ralravel.zalo.zalosdk.googlebilling.Purchase;
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDK;
+import com.ralravel.zalo.zalosdk.resource.CommonXMLParser;
 import com.ralravel.zalo.zalosdk.resource.R;
 
 import java.io.UnsupportedEncodingException;
@@ -563,6 +564,8 @@ public class ZaloPaymentService implements Handler.Callback {
      */
     static public void retryGoogleInAppBilling(Context context) {
         try {
+            // the receipt service's address is in the downloaded config
+            CommonXMLParser.getInstance(context, "").loadStringFromXml();
             TransactionGoogleDataSource datasource = new TransactionGoogleDataSource(
                     context);
             List<TransactionGoogle> listTransaction = datasource.getListTransaction();

@@ -1,0 +1,106 @@
+package com.ralravel.zalo.zalosdk.payment.direct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.ralravel.zalo.zalosdk.resource.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZingCardPaymentTest extends PaymentTestSupport {
+
+	private static void enter(PaymentChannelActivity page, String code, String serial) {
+		((EditText) page.findViewById(R.id.cardCode)).setText(code);
+		((EditText) page.findViewById(R.id.cardSerialNo)).setText(serial);
+	}
+
+	private static String alert() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void aZingCardPaysTheOrderAndTheGameHearsIt() {
+		payment.addZingCard("SER001", "CODE001", 20000);
+		PaymentChannelActivity page = openChannel(order("order-1", 20000), ZaloPaymentService.PaymentMethodType.ZING_CARD);
+		enter(page, "CODE001", "SER001");
+		page.findViewById(R.id.zalosdk_ok_ctl_photo).performClick();
+		waitFor(() -> !heard.isEmpty());
+		assertEquals("complete ZAC_RESULTCODE_SUCCESS ZAC_TRANXSTATUS_SUCCESS 20000 order-1 100", heard.get(0));
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aWrongOrSpentCardIsToldAndThePageStays() {
+		payment.addZingCard("SER001", "CODE001", 20000);
+		PaymentChannelActivity page = openChannel(order("order-2", 20000), ZaloPaymentService.PaymentMethodType.ZING_CARD);
+		View submit = page.findViewById(R.id.zalosdk_ok_ctl_photo);
+		assertFalse(submit.isEnabled());
+		enter(page, "CODE001", "SER999");
+		submit.performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Thẻ không hợp lệ, vui lòng kiểm tra lại", alert());
+
+		enter(page, "CODE001", "SER001");
+		submit.performClick();
+		waitFor(() -> !heard.isEmpty());
+		// the same card again, for another order
+		page = openChannel(order("order-3", 20000), ZaloPaymentService.PaymentMethodType.ZING_CARD);
+		enter(page, "CODE001", "SER001");
+		ShadowAlertDialog.reset();
+		page.findViewById(R.id.zalosdk_ok_ctl_photo).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Thẻ đã được sử dụng", alert());
+		assertFalse(page.isFinishing());
+		assertEquals(1, heard.size());
+	}
+
+	@Test
+	public void aPhoneCardOfThePickedOperatorPaysOnTheMergedPage() {
+		payment.addTelcoCard("VNP", "VN001", "PIN001", 20000);
+		PaymentChannelActivity page = openChannel(order("order-5", 20000), ZaloPaymentService.PaymentMethodType.MERGE_CARD);
+		ViewGroup providers = page.findViewById(R.id.mobile_providers);
+		providers.findViewWithTag("VNP").performClick();
+		enter(page, "PIN001", "VN001");
+		page.findViewById(R.id.zalosdk_ok_ctl).performClick();
+		// the operator answers while the page polls
+		waitFor(() -> payment.transactions.size() == 1);
+		payment.settleTelcoCards();
+		waitFor(() -> !heard.isEmpty());
+		assertEquals("complete ZAC_RESULTCODE_SUCCESS ZAC_TRANXSTATUS_SUCCESS 20000 order-5 122", heard.get(0));
+	}
+
+	@Test
+	public void aCardPhotoGoesToTheCardReader() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		PaymentChannelActivity channel = openChannel(order("order-6", 20000), ZaloPaymentService.PaymentMethodType.ZING_CARD);
+		channel.findViewById(R.id.take_photo).performClick();
+		CameraActivity camera = next(channel, CameraActivity.class);
+		((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		ReviewActivity review = next(camera, ReviewActivity.class);
+		String photo = review.getIntent().getStringExtra("path");
+		assertTrue(new File(photo).exists());
+		review.findViewById(R.id.submit_ph).performClick();
+		Intent back = shadowOf(review).getNextStartedActivity();
+		page.newIntent(back).pause().resume();
+		waitFor(() -> !new File(photo).exists());
+		boolean posted = false;
+		for (standin.server.StandInServer.Request r : server.received)
+			posted |= r.path.equals("/pay/parse-card") && r.files.containsKey("photo") && "100".equals(r.param("accType"));
+		assertTrue(posted);
+	}
+}

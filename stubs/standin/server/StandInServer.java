@@ -91,6 +91,7 @@ public final class StandInServer {
 		s.add(new QosApi());
 		s.add(new ZaloOAuthApi(s.api(TrackingApi.class)));
 		s.add(new WalletApi());
+		s.add(new BankApi());
 		s.server.start();
 		return s;
 	}

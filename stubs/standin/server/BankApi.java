@@ -1,0 +1,273 @@
+/*
+ * Stand-in for the payment gateway's bank side: the ATM order (/bank/req-atm), the bank web pages
+ * that the SDK's hidden WebView drives (card, captcha, internet-banking account, OTP; form posts to
+ * "page" or "transact.do"), and the status of bank transactions (/bank/status). Cards with their
+ * holders' logins and balances, captchas, OTP codes and transactions live in memory. Each page is
+ * a plain form whose "data-page" is the step id the SDK's page script reports; a wrong entry gives
+ * the same page with an error ("znp_error"), a fresh captcha, and after three wrong OTPs or past
+ * the time limit a failed transaction. The signature (mac) is not checked.
+ */
+package standin.server;
+
+import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+public final class BankApi implements StandInServer.Api {
+
+	/** A bank card; user and userPassword are its holder's internet-banking login. */
+	public static final class Card {
+		public final String number, name, bankCode;
+		public String month = "", year = "", user = "", userPassword = "";
+		public long balance;
+		/** Whether the card is registered for online payment. */
+		public boolean online = true;
+
+		public Card(String bankCode, String number, String name, long balance) {
+			this.bankCode = bankCode;
+			this.number = number;
+			this.name = name;
+			this.balance = balance;
+		}
+	}
+
+	public static final class Transaction {
+		public final String zacTranxID, bankCode, appId, appTranxID;
+		public final long amount, expires;
+		/** 0 pending, 1 paid, -1 failed. */
+		public int status;
+		/** The step the bank's page asks for: card, captcha, account, otp, done. */
+		public String step = "card";
+		public Card card;
+		/** The captcha shown last, and the OTP sent to the card holder's phone. */
+		public String captcha, otp;
+		public int wrongOtps;
+
+		Transaction(String zacTranxID, String bankCode, StandInServer.Request r, long amount, long expires) {
+			this.zacTranxID = zacTranxID;
+			this.bankCode = bankCode;
+			this.appId = r.param("appId");
+			this.appTranxID = r.param("appTranxID");
+			this.amount = amount;
+			this.expires = expires;
+		}
+	}
+
+	/** Each bank's steps between its card page and its success page. */
+	private static final Map<String, String> FLOWS = new LinkedHashMap<String, String>();
+	static {
+		FLOWS.put("123PVTB", "captcha:2 otp:21");
+		FLOWS.put("123PMB", "otp:2");
+		FLOWS.put("123PDAB", "account:11/12 otp:15");
+		FLOWS.put("123PVCB", "account:11 otp:2");
+		FLOWS.put("123PVIB", "account:123435 otp:123436");
+		FLOWS.put("123PBIDV", "otp:2");
+		FLOWS.put("123PTCB", "otp:2");
+		FLOWS.put("123PACB", "otp:2");
+	}
+
+	public final Map<String, Card> cards = new LinkedHashMap<String, Card>();
+	public final Map<String, Transaction> transactions = new LinkedHashMap<String, Transaction>();
+	/** How long a transaction's pages wait for the card holder. */
+	public long timeLimitMillis = 15 * 60 * 1000;
+	private final Random random = new Random();
+
+	public Card addCard(String bankCode, String number, String name, long balance) {
+		Card c = new Card(bankCode, number, name, balance);
+		cards.put(number, c);
+		return c;
+	}
+
+	@Override
+	public synchronized StandInServer.Response handle(StandInServer.Request r) throws Exception {
+		switch (r.path) {
+		case "/bank/req-atm":
+			return StandInServer.Response.json(order(r));
+		case "/bank/pay":
+			return page(transactions.get(r.param("zacTranxID")), null, false);
+		case "/bank/page":
+		case "/bank/transact.do":
+			return submit(transactions.get(r.param("zacTranxID")), r);
+		case "/bank/status": {
+			Transaction t = transactions.get(r.param("zacTranxID"));
+			if (t == null)
+				return StandInServer.Response.json(new JSONObject().put("e", 0).put("status", -1)
+						.put("message", "Giao d\u1ecbch kh\u00f4ng t\u1ed3n t\u1ea1i."));
+			return StandInServer.Response.json(new JSONObject().put("e", 0).put("status", t.status)
+					.put("amount", t.amount).put("zacTranxID", t.zacTranxID));
+		}
+		default:
+			return null;
+		}
+	}
+
+	/** Books the order for a known bank; the reply leads to the bank's first page. */
+	private JSONObject order(StandInServer.Request r) throws Exception {
+		String bankCode = r.param("bankCode");
+		long amount;
+		try {
+			amount = Long.parseLong(r.param("amount"));
+		} catch (Exception e) {
+			amount = 0;
+		}
+		String error = null;
+		if (bankCode == null || !FLOWS.containsKey(bankCode))
+			error = "Ng\u00e2n h\u00e0ng kh\u00f4ng \u0111\u01b0\u1ee3c h\u1ed7 tr\u1ee3.";
+		else if (amount <= 0)
+			error = "S\u1ed1 ti\u1ec1n kh\u00f4ng h\u1ee3p l\u1ec7.";
+		else
+			for (Transaction o : transactions.values())
+				if (o.status == 1 && o.appTranxID != null && o.appTranxID.equals(r.param("appTranxID")) && o.appId.equals(r.param("appId")))
+					error = "Giao d\u1ecbch \u0111\u00e3 \u0111\u01b0\u1ee3c thanh to\u00e1n.";
+		if (error != null)
+			return new JSONObject().put("resultCode", -1).put("shouldStop", false).put("resultMessage", error);
+		Transaction t = new Transaction("ATM" + (100001 + transactions.size()), bankCode, r, amount,
+				System.currentTimeMillis() + timeLimitMillis);
+		transactions.put(t.zacTranxID, t);
+		String base = "http://" + r.headers.get("host");
+		return new JSONObject().put("resultCode", 1).put("zacTranxID", t.zacTranxID).put("amount", amount)
+				.put("mac", LoginApi.md5(t.zacTranxID + amount)).put("src", "atm").put("bankCode", bankCode)
+				.put("statusUrl", URLEncoder.encode(base + "/bank/status", "UTF-8"))
+				.put("payUrl", base + "/bank/pay?zacTranxID=" + t.zacTranxID).put("startScript", "znp_script_web_view.js");
+	}
+
+	/** Checks the entries of the page the transaction is on, and answers the next page or the same one with an error. */
+	private StandInServer.Response submit(Transaction t, StandInServer.Request r) throws Exception {
+		if (t == null || t.status != 0)
+			return page(t, null, false);
+		if (System.currentTimeMillis() > t.expires) {
+			t.status = -1;
+			return page(t, "Giao d\u1ecbch \u0111\u00e3 h\u1ebft th\u1eddi gian.", true);
+		}
+		String captcha = r.param("captcha"), otp = r.param("otp");
+		switch (t.step) {
+		case "card": {
+			Card c = cards.get(r.param("cardNumber"));
+			if (c == null || !c.bankCode.equals(t.bankCode))
+				return page(t, "S\u1ed1 th\u1ebb kh\u00f4ng \u0111\u00fang.", false);
+			if (!c.name.equalsIgnoreCase(String.valueOf(r.param("cardName")).trim()))
+				return page(t, "T\u00ean ch\u1ee7 th\u1ebb kh\u00f4ng \u0111\u00fang.", false);
+			if (!c.month.isEmpty() && (number(r.param("cardMonth")) != number(c.month) || number(r.param("cardYear")) != number(c.year)))
+				return page(t, "Ng\u00e0y c\u1ee7a th\u1ebb kh\u00f4ng \u0111\u00fang.", false);
+			if (!c.online) {
+				t.status = -1;
+				return page(t, -18, "Th\u1ebb ch\u01b0a \u0111\u0103ng k\u00fd thanh to\u00e1n tr\u1ef1c tuy\u1ebfn.", true);
+			}
+			t.card = c;
+			break;
+		}
+		case "captcha":
+			if (!t.captcha.equals(captcha))
+				return page(t, "M\u00e3 x\u00e1c th\u1ef1c kh\u00f4ng \u0111\u00fang. Xin qu\u00fd kh\u00e1ch vui l\u00f2ng nh\u1eadp l\u1ea1i.", false);
+			break;
+		case "account":
+			if (!t.captcha.equals(captcha))
+				return page(t, "M\u00e3 x\u00e1c th\u1ef1c kh\u00f4ng \u0111\u00fang.", false);
+			if (!t.card.user.equals(r.param("user")) || !t.card.userPassword.equals(r.param("password")))
+				return page(t, "T\u00ean \u0111\u0103ng nh\u1eadp ho\u1eb7c m\u1eadt kh\u1ea9u kh\u00f4ng \u0111\u00fang.", false);
+			break;
+		default: // otp; MB asks the captcha and the static password on the OTP page
+			if (t.bankCode.equals("123PMB") && !t.captcha.equals(captcha))
+				return page(t, "Qu\u00fd kh\u00e1ch nh\u1eadp sai chu\u1ed7i k\u00fd t\u1ef1 hi\u1ec3n th\u1ecb.", false);
+			if (t.bankCode.equals("123PMB") && !t.card.userPassword.equals(r.param("password")))
+				return page(t, "Qu\u00fd kh\u00e1ch nh\u1eadp sai m\u1eadt kh\u1ea9u t\u0129nh.", false);
+			if (!t.otp.equals(otp)) {
+				if (++t.wrongOtps >= 3)
+					t.status = -1;
+				return page(t, "M\u00e3 OTP kh\u00f4ng \u0111\u00fang.", t.status < 0);
+			}
+			if (t.card.balance < t.amount) {
+				t.status = -1;
+				return page(t, "T\u00e0i kho\u1ea3n kh\u00f4ng \u0111\u1ee7 s\u1ed1 d\u01b0.", true);
+			}
+			t.card.balance -= t.amount;
+			t.status = 1;
+		}
+		String[] steps = steps(t.bankCode);
+		for (int i = 0; i < steps.length - 1; i++)
+			if (steps[i].startsWith(t.step + ":")) {
+				t.step = steps[i + 1].substring(0, steps[i + 1].indexOf(':'));
+				break;
+			}
+		if (t.step.equals("otp"))
+			t.otp = String.format("%06d", random.nextInt(1000000));
+		return page(t, null, false);
+	}
+
+	private StandInServer.Response page(Transaction t, String message, boolean stop) throws Exception {
+		if (t == null)
+			return StandInServer.Response.text(404, "<html><body>Giao d\u1ecbch kh\u00f4ng t\u1ed3n t\u1ea1i.</body></html>");
+		String ids = "3";
+		for (String step : steps(t.bankCode))
+			if (step.startsWith(t.step + ":"))
+				ids = step.substring(step.indexOf(':') + 1);
+		int pageId = Integer.parseInt(ids.split("/")[message != null && ids.contains("/") ? 1 : 0]);
+		return page(t, pageId, message, stop);
+	}
+
+	private StandInServer.Response page(Transaction t, int pageId, String message, boolean stop) throws Exception {
+		StringBuilder h = new StringBuilder("<html><body><form id=\"znp\" method=\"post\" action=\"page\" data-page=\"")
+				.append(pageId).append("\">");
+		if (message != null)
+			h.append("<p id=\"znp_error\" data-stop=\"").append(stop).append("\">").append(message).append("</p>");
+		h.append("<input type=\"hidden\" id=\"zacTranxID\" name=\"zacTranxID\" value=\"").append(t.zacTranxID).append("\"/>");
+		String fields = t.status != 0 ? "" : t.step.equals("card") ? "cardNumber cardName cardMonth cardYear"
+				: t.step.equals("captcha") ? "captcha" : t.step.equals("account") ? "user password captcha"
+						: t.step.equals("otp") ? (t.bankCode.equals("123PMB") ? "password captcha otp" : "otp") : "";
+		for (String f : fields.split(" "))
+			if (!f.isEmpty())
+				h.append("<input id=\"").append(f).append("\" name=\"").append(f).append("\" placeholder=\"").append(f)
+						.append("\" type=\"").append(f.equals("password") ? "password" : "text").append("\"/>");
+		if (fields.contains("captcha")) {
+			t.captcha = String.format("%05d", random.nextInt(100000));
+			h.append("<img id=\"znp_captcha\" src=\"").append(captchaImage(t.captcha)).append("\"/>");
+		}
+		if (pageId == 3)
+			h.append("<p id=\"znp_done\">Giao d\u1ecbch thanh to\u00e1n th\u00e0nh c\u00f4ng</p>");
+		return StandInServer.Response.text(200, h.append("</form></body></html>").toString());
+	}
+
+	/** The bank's pages in order, "step:pageId[/pageId of its errors]". */
+	private static String[] steps(String bankCode) {
+		return ("card:1 " + FLOWS.get(bankCode) + " done:3").split(" ");
+	}
+
+	private static int number(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** Digits 0-9 drawn 3 x 5 (rows of bits), for the captcha picture. */
+	private static final int[] GLYPHS = { 075557, 026227, 071747, 071717, 055711, 074717, 074757, 071111, 075757, 075717 };
+
+	static String captchaImage(String digits) throws Exception {
+		int scale = 4;
+		BufferedImage img = new BufferedImage((digits.length() * 4 + 1) * scale, 7 * scale, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				img.setRGB(x, y, 0xFFFFFF);
+		for (int i = 0; i < digits.length(); i++) {
+			int glyph = GLYPHS[digits.charAt(i) - '0'];
+			for (int bit = 0; bit < 15; bit++)
+				if ((glyph >> (14 - bit) & 1) != 0)
+					for (int dx = 0; dx < scale; dx++)
+						for (int dy = 0; dy < scale; dy++)
+							img.setRGB((1 + i * 4 + bit % 3) * scale + dx, (1 + bit / 3) * scale + dy, 0x202060);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray());
+	}
+}

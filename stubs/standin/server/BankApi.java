@@ -19,6 +19,8 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -81,6 +83,26 @@ public final class BankApi implements StandInServer.Api {
 	public long timeLimitMillis = 15 * 60 * 1000;
 	private final Random random = new Random();
 
+	/** The banks of the config: icon, code, name, atmFlag (1 card password, 2 issue date, 4 expiry date), BINs, isPayWeb, logo colour. */
+	static final Object[][] BANKS = { { "vietinbank", "123PVTB", "Vietinbank", 2, "970415~620160", 0, 0x005A9E },
+			{ "mbbank", "123PMB", "MB Bank", 0, "970422", 0, 0x1E3A8A }, { "donga", "123PDAB", "DongA Bank", 0, "970406", 0, 0x0E7490 },
+			{ "vietcombank", "123PVCB", "Vietcombank", 0, "970436", 0, 0x15803D }, { "vib", "123PVIB", "VIB", 4, "970441", 0, 0xEA580C },
+			{ "bidv", "123PBIDV", "BIDV", 1, "970418", 0, 0x0F766E }, { "techcombank", "123PTCB", "Techcombank", 2, "970407", 1, 0xB91C1C },
+			{ "acb", "123PACB", "ACB", 4, "970416", 2, 0x1D4ED8 } };
+
+	/** One card of each bank (2 000 000 VND), number BIN + "0000000001", holder NGUYEN VAN A, login "user" / "pass123", date 05/20. */
+	public BankApi() {
+		for (Object[] b : BANKS) {
+			Card c = addCard((String) b[1], ((String) b[4]).split("~")[0] + "0000000001", "NGUYEN VAN A", 2000000);
+			if (((Integer) b[3] & 6) != 0) {
+				c.month = "05";
+				c.year = "20";
+			}
+			c.user = "user";
+			c.userPassword = "pass123";
+		}
+	}
+
 	public Card addCard(String bankCode, String number, String name, long balance) {
 		Card c = new Card(bankCode, number, name, balance);
 		cards.put(number, c);
@@ -137,7 +159,7 @@ public final class BankApi implements StandInServer.Api {
 		return new JSONObject().put("resultCode", 1).put("zacTranxID", t.zacTranxID).put("amount", amount)
 				.put("mac", LoginApi.md5(t.zacTranxID + amount)).put("src", "atm").put("bankCode", bankCode)
 				.put("statusUrl", URLEncoder.encode(base + "/bank/status", "UTF-8"))
-				.put("payUrl", base + "/bank/pay?zacTranxID=" + t.zacTranxID).put("startScript", "znp_script_web_view.js");
+				.put("payUrl", base + "/bank/pay?zacTranxID=" + t.zacTranxID).put("startScript", "znp_atm_web_start.js");
 	}
 
 	/** Checks the entries of the page the transaction is on, and answers the next page or the same one with an error. */
@@ -239,6 +261,117 @@ public final class BankApi implements StandInServer.Api {
 	/** The bank's pages in order, "step:pageId[/pageId of its errors]". */
 	private static String[] steps(String bankCode) {
 		return ("card:1 " + FLOWS.get(bankCode) + " done:3").split(" ");
+	}
+
+	private static String field(String id, String param, String label) {
+		return "<EditText><id>" + id + "</id><param id=\"" + label + "\">" + param + "</param></EditText>";
+	}
+
+	/** The banks' part of config.xml: the services' addresses, the ATM page's banks and fields, the bank pages' fields. */
+	static String config(String host) {
+		StringBuilder s = new StringBuilder("<resources><string name=\"ZaloATM\">").append(host).append("/bank</string><string name=\"ZaloCreditCard\">")
+				.append(host).append("/bank</string></resources><zalosdk_atm_card_info><static><TextView id=\"zalosdk_atmacc\">Thanh to\u00e1n b\u1eb1ng ATM</TextView></static><dynamic><BankPager>");
+		for (Object[] b : BANKS)
+			s.append("<bank>").append(b[0]).append(',').append(b[1]).append(',').append(b[2]).append(',').append(b[3]).append(',').append(b[4])
+					.append(',').append(b[5]).append("</bank>");
+		s.append("</BankPager><EditText><id>cardNumber</id><param id=\"cardNumber\">cardNumber</param><require>true</require>")
+				.append("<errClientMess>Vui l\u00f2ng nh\u1eadp s\u1ed1 th\u1ebb</errClientMess></EditText>")
+				.append(field("cardHolderName", "cardName", "cardHolderName")).append(field("zalosdk_month_ctl", "cardMonth", "cardMonth"))
+				.append(field("zalosdk_year_ctl", "cardYear", "cardYear")).append(field("chargeAmount", "amount", "amount"))
+				.append("</dynamic></zalosdk_atm_card_info>");
+		String captcha = field("zalosdk_captchar_ctl", "captcha", "captCha"), otp = field("zalosdk_otp_ctl", "otp", "otp");
+		s.append("<zalosdk_vtb_sml_card><dynamic>").append(captcha).append(otp).append("</dynamic></zalosdk_vtb_sml_card>");
+		s.append("<zalosdk_mb_sml_card><dynamic>").append(field("zalosdk_acc_password_ctl", "password", "accPass")).append(captcha).append(otp)
+				.append("</dynamic></zalosdk_mb_sml_card>");
+		return s.append("<zalosdk_activity_sml_card><dynamic>").append(field("zalosdk_acc_name_ctl", "user", "accName"))
+				.append(field("zalosdk_acc_password_ctl", "password", "accPass")).append(field("zalosdk_acc_captchar_ctl", "captcha", "captCha"))
+				.append(otp).append("</dynamic></zalosdk_activity_sml_card>").toString();
+	}
+
+	/** The banks' files of the config bundle: the scripts the SDK puts into the bank pages (js/), the banks' logos (img/). */
+	static void bundle(ZipOutputStream zip) throws Exception {
+		for (Map.Entry<String, String> script : SCRIPTS.entrySet()) {
+			zip.putNextEntry(new ZipEntry("js/" + script.getKey()));
+			zip.write(script.getValue().getBytes(StandardCharsets.UTF_8));
+		}
+		for (Object[] b : BANKS) {
+			BufferedImage img = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 64; x++)
+				for (int y = 0; y < 32; y++)
+					img.setRGB(x, y, (Integer) b[6]);
+			zip.putNextEntry(new ZipEntry("img/" + b[0] + ".png"));
+			ImageIO.write(img, "png", zip);
+		}
+	}
+
+	/**
+	 * The scripts: znp_sml_page.js reports each page of a bank to the SDK (pageId of data-page,
+	 * the error, the captcha picture); znp_script_web_view.js fills and sends the card page (the SDK
+	 * appends the znp_init_atm call and closes the block); znp_dab_submit_otp_v2.js sends DongA's
+	 * OTP; znp_atm_web_start.js and onpagefinish.js turn a bank's pages into the forms of
+	 * ATMPaymentView (messages of type 2, 5) and send its entries.
+	 */
+	static final Map<String, String> SCRIPTS = new LinkedHashMap<String, String>();
+	static {
+		String fillCard = """
+				var form = document.getElementById('znp');
+				if (form == null || form.getAttribute('data-page') != '1') { return; }
+				document.getElementById('cardNumber').value = number;
+				document.getElementById('cardName').value = name;
+				document.getElementById('cardMonth').value = month;
+				document.getElementById('cardYear').value = year;
+				form.submit();
+				""";
+		SCRIPTS.put("znp_sml_page.js", """
+				javascript:{
+				window.znp_sml_submit_otp = function () { document.getElementById('znp').submit(); };
+				var znpForm = document.getElementById('znp');
+				if (znpForm != null) {
+				var znpResult = { pageId: parseInt(znpForm.getAttribute('data-page'), 10), shouldStop: false };
+				var znpError = document.getElementById('znp_error');
+				if (znpError != null) { znpResult.message = znpError.innerHTML; znpResult.shouldStop = znpError.getAttribute('data-stop') == 'true'; }
+				var znpCaptcha = document.getElementById('znp_captcha');
+				if (znpCaptcha != null) { znpResult.otpimg = znpCaptcha.src; }
+				zac_wpb.onJsPaymentResult(JSON.stringify(znpResult));
+				}
+				}
+				""");
+		SCRIPTS.put("znp_script_web_view.js", "javascript:{\nfunction znp_init_atm(bankCode, name, number, month, year, atmFlag) {\n" + fillCard + "}\n");
+		SCRIPTS.put("znp_dab_submit_otp_v2.js", """
+				javascript:{
+				document.getElementById('otp').value = '[otpcode]';
+				document.getElementById('znp').submit();
+				}
+				""");
+		SCRIPTS.put("znp_atm_web_start.js", "javascript:{\nwindow.znp_init_atm = function (bankCode, name, number, month, year, atmFlag) {\n" + fillCard + """
+				};
+				window.znp_submit = function (values) {
+				var entered = JSON.parse(values);
+				for (var id in entered) { document.getElementById(id).value = entered[id]; }
+				document.getElementById('znp').submit();
+				};
+				window.loadStoredData = function (data) { window.znp_stored = data; };
+				}
+				""");
+		SCRIPTS.put("onpagefinish.js", """
+				javascript:{
+				var znpForm = document.getElementById('znp');
+				var znpError = document.getElementById('znp_error');
+				if (znpForm != null && znpError != null) {
+				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 2, removeView: false, elements: [{ type: 3, title: 'Th\u00f4ng b\u00e1o', message: znpError.innerHTML, popupType: 0, stop: znpError.getAttribute('data-stop') == 'true', nosetview: true, skipclearform: true, buttons: [{ title: 'OK', jsFunc: '' }] }] }));
+				} else if (znpForm != null && znpForm.getAttribute('data-page') == '3') {
+				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 5 }));
+				} else if (znpForm != null && znpForm.getAttribute('data-page') != '1') {
+				var znpElements = [];
+				var znpInputs = znpForm.getElementsByTagName('input');
+				for (var i = 0; i < znpInputs.length; i++) {
+				if (znpInputs[i].type == 'hidden') { continue; }
+				znpElements.push({ type: 1, id: znpInputs[i].name, hintText: znpInputs[i].placeholder, keyboardType: 0, capitalizeType: 0, position: i, inputType: znpInputs[i].type == 'password' ? 1 : 0 });
+				}
+				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 2, removeView: true, submitJSFunc: 'znp_submit', elements: znpElements }));
+				}
+				}
+				""");
 	}
 
 	private static int number(String s) {

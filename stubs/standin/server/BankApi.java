@@ -1,6 +1,7 @@
 /*
- * Stand-in for the payment gateway's bank side: the ATM order (/bank/req-atm), the bank web pages
- * that the SDK's hidden WebView drives (card, captcha, internet-banking account, OTP; form posts to
+ * Stand-in for the payment gateway's bank side: the ATM and credit card orders (/bank/req-atm,
+ * /bank/req-credit), the bank and card gateway web pages that the SDK's hidden WebView (or the
+ * browser) drives (card, captcha, internet-banking account, OTP; form posts to
  * "page" or "transact.do"), and the status of bank transactions (/bank/status). Cards with their
  * holders' logins and balances, captchas, OTP codes and transactions live in memory. Each page is
  * a plain form whose "data-page" is the step id the SDK's page script reports; a wrong entry gives
@@ -53,6 +54,8 @@ public final class BankApi implements StandInServer.Api {
 		/** The captcha shown last, and the OTP sent to the card holder's phone. */
 		public String captcha, otp;
 		public int wrongOtps;
+		/** Where the card gateway's last page sends the card holder back (credit card). */
+		String redirectUrl;
 
 		Transaction(String zacTranxID, String bankCode, StandInServer.Request r, long amount, long expires) {
 			this.zacTranxID = zacTranxID;
@@ -75,6 +78,7 @@ public final class BankApi implements StandInServer.Api {
 		FLOWS.put("123PBIDV", "otp:2");
 		FLOWS.put("123PTCB", "otp:2");
 		FLOWS.put("123PACB", "otp:2");
+		FLOWS.put("CREDIT", "");
 	}
 
 	public final Map<String, Card> cards = new LinkedHashMap<String, Card>();
@@ -90,7 +94,10 @@ public final class BankApi implements StandInServer.Api {
 			{ "bidv", "123PBIDV", "BIDV", 1, "970418", 0, 0x0F766E }, { "techcombank", "123PTCB", "Techcombank", 2, "970407", 1, 0xB91C1C },
 			{ "acb", "123PACB", "ACB", 4, "970416", 2, 0x1D4ED8 } };
 
-	/** One card of each bank (2 000 000 VND), number BIN + "0000000001", holder NGUYEN VAN A, login "user" / "pass123", date 05/20. */
+	/**
+	 * One card of each bank (2 000 000 VND), number BIN + "0000000001", holder NGUYEN VAN A, login
+	 * "user" / "pass123", date 05/20; and a credit card 4111111111111111, expiring 12/30.
+	 */
 	public BankApi() {
 		for (Object[] b : BANKS) {
 			Card c = addCard((String) b[1], ((String) b[4]).split("~")[0] + "0000000001", "NGUYEN VAN A", 2000000);
@@ -101,6 +108,9 @@ public final class BankApi implements StandInServer.Api {
 			c.user = "user";
 			c.userPassword = "pass123";
 		}
+		Card credit = addCard("CREDIT", "4111111111111111", "NGUYEN VAN A", 2000000);
+		credit.month = "12";
+		credit.year = "30";
 	}
 
 	public Card addCard(String bankCode, String number, String name, long balance) {
@@ -113,7 +123,9 @@ public final class BankApi implements StandInServer.Api {
 	public synchronized StandInServer.Response handle(StandInServer.Request r) throws Exception {
 		switch (r.path) {
 		case "/bank/req-atm":
-			return StandInServer.Response.json(order(r));
+			return StandInServer.Response.json(order(r, r.param("bankCode")));
+		case "/bank/req-credit":
+			return StandInServer.Response.json(order(r, "CREDIT"));
 		case "/bank/pay":
 			return page(transactions.get(r.param("zacTranxID")), null, false);
 		case "/bank/page":
@@ -132,9 +144,8 @@ public final class BankApi implements StandInServer.Api {
 		}
 	}
 
-	/** Books the order for a known bank; the reply leads to the bank's first page. */
-	private JSONObject order(StandInServer.Request r) throws Exception {
-		String bankCode = r.param("bankCode");
+	/** Books the order for a known bank (CREDIT: the card gateway); the reply leads to the bank's first page. */
+	private JSONObject order(StandInServer.Request r, String bankCode) throws Exception {
 		long amount;
 		try {
 			amount = Long.parseLong(r.param("amount"));
@@ -154,6 +165,7 @@ public final class BankApi implements StandInServer.Api {
 			return new JSONObject().put("resultCode", -1).put("shouldStop", false).put("resultMessage", error);
 		Transaction t = new Transaction("ATM" + (100001 + transactions.size()), bankCode, r, amount,
 				System.currentTimeMillis() + timeLimitMillis);
+		t.redirectUrl = r.param("redirectUrl");
 		transactions.put(t.zacTranxID, t);
 		String base = "http://" + r.headers.get("host");
 		return new JSONObject().put("resultCode", 1).put("zacTranxID", t.zacTranxID).put("amount", amount)
@@ -197,7 +209,7 @@ public final class BankApi implements StandInServer.Api {
 			if (!t.card.user.equals(r.param("user")) || !t.card.userPassword.equals(r.param("password")))
 				return page(t, "T\u00ean \u0111\u0103ng nh\u1eadp ho\u1eb7c m\u1eadt kh\u1ea9u kh\u00f4ng \u0111\u00fang.", false);
 			break;
-		default: // otp; MB asks the captcha and the static password on the OTP page
+		case "otp": // MB asks the captcha and the static password on the OTP page
 			if (t.bankCode.equals("123PMB") && !t.captcha.equals(captcha))
 				return page(t, "Qu\u00fd kh\u00e1ch nh\u1eadp sai chu\u1ed7i k\u00fd t\u1ef1 hi\u1ec3n th\u1ecb.", false);
 			if (t.bankCode.equals("123PMB") && !t.card.userPassword.equals(r.param("password")))
@@ -207,6 +219,8 @@ public final class BankApi implements StandInServer.Api {
 					t.status = -1;
 				return page(t, "M\u00e3 OTP kh\u00f4ng \u0111\u00fang.", t.status < 0);
 			}
+		}
+		if (t.step.equals("otp") || FLOWS.get(t.bankCode).isEmpty()) {
 			if (t.card.balance < t.amount) {
 				t.status = -1;
 				return page(t, "T\u00e0i kho\u1ea3n kh\u00f4ng \u0111\u1ee7 s\u1ed1 d\u01b0.", true);
@@ -255,12 +269,14 @@ public final class BankApi implements StandInServer.Api {
 		}
 		if (pageId == 3)
 			h.append("<p id=\"znp_done\">Giao d\u1ecbch thanh to\u00e1n th\u00e0nh c\u00f4ng</p>");
+		if (pageId == 3 && t.redirectUrl != null)
+			h.append("<meta http-equiv=\"refresh\" content=\"0;url=").append(t.redirectUrl).append("?transactionID=").append(t.zacTranxID).append("\"/>");
 		return StandInServer.Response.text(200, h.append("</form></body></html>").toString());
 	}
 
 	/** The bank's pages in order, "step:pageId[/pageId of its errors]". */
 	private static String[] steps(String bankCode) {
-		return ("card:1 " + FLOWS.get(bankCode) + " done:3").split(" ");
+		return ("card:1 " + FLOWS.get(bankCode)).trim().concat(" done:3").split(" ");
 	}
 
 	private static String field(String id, String param, String label) {

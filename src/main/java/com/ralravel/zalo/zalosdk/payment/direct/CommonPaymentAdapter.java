@@ -262,10 +262,12 @@ public abstract class CommonPaymentAdapter implements View.OnClickListener {
 	public void savePaymentInfo() {
 		try {
 			String number = GlobalData.cardNumber == null ? "" : GlobalData.cardNumber;
-			String digit = number.length() > 4 ? number.substring(number.length() - 4) : number;
+			// the card page asks the last 4 digits (or the card's password) and checks the whole number by its MD5
+			int shown = Math.max(0, number.length() - 4);
 			JSONObject card = new JSONObject().put("autofill_cardName", GlobalData.cardName)
-					.put("autofill_cardNumber", number.replaceAll("\\d(?=\\d{4})", "*")).put("autofill_cardMonth", GlobalData.cardMonth)
-					.put("autofill_cardYear", GlobalData.cardYear).put("autofill_digit", digit);
+					.put("autofill_cardNumber", number.substring(0, shown) + "xxxx").put("autofill_cardNumberEncrypt", Utils.md5(number))
+					.put("autofill_cardMonth", GlobalData.cardMonth).put("autofill_cardYear", GlobalData.cardYear)
+					.put("autofill_digit", number.substring(shown));
 			owner.getSharedPreferences("zacPref", Context.MODE_PRIVATE).edit().putString(GlobalData.bankCode, card.toString())
 					.putString("bankCodeSaveCard", GlobalData.bankCode).commit();
 		} catch (Exception e) {

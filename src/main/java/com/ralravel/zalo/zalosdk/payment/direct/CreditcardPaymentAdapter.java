@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Credit card: books the order (getURL("ZaloCreditCard") + "/req-credit") and opens the card
  * gateway's page in the browser. The gateway sends the card holder back with
- * &lt;package&gt;://payment-complete?transactionID=... (or payment-cancel); PaymentChannelActivity
+ * zalosdk://payment-complete?transactionID=... (or payment-cancel); PaymentChannelActivity
  * then restores the order's intent and asks the transaction's status. Orders waiting for the
  * browser are kept in the preferences "zacCreditCard".
  */
@@ -97,7 +97,7 @@ public class CreditcardPaymentAdapter extends CommonPaymentAdapter {
 			@Override
 			public JSONObject execute() {
 				try {
-					String back = owner.getPackageName() + "://";
+					String back = "zalosdk://";
 					HttpClientRequest request = new HttpClientRequest(HttpClientRequest.Type.POST,
 							StringResource.getURL("ZaloCreditCard") + "/req-credit");
 					request.addParams("appId", String.valueOf(info.appID));

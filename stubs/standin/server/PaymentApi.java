@@ -1,13 +1,13 @@
 /*
  * Stand-in for the Zalo payment gateway's server: the gateway settings (/gw-info2), the config
  * bundle (/configuration/getUpdate: config.xml with the pages' fields and the services' addresses,
- * operator logos), and under /pay/ the channels' orders (Zing card, phone card, SMS, gift code,
- * sandbox, Google Play, Zing Xu), their status, the user's gift codes, SMS tracking and payment
- * reports. Cards, gift codes and transactions live in memory. A Zing card pays at once; a phone
- * card stays pending until the operator settles it (settleTelcoCards); an SMS order is paid when
- * its SMS reaches the service number (receiveSms); a Google order by an accepted purchase receipt.
- * The user is the one signed in with the request's OAuth code. Signatures (mac) are not checked;
- * card photos cannot be read.
+ * operator logos, and BankApi's banks, pages and scripts), and under /pay/ the channels' orders
+ * (Zing card, phone card, SMS, gift code, sandbox, Google Play, Zing Xu), their status, the user's
+ * gift codes, SMS tracking and payment reports. Cards, gift codes and transactions live in memory.
+ * A Zing card pays at once; a phone card stays pending until the operator settles it
+ * (settleTelcoCards); an SMS order is paid when its SMS reaches the service number (receiveSms); a
+ * Google order by an accepted purchase receipt. The user is the one signed in with the request's
+ * OAuth code. Signatures (mac) are not checked; card photos cannot be read.
  */
 package standin.server;
 
@@ -260,10 +260,10 @@ public final class PaymentApi implements StandInServer.Api {
 		s.append(page("sandbox", "sandbox", "", "<EditText><id>sandbox_amount</id><param id=\"amount\">amount</param><regex>\\d+</regex>"
 				+ "<errClientMess>Số tiền không hợp lệ</errClientMess></EditText>"));
 		s.append(page("zalosdk_zingcoin", "zalosdk_zingcoin", "Zing Xu", ""));
-		return s.append("</config>").toString();
+		return s.append(BankApi.config(HOST)).append("</config>").toString();
 	}
 
-	/** The config bundle: config.xml and the operators' logos. */
+	/** The config bundle: config.xml and the operators' logos, with the banks' part. */
 	private byte[] bundle() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -274,6 +274,7 @@ public final class PaymentApi implements StandInServer.Api {
 			zip.putNextEntry(new ZipEntry("img/" + logo[0] + ".png"));
 			zip.write(png((Integer) logo[1]));
 		}
+		BankApi.bundle(zip);
 		zip.close();
 		return bytes.toByteArray();
 	}

@@ -109,6 +109,18 @@ public class Utils {
 		return cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** The MD5 digest of the UTF-8 bytes of s, as lower-case hex. */
+	public static String md5(String s) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	/** Posts data as the file part "field" (named fileName) with the given form fields; the answer's body, or null. */
 	public static String postFile(String url, String fileName, String field, byte[] data, Map<String, String> params) {
 		HttpClientRequest request = new HttpClientRequest(HttpClientRequest.Type.POST_MULIIPART, url);

@@ -547,14 +547,14 @@ public class ATMPaymentView extends View {
 				ZaloPaymentInfo zInfo = ZaloPaymentInfo.parse(value
 						.getStringExtra("payInfo"));
 
-				if (findViewById(R.id.payment_method_amount) != null) {
+				if (view.findViewById(R.id.payment_method_amount) != null) {
 
 					if (zInfo.amount > 0) {
 						Utils.setTextViewContent(activity,
 								R.id.payment_method_amount,
 								Utils.longToStringNoDecimal(zInfo.amount)+" VNĐ");
 					} else {
-						findViewById(R.id.payment_method_amount).setVisibility(
+						view.findViewById(R.id.payment_method_amount).setVisibility(
 								View.GONE);
 					}
 
@@ -627,8 +627,8 @@ public class ATMPaymentView extends View {
 					        + jsString(cardInfo.getBankCode()) + ","
 					        + jsString(cardInfo.getCardName()) + ","
 					        + jsString(cardInfo.getCardNumber()) + ","
-					        + cardInfo.getCardMonth() + ","
-					        + cardInfo.getCardYear() + ",'0') };";
+					        + jsString(cardInfo.getCardMonth()) + ","
+					        + jsString(cardInfo.getCardYear()) + ",'0') };";
 					Log.i("atmpayment", "funcInit: znp_init_atm");
 					view.loadUrl(funcStr);
 					scripInitCard = true;

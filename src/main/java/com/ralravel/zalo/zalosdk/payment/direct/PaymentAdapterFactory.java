@@ -2,6 +2,8 @@ package com.ralravel.zalo.zalosdk.payment.direct;
 
 import android.os.Bundle;
 
+import com.ralravel.zalo.zalosdk.common.Constant;
+import com.ralravel.zalo.zalosdk.payment.direct.donga.SmlDABCardPaymentAdapter;
 import com.ralravel.zalo.zalosdk.resource.R;
 
 /**
@@ -32,6 +34,13 @@ public class PaymentAdapterFactory {
 			return new RetryPaymentAdapter(owner, savedInstanceState);
 		if (channel == R.layout.zalosdk_sandbox)
 			return new SandBoxPaymentAdapter(owner, savedInstanceState);
+		if (channel == R.id.zalosdk_atm_ctl) {
+			smlDAB = null;
+			smlVIB = null;
+			return new ATMBankCardInfoPaymentAdapter(owner, savedInstanceState);
+		}
+		if (channel == R.id.zalosdk_credit_ctl)
+			return new CreditcardPaymentAdapter(owner, savedInstanceState);
 		return null;
 	}
 
@@ -41,6 +50,32 @@ public class PaymentAdapterFactory {
 	 * not there.
 	 */
 	public static CommonPaymentAdapter nextAdapter(CommonPaymentAdapter current, int pageId) {
-		return null;
+		PaymentChannelActivity owner = current.owner;
+		CommonPaymentAdapter next = null;
+		if (pageId == 11)
+			next = new SmlCardPaymentAdapter(owner, null);
+		else if (pageId == 12)
+			next = new VtbSmlCardPaymentAdapter(owner, null);
+		else if (pageId == 13)
+			next = new MBSmlCardPaymentAdapter(owner, null);
+		else if (pageId == 99)
+			next = smlDAB = new SmlDABCardPaymentAdapter(owner, null);
+		else if (pageId == Constant.BANK_PAGEID.VIB_ACCPAGE)
+			next = smlVIB = new SmlVIBCardPaymentAdapter(owner, null);
+		if (next != null)
+			owner.adapter = next;
+		return next;
+	}
+
+	/** The DongA and VIB pages of the current ATM payment, which its card page hands the bank's results. */
+	private static SmlDABCardPaymentAdapter smlDAB;
+	private static SmlVIBCardPaymentAdapter smlVIB;
+
+	public static SmlDABCardPaymentAdapter getSmlDABCardPaymentAdapter() {
+		return smlDAB;
+	}
+
+	public static SmlVIBCardPaymentAdapter getSmlVIBCardPaymentAdapter() {
+		return smlVIB;
 	}
 }

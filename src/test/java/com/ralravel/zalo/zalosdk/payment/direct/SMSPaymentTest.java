@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.ralravel.zalo.zalosdk.common.TransactionSMS;
+import com.ralravel.zalo.zalosdk.common.TransactionSMSDataSource;
+import com.ralravel.zalo.zalosdk.resource.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -15,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMSPaymentTest extends PaymentTestSupport {
@@ -64,6 +74,44 @@ public class SMSPaymentTest extends PaymentTestSupport {
 		});
 		waitFor(() -> sure.contains("timeout"));
 		assertEquals("[ZAC_RESULTCODE_SUCCESS 20000 order-7 160, timeout]", sure.toString());
+		assertEquals(0, ZaloPaymentService.Instance.getTotalSMSTransactionProcessing());
+	}
+
+	@Test
+	public void withoutAReadySimThePlayerPicksTheOperator() {
+		payment.isManualMno = true;
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(0,
+				TelephonyManager.SIM_STATE_ABSENT);
+		PaymentChannelActivity page = openChannel(order("order-9", 20000), ZaloPaymentService.PaymentMethodType.SMS);
+		SMSOperatorDialog dialog = (SMSOperatorDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Lựa chọn nhà mạng", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		dialog.findViewById(R.id.viettel).performClick();
+		smsApp(page);
+		String mno = null;
+		for (StandInServer.Request r : server.received)
+			if (r.path.equals("/pay/sms"))
+				mno = r.param("mno");
+		assertEquals("45204", mno);
+	}
+
+	@Test
+	public void anSmsOrderUnpaidAfterHalfAnHourTimesOut() {
+		new TransactionSMSDataSource(activity).addTransactionSMS(new TransactionSMS(
+				"order-old", "Z99", "sms", "https%3A%2F%2Fgw.credits.sdkhost.example%2Fpay%2Fsms-status", System.currentTimeMillis() - 1));
+		List<String> sure = new ArrayList<String>();
+		ZaloPaymentService.Instance.getSucessSMSTransaction(activity, new ZaloSMSPaymentListener() {
+			@Override
+			public void onComplete(ZaloPaymentWraper r) {
+				sure.add(r.code + " " + r.appTranxID);
+			}
+
+			@Override
+			public void onSMSTransactionTimeOut() {
+				sure.add("timeout");
+			}
+		});
+		waitFor(() -> sure.contains("timeout"));
+		assertEquals("[ZAC_RESULTCODE_SMS_TIMEOUT order-old, timeout]", sure.toString());
 		assertEquals(0, ZaloPaymentService.Instance.getTotalSMSTransactionProcessing());
 	}
 

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.ralravel.zalo.zalosdk.resource.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZaloPaymentServiceTest extends PaymentTestSupport {
@@ -39,7 +44,7 @@ public class ZaloPaymentServiceTest extends PaymentTestSupport {
 		info = order("order-1", 20000);
 		info.items.get(0).itemQuantity = 0;
 		refused(info, "ItemQuantity không hợp lệ");
-		for (standin.server.StandInServer.Request r : server.received)
+		for (StandInServer.Request r : server.received)
 			assertTrue(!r.path.equals("/gw-info2"));
 	}
 
@@ -78,12 +83,28 @@ public class ZaloPaymentServiceTest extends PaymentTestSupport {
 		payment.channels.put("telcoChannel", true);
 		activity.getSharedPreferences("zacPref", 0).edit().putInt("zalosdk_last_success_channel", 121).commit();
 		PaymentGatewayActivity g = gateway(order("order-1", 20000));
-		android.widget.LinearLayout list = g.findViewById(R.id.list_payment);
+		LinearLayout list = g.findViewById(R.id.list_payment);
 		View first = null;
 		for (int i = list.getChildCount() - 1; i >= 0; i--)
 			if (list.getChildAt(i).getVisibility() == View.VISIBLE)
 				first = list.getChildAt(i);
 		assertEquals(R.id.zalosdk_mobile_card_ctl, first.getId());
+	}
+
+	@Test
+	public void theSandboxPaysTheAmountEntered() {
+		ZaloPaymentInfo info = order("order-s", 0);
+		info.items = null;
+		ZaloPaymentService.Instance.pay(activity, info, listener);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		// the gateway opened in sandbox mode goes straight to the sandbox page
+		Intent intent = shadowOf(activity).getNextStartedActivity().putExtra("useSandbox", true);
+		PaymentGatewayActivity g = Robolectric.buildActivity(PaymentGatewayActivity.class, intent).setup().get();
+		PaymentChannelActivity sandbox = next(g, PaymentChannelActivity.class);
+		((EditText) sandbox.findViewById(R.id.sandbox_amount)).setText("15000");
+		sandbox.findViewById(R.id.zalosdk_ok_ctl).performClick();
+		waitFor(() -> !heard.isEmpty());
+		assertEquals("[complete ZAC_RESULTCODE_SUCCESS ZAC_TRANXSTATUS_SUCCESS 15000 order-s 0]", heard.toString());
 	}
 
 	@Test

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.ralravel.zalo.devicetrackingsdk.eventbus.UncaughtExceptionMessage;
+import com.ralravel.zalo.zalosdk.core.eventbus.EventBus;
 import com.ralravel.zalo.zalosdk.resource.R;
 
 import org.junit.Test;
@@ -82,6 +86,17 @@ public class ZingCardPaymentTest extends PaymentTestSupport {
 		payment.settleTelcoCards();
 		waitFor(() -> !heard.isEmpty());
 		assertEquals("complete ZAC_RESULTCODE_SUCCESS ZAC_TRANXSTATUS_SUCCESS 20000 order-5 122", heard.get(0));
+	}
+
+	@Test
+	public void anUncaughtErrorIsToldOnThePage() {
+		PaymentChannelActivity page = openChannel(order("order-e", 20000), ZaloPaymentService.PaymentMethodType.ZING_CARD);
+		EventBus.getDefault().post(new UncaughtExceptionMessage(new IllegalStateException()));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Có lỗi xảy ra, vui lòng thử lại sau", alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

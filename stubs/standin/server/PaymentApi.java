@@ -2,12 +2,13 @@
  * Stand-in for the Zalo payment gateway's server: the gateway settings (/gw-info2), the config
  * bundle (/configuration/getUpdate: config.xml with the pages' fields and the services' addresses,
  * operator logos, and BankApi's banks, pages and scripts), and under /pay/ the channels' orders
- * (Zing card, phone card, SMS, gift code, sandbox, Google Play, Zing Xu), their status, the user's
- * gift codes, SMS tracking and payment reports. Cards, gift codes and transactions live in memory.
- * A Zing card pays at once; a phone card stays pending until the operator settles it
- * (settleTelcoCards); an SMS order is paid when its SMS reaches the service number (receiveSms); a
- * Google order by an accepted purchase receipt. The user is the one signed in with the request's
- * OAuth code. Signatures (mac) are not checked; card photos cannot be read.
+ * (Zing card, phone card, SMS, gift code, sandbox, Google Play, Zing Xu with the Zing wallet's
+ * page), their status, the user's gift codes, SMS tracking and payment reports. Cards, gift codes,
+ * Zing Xu and transactions live in memory. A Zing card pays at once; a phone card stays pending
+ * until the operator settles it (settleTelcoCards); an SMS order is paid when its SMS reaches the
+ * service number (receiveSms); a Google order by an accepted purchase receipt. The user is the one
+ * signed in with the request's OAuth code. Signatures (mac) are not checked; card photos cannot be
+ * read.
  */
 package standin.server;
 
@@ -91,6 +92,10 @@ public final class PaymentApi implements StandInServer.Api {
 	public int resVersion = 1;
 	/** How long a status poll waits for a pending transaction, in ms. */
 	public long statusTimeOut = 3000;
+	/** Zing ID accounts of the Zing wallet: user -> password, and their Zing Xu. */
+	public final Map<String, String> zingAccounts = new HashMap<String, String>();
+	public final Map<String, Long> zingXu = new HashMap<String, Long>();
+	private final Map<String, String> walletSessions = new HashMap<String, String>();
 	private final Map<String, Card> cards = new HashMap<String, Card>();
 	private final Map<Long, List<Gift>> gifts = new HashMap<Long, List<Gift>>();
 	public final Map<String, Transaction> transactions = new LinkedHashMap<String, Transaction>();
@@ -167,6 +172,10 @@ public final class PaymentApi implements StandInServer.Api {
 			return StandInServer.Response.json(receipt(r));
 		case "/pay/zing-coin/req-zing-wallet":
 			return StandInServer.Response.json(zingWallet(r));
+		case "/pay/zing-coin/wallet":
+		case "/pay/zing-coin/login":
+		case "/pay/zing-coin/charge":
+			return StandInServer.Response.text(200, walletPage(r));
 		case "/pay/status": {
 			Transaction t = transactions.get(r.param("zacTranxID"));
 			if (t == null)
@@ -408,6 +417,51 @@ public final class PaymentApi implements StandInServer.Api {
 			t.orderId = orderId;
 		}
 		return new JSONObject().put("errorCode", 0).put("errorMsg", "");
+	}
+
+	/**
+	 * The Zing wallet's page for an order: the login form (frmLogin), then the charge form
+	 * (frmCharge, balance in .ico-xu) of the signed-in account (cookies vngauth, acn). A charge of at
+	 * least 50 Xu within the balance pays the order (100 VND a Xu) and goes to udbg://success.
+	 */
+	private String walletPage(StandInServer.Request r) {
+		String id = r.param("zacTranxID"), back = "/pay/zing-coin/wallet?zacTranxID=" + id;
+		String cookie = r.headers.containsKey("cookie") ? r.headers.get("cookie") : "";
+		String user = null;
+		for (String c : cookie.split(";\\s*"))
+			if (c.startsWith("vngauth="))
+				user = walletSessions.get(c.substring(8));
+		if (r.path.endsWith("/login")) {
+			boolean ok = r.param("txtPassword") != null && r.param("txtPassword").equals(zingAccounts.get(r.param("txtUsername")));
+			String token = "s" + walletSessions.size() + Long.toHexString(System.nanoTime());
+			if (ok)
+				walletSessions.put(token, r.param("txtUsername"));
+			return "<script>" + (ok ? "document.cookie='vngauth=" + token + "';document.cookie='acn=" + r.param("txtUsername") + "';" : "")
+					+ "location='" + back + (ok ? "" : "&error=1") + "'</script>";
+		}
+		Transaction t = transactions.get(id);
+		if (r.path.endsWith("/charge")) {
+			long coin = -1;
+			try {
+				coin = Long.parseLong(r.param("txtCoin"));
+			} catch (Exception e) {
+			}
+			long balance = user == null || !zingXu.containsKey(user) ? 0 : zingXu.get(user);
+			if (t == null || t.status != 0 || coin < 50 || coin > balance)
+				return "<script>location='udbg://failed'</script>";
+			zingXu.put(user, balance - coin);
+			t.amount = coin * 100;
+			t.status = 1;
+			return "<script>location='udbg://success?zacTranxID=" + id + "'</script>";
+		}
+		String form = "<form method='post' id='%s' action='/pay/zing-coin/%s?zacTranxID=" + id + "'>%s</form>";
+		if (user == null)
+			return String.format(form, "frmLogin", "login", "<input id='txtUsername' name='txtUsername'><input id='txtPassword' name='txtPassword' type='password'>")
+					+ "<div id='login_error'>" + (r.param("error") != null ? "Sai tên đăng nhập hoặc mật khẩu" : "") + "</div>"
+					+ "<script>function submitLogin(){document.getElementById('frmLogin').submit()}</script>";
+		return String.format(form, "frmCharge", "charge", "<span class='ico-xu'>" + zingXu.getOrDefault(user, 0L) + "</span><input id='txtCoin' name='txtCoin'>")
+				+ "<script>function submitCharge(){document.getElementById('frmCharge').submit()}"
+				+ "function submitLogout(){document.cookie='vngauth=;max-age=0';location='" + back + "'}</script>";
 	}
 
 	private JSONObject zingWallet(StandInServer.Request r) throws Exception {

@@ -86,6 +86,8 @@ public final class BankApi implements StandInServer.Api {
 	/** How long a transaction's pages wait for the card holder. */
 	public long timeLimitMillis = 15 * 60 * 1000;
 	private final Random random = new Random();
+	/** Transaction ids stay unique across the stand-in's runs, as the SDK remembers the ones it handled. */
+	private static final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
 
 	/** The banks of the config: icon, code, name, atmFlag (1 card password, 2 issue date, 4 expiry date), BINs, isPayWeb, logo colour. */
 	static final Object[][] BANKS = { { "vietinbank", "123PVTB", "Vietinbank", 2, "970415~620160", 0, 0x005A9E },
@@ -163,7 +165,7 @@ public final class BankApi implements StandInServer.Api {
 					error = "Giao d\u1ecbch \u0111\u00e3 \u0111\u01b0\u1ee3c thanh to\u00e1n.";
 		if (error != null)
 			return new JSONObject().put("resultCode", -1).put("shouldStop", false).put("resultMessage", error);
-		Transaction t = new Transaction("ATM" + (100001 + transactions.size()), bankCode, r, amount,
+		Transaction t = new Transaction("ATM" + ids.incrementAndGet(), bankCode, r, amount,
 				System.currentTimeMillis() + timeLimitMillis);
 		t.redirectUrl = r.param("redirectUrl");
 		transactions.put(t.zacTranxID, t);

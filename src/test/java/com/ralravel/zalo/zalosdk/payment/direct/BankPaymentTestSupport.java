@@ -2,10 +2,13 @@ package com.ralravel.zalo.zalosdk.payment.direct;
 
 import android.widget.TextView;
 
+import com.ralravel.zalo.ZaloStandIn;
 import com.ralravel.zalo.zalosdk.resource.GlobalData;
+import com.ralravel.zalo.zalosdk.resource.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.BankApi;
 
@@ -40,5 +43,21 @@ public abstract class BankPaymentTestSupport extends PaymentTestSupport {
 			if (appTranxID.equals(t.appTranxID))
 				return t;
 		return null;
+	}
+
+	/** The card page of an order: the card number's BIN names the bank. */
+	protected PaymentChannelActivity cardPage(String appTranxID, String number) {
+		PaymentChannelActivity page = openChannel(order(appTranxID, 50000), ZaloPaymentService.PaymentMethodType.ATM);
+		type(page, R.id.cardNumber, number);
+		type(page, R.id.cardHolderName, "NGUYEN VAN A");
+		return page;
+	}
+
+	/** Sends the card page and waits for the bank's WebView, which the bank's pages then share. */
+	protected WebPaymentBridge submit(PaymentChannelActivity page) {
+		CommonPaymentAdapter card = page.adapter;
+		page.findViewById(R.id.zalosdk_ok_ctl_photo).performClick();
+		ZaloStandIn.await(() -> ReflectionHelpers.getField(card, "paymentBridge") != null);
+		return ReflectionHelpers.getField(card, "paymentBridge");
 	}
 }

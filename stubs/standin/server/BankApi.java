@@ -325,7 +325,8 @@ public final class BankApi implements StandInServer.Api {
 	/**
 	 * The scripts: znp_sml_page.js reports each page of a bank to the SDK (pageId of data-page,
 	 * the error, the captcha picture); znp_script_web_view.js fills and sends the card page (the SDK
-	 * appends the znp_init_atm call and closes the block); znp_dab_submit_otp_v2.js sends DongA's
+	 * appends the znp_init_atm call and closes the block) and leaves the success page for the SDK's
+	 * atm-callback mark; znp_dab_submit_otp_v2.js sends DongA's
 	 * OTP; znp_atm_web_start.js and onpagefinish.js turn a bank's pages into the forms of
 	 * ATMPaymentView (messages of type 2, 5) and send its entries.
 	 */
@@ -354,7 +355,10 @@ public final class BankApi implements StandInServer.Api {
 				}
 				}
 				""");
-		SCRIPTS.put("znp_script_web_view.js", "javascript:{\nfunction znp_init_atm(bankCode, name, number, month, year, atmFlag) {\n" + fillCard + "}\n");
+		// shown whole, the bank's success page leads to the SDK's mark of a paid ATM order
+		SCRIPTS.put("znp_script_web_view.js", "javascript:{\nfunction znp_init_atm(bankCode, name, number, month, year, atmFlag) {\n"
+				+ "var done = document.getElementById('znp_done');\n"
+				+ "if (done != null) { location.href = 'https://pay.zaloapp.com/atm-callback'; return; }\n" + fillCard + "}\n");
 		SCRIPTS.put("znp_dab_submit_otp_v2.js", """
 				javascript:{
 				document.getElementById('otp').value = '[otpcode]';

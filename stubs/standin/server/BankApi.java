@@ -380,7 +380,7 @@ public final class BankApi implements StandInServer.Api {
 				var znpForm = document.getElementById('znp');
 				var znpError = document.getElementById('znp_error');
 				if (znpForm != null && znpError != null) {
-				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 2, removeView: false, elements: [{ type: 3, title: 'Th\u00f4ng b\u00e1o', message: znpError.innerHTML, popupType: 0, stop: znpError.getAttribute('data-stop') == 'true', nosetview: true, skipclearform: true, buttons: [{ title: 'OK', jsFunc: '' }] }] }));
+				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 2, removeView: false, elements: [{ type: 3, title: 'Th\u00f4ng b\u00e1o', message: znpError.innerHTML, popupType: 0, stop: znpError.getAttribute('data-stop') == 'true', nosetview: false, skipclearform: true, buttons: [{ title: 'OK', jsFunc: '' }] }] }));
 				} else if (znpForm != null && znpForm.getAttribute('data-page') == '3') {
 				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 5 }));
 				} else if (znpForm != null && znpForm.getAttribute('data-page') != '1') {

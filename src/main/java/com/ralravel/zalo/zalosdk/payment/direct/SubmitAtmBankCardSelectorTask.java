@@ -120,7 +120,7 @@ class SubmitAtmBankCardSelectorTask implements CommonPaymentAdapter.PaymentTask 
 			card.setCardNumber(GlobalData.cardNumber);
 			card.setCardMonth(GlobalData.cardMonth);
 			card.setCardYear(GlobalData.cardYear);
-			new ATMPaymentView(owner.owner, payUrl, card, result.optString("startScript"), owner);
+			owner.owner.addMyView2(new ATMPaymentView(owner.owner, payUrl, card, result.optString("startScript"), owner));
 		} else if (bank.isPayWeb == 2) {
 			CommonPaymentAdapter.processingDlg.hideView();
 			owner.owner.showFullWebViewATM(payUrl);

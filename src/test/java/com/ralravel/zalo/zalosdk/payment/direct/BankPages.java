@@ -40,7 +40,7 @@ public final class BankPages {
 		Matcher hidden = Pattern.compile("type=\"hidden\" id=\"(\\w+)\" name=\"\\w+\" value=\"([^\"]*)\"").matcher(html);
 		while (hidden.find())
 			form.put(hidden.group(1), hidden.group(2));
-		Matcher init = Pattern.compile("znp_init_atm\\(\\s*(\"[^)]*)\\);").matcher(loaded);
+		Matcher init = Pattern.compile("znp_init_atm\\(\\s*(\"[^)]*)\\)").matcher(loaded);
 		if (init.find()) {
 			JSONArray card = new JSONArray("[" + init.group(1) + "]");
 			form.put("cardName", card.getString(1));

@@ -161,7 +161,7 @@ public final class BankApi implements StandInServer.Api {
 			error = "S\u1ed1 ti\u1ec1n kh\u00f4ng h\u1ee3p l\u1ec7.";
 		else
 			for (Transaction o : transactions.values())
-				if (o.status == 1 && o.appTranxID != null && o.appTranxID.equals(r.param("appTranxID")) && o.appId.equals(r.param("appId")))
+				if (o.status == 1 && o.appTranxID != null && o.appTranxID.equals(r.param("appTranxID")) && String.valueOf(o.appId).equals(r.param("appId")))
 					error = "Giao d\u1ecbch \u0111\u00e3 \u0111\u01b0\u1ee3c thanh to\u00e1n.";
 		if (error != null)
 			return new JSONObject().put("resultCode", -1).put("shouldStop", false).put("resultMessage", error);

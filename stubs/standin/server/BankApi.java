@@ -86,6 +86,8 @@ public final class BankApi implements StandInServer.Api {
 	/** How long a transaction's pages wait for the card holder. */
 	public long timeLimitMillis = 15 * 60 * 1000;
 	private final Random random = new Random();
+	/** Transaction ids stay unique across the stand-in's runs, as the SDK remembers the ones it handled. */
+	private static final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
 
 	/** The banks of the config: icon, code, name, atmFlag (1 card password, 2 issue date, 4 expiry date), BINs, isPayWeb, logo colour. */
 	static final Object[][] BANKS = { { "vietinbank", "123PVTB", "Vietinbank", 2, "970415~620160", 0, 0x005A9E },
@@ -159,11 +161,11 @@ public final class BankApi implements StandInServer.Api {
 			error = "S\u1ed1 ti\u1ec1n kh\u00f4ng h\u1ee3p l\u1ec7.";
 		else
 			for (Transaction o : transactions.values())
-				if (o.status == 1 && o.appTranxID != null && o.appTranxID.equals(r.param("appTranxID")) && o.appId.equals(r.param("appId")))
+				if (o.status == 1 && o.appTranxID != null && o.appTranxID.equals(r.param("appTranxID")) && String.valueOf(o.appId).equals(r.param("appId")))
 					error = "Giao d\u1ecbch \u0111\u00e3 \u0111\u01b0\u1ee3c thanh to\u00e1n.";
 		if (error != null)
 			return new JSONObject().put("resultCode", -1).put("shouldStop", false).put("resultMessage", error);
-		Transaction t = new Transaction("ATM" + (100001 + transactions.size()), bankCode, r, amount,
+		Transaction t = new Transaction("ATM" + ids.incrementAndGet(), bankCode, r, amount,
 				System.currentTimeMillis() + timeLimitMillis);
 		t.redirectUrl = r.param("redirectUrl");
 		transactions.put(t.zacTranxID, t);
@@ -323,7 +325,8 @@ public final class BankApi implements StandInServer.Api {
 	/**
 	 * The scripts: znp_sml_page.js reports each page of a bank to the SDK (pageId of data-page,
 	 * the error, the captcha picture); znp_script_web_view.js fills and sends the card page (the SDK
-	 * appends the znp_init_atm call and closes the block); znp_dab_submit_otp_v2.js sends DongA's
+	 * appends the znp_init_atm call and closes the block) and leaves the success page for the SDK's
+	 * atm-callback mark; znp_dab_submit_otp_v2.js sends DongA's
 	 * OTP; znp_atm_web_start.js and onpagefinish.js turn a bank's pages into the forms of
 	 * ATMPaymentView (messages of type 2, 5) and send its entries.
 	 */
@@ -352,7 +355,10 @@ public final class BankApi implements StandInServer.Api {
 				}
 				}
 				""");
-		SCRIPTS.put("znp_script_web_view.js", "javascript:{\nfunction znp_init_atm(bankCode, name, number, month, year, atmFlag) {\n" + fillCard + "}\n");
+		// shown whole, the bank's success page leads to the SDK's mark of a paid ATM order
+		SCRIPTS.put("znp_script_web_view.js", "javascript:{\nfunction znp_init_atm(bankCode, name, number, month, year, atmFlag) {\n"
+				+ "var done = document.getElementById('znp_done');\n"
+				+ "if (done != null) { location.href = 'https://pay.zaloapp.com/atm-callback'; return; }\n" + fillCard + "}\n");
 		SCRIPTS.put("znp_dab_submit_otp_v2.js", """
 				javascript:{
 				document.getElementById('otp').value = '[otpcode]';
@@ -374,7 +380,7 @@ public final class BankApi implements StandInServer.Api {
 				var znpForm = document.getElementById('znp');
 				var znpError = document.getElementById('znp_error');
 				if (znpForm != null && znpError != null) {
-				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 2, removeView: false, elements: [{ type: 3, title: 'Th\u00f4ng b\u00e1o', message: znpError.innerHTML, popupType: 0, stop: znpError.getAttribute('data-stop') == 'true', nosetview: true, skipclearform: true, buttons: [{ title: 'OK', jsFunc: '' }] }] }));
+				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 2, removeView: false, elements: [{ type: 3, title: 'Th\u00f4ng b\u00e1o', message: znpError.innerHTML, popupType: 0, stop: znpError.getAttribute('data-stop') == 'true', nosetview: false, skipclearform: true, buttons: [{ title: 'OK', jsFunc: '' }] }] }));
 				} else if (znpForm != null && znpForm.getAttribute('data-page') == '3') {
 				zac_wpb.onJsPaymentResult(JSON.stringify({ type: 5 }));
 				} else if (znpForm != null && znpForm.getAttribute('data-page') != '1') {

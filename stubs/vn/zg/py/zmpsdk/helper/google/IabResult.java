@@ -1,31 +1,11 @@
 /*
  * Stand-in for the Google Play in-app billing helper's IabResult, which the payment SDK carries in
- * its own package (Google billing is not rebuilt here): the outcome of a billing call, 0 for success.
+ * its own package (Google billing is not rebuilt here): the same outcome as the other SDK's copy.
  */
 package vn.zg.py.zmpsdk.helper.google;
 
-public class IabResult {
-	private final int response;
-	private final String message;
-
+public class IabResult extends com.ralravel.zalo.zalosdk.googlebilling.IabResult {
 	public IabResult(int response, String message) {
-		this.response = response;
-		this.message = message;
-	}
-
-	public int getResponse() {
-		return response;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public boolean isSuccess() {
-		return response == 0;
-	}
-
-	public boolean isFailure() {
-		return !isSuccess();
+		super(response, message);
 	}
 }

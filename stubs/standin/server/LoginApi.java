@@ -47,6 +47,11 @@ public final class LoginApi implements StandInServer.Api {
 	 */
 	public JSONObject extInfo;
 	private int nextUser = 100001;
+	/**
+	 * Google's stand-in (set by StandInServer): createUser/google takes only a token it issued for
+	 * the socialID, and a session must bring that token again.
+	 */
+	public GoogleApi google;
 
 	/** A Zing account that auth/zing accepts with this password. */
 	public synchronized Account addZingAccount(String userName, String password, long dob) {
@@ -97,6 +102,8 @@ public final class LoginApi implements StandInServer.Api {
 			if (empty(r, "deviceID", "gameID", "socialID", "oauthCode"))
 				return missing();
 			String channel = action.substring("createUser/".length());
+			if (channel.equals("google") && !google.issued(r.param("socialID"), r.param("oauthCode")))
+				return fail(REFUSED, "Tài khoản Google không hợp lệ");
 			Account a = find(channel, "socialID", r.param("socialID"));
 			if (a == null) {
 				a = newAccount(channel);

@@ -86,6 +86,8 @@ public final class StandInServer {
 		// each area's Api, one line each
 		s.add(new GameHostApi());
 		s.add(new LoginApi());
+		s.add(new GoogleApi());
+		s.api(LoginApi.class).google = s.api(GoogleApi.class);
 		s.add(new TrackingApi());
 		s.add(new EventMessageApi(s.api(TrackingApi.class)));
 		s.add(new QosApi());

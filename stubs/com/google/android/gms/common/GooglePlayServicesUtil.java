@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play services' GooglePlayServicesUtil. Play services are not on the device:
- * availability answers SERVICE_MISSING, which every caller handles (a message, or the login's
- * failure code) before any sign-in starts.
+ * Stand-in for Google Play services' GooglePlayServicesUtil: Play services are available (their
+ * services are the stand-ins of this package and the server stand-in's GoogleApi); the error
+ * dialog shows the code it is given.
  */
 package com.google.android.gms.common;
 
@@ -12,10 +12,10 @@ import android.content.Context;
 
 public final class GooglePlayServicesUtil {
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return ConnectionResult.SERVICE_MISSING;
+		return ConnectionResult.SUCCESS;
 	}
 
 	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
-		return new AlertDialog.Builder(activity).setMessage("Google Play services are not available.").create();
+		return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode + ".").create();
 	}
 }

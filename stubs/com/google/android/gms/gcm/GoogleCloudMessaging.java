@@ -1,14 +1,19 @@
 /*
- * Stand-in for Google Play services' GoogleCloudMessaging. Play services are not on the device:
- * register throws IOException (the callers log it and store no token); getMessageType reads the
- * type of a received intent.
+ * Stand-in for Google Play services' GoogleCloudMessaging: register asks the server stand-in
+ * (standin.server.GoogleApi) for the registration token of this app and the sender ids, and
+ * throws IOException when it cannot be had; getMessageType reads the type of a received intent.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
+
+import standin.google.PlayServices;
 
 public class GoogleCloudMessaging {
 	public static final String MESSAGE_TYPE_MESSAGE = "gcm";
@@ -16,15 +21,23 @@ public class GoogleCloudMessaging {
 	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 
 	private static GoogleCloudMessaging instance;
+	private final String packageName;
+
+	private GoogleCloudMessaging(Context context) {
+		packageName = context.getPackageName();
+	}
 
 	public static synchronized GoogleCloudMessaging getInstance(Context context) {
 		if (instance == null)
-			instance = new GoogleCloudMessaging();
+			instance = new GoogleCloudMessaging(context);
 		return instance;
 	}
 
 	public String register(String... senderIds) throws IOException {
-		throw new IOException("SERVICE_NOT_AVAILABLE");
+		JSONObject answer = PlayServices.call("gcm/register", "app", packageName, "sender", TextUtils.join(",", senderIds));
+		if (!answer.has("token"))
+			throw new IOException(answer.optString("error"));
+		return answer.optString("token");
 	}
 
 	public String getMessageType(Intent intent) {

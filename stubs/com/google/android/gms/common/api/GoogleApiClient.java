@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' GoogleApiClient. Play services are not on the device: the
- * client connects to nothing and is only handed to Auth.GoogleSignInApi.
+ * Stand-in for Google Play services' GoogleApiClient: the client keeps nothing and is only handed
+ * to Auth.GoogleSignInApi, which reaches the server stand-in itself.
  */
 package com.google.android.gms.common.api;
 

@@ -1,14 +1,34 @@
-/* Stand-in for Google Play services' GoogleSignInAccount: no sign-in succeeds here (see Auth), so none is ever made. */
+/* Stand-in for Google Play services' GoogleSignInAccount: the signed-in account as the server stand-in gave it (see Auth). */
 package com.google.android.gms.auth.api.signin;
 
-public interface GoogleSignInAccount {
-	String getDisplayName();
+public final class GoogleSignInAccount {
+	private final String id, email, displayName, idToken, serverAuthCode;
 
-	String getEmail();
+	public GoogleSignInAccount(String id, String email, String displayName, String idToken, String serverAuthCode) {
+		this.id = id;
+		this.email = email;
+		this.displayName = displayName;
+		this.idToken = idToken;
+		this.serverAuthCode = serverAuthCode;
+	}
 
-	String getId();
+	public String getDisplayName() {
+		return displayName;
+	}
 
-	String getIdToken();
+	public String getEmail() {
+		return email;
+	}
 
-	String getServerAuthCode();
+	public String getId() {
+		return id;
+	}
+
+	public String getIdToken() {
+		return idToken;
+	}
+
+	public String getServerAuthCode() {
+		return serverAuthCode;
+	}
 }

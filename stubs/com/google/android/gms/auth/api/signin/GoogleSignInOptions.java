@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' GoogleSignInOptions: no sign-in happens here (see Auth), so the options hold nothing. */
+/* Stand-in for Google Play services' GoogleSignInOptions: the server stand-in gives every sign-in an id token and auth code (see Auth), so the options hold nothing. */
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;

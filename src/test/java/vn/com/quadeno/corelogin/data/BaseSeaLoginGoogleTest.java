@@ -1,0 +1,119 @@
+package vn.com.quadeno.corelogin.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.m6.guestlogin.LoginStandIn;
+import com.android.m6.guestlogin.M6_LoginManager;
+import com.android.m6.guestlogin.helper.ELoginOption;
+import com.google.android.gms.auth.api.Auth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.GoogleApi;
+import standin.server.LoginApi;
+
+import vn.com.quadeno.mto.sdk.MTO_MainLoginActivity;
+
+/** Google sign-in on the login screens: the sign-in screen's result is handed back as the platform would. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseSeaLoginGoogleTest {
+	private LoginStandIn s;
+	private GoogleApi google;
+
+	@Before
+	public void setUp() throws Exception {
+		s = new LoginStandIn();
+		s.init();
+		google = s.zalo.api(GoogleApi.class);
+		Auth.nextFailure = 0;
+	}
+
+	@After
+	public void tearDown() {
+		s.close();
+	}
+
+	private static void signIn(Activity screen) {
+		Intent asked = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, asked);
+	}
+
+	private <T extends Activity> T login(ELoginOption option, Class<T> screen) {
+		M6_LoginManager.getInstance().login(s.game, option);
+		LoginStandIn.await(() -> shadowOf(s.game).peekNextStartedActivity() != null);
+		return LoginStandIn.next(s.game, screen);
+	}
+
+	private String[] result(int i) {
+		LoginStandIn.await(() -> s.results.size() > i);
+		return s.results.get(i).split("\\|", -1);
+	}
+
+	@Test
+	public void theGoogleButtonCreatesTheUserAndTellsTheGame() {
+		GoogleApi.Account me = google.addAccount("minh@gmail.example", "Minh");
+		MTO_MainLoginActivity screen = s.openLoginScreen();
+		screen.findViewById(1004).performClick();
+		signIn(screen);
+
+		String[] r = result(0);
+		LoginApi.Account user = s.login.accounts.values().iterator().next();
+		assertEquals("success", r[0]);
+		assertEquals(user.userID, r[1]);
+		assertEquals("Minh", r[2]);
+		assertEquals(user, s.login.session(r[3]));
+		assertEquals("GG_VN", r[4]);
+		assertEquals(user.oauthCode, r[6]);
+		assertEquals(me.id, user.socialID);
+		assertEquals(me.id, r[9]);
+		assertEquals("GG_VN", M6_LoginConstants.get(screen, M6_LoginConstants.NEWEST_LOGIN_CHANNEL));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aDirectGoogleLoginIsVerifiedAgainByTheNextAutoLogin() {
+		google.addAccount("minh@gmail.example", "Minh");
+		signIn(login(ELoginOption.GOOGLE, M6_DirectLogin.class));
+		String[] first = result(0);
+		assertEquals("GG_VN", first[4]);
+
+		signIn(login(ELoginOption.AUTO_LOGIN, M6_AutoLoginHandle.class));
+		String[] again = result(1);
+		assertEquals("success", again[0]);
+		assertEquals(first[1], again[1]);
+		assertNotEquals(first[3], again[3]);
+		assertEquals(s.login.accounts.get(first[1]), s.login.session(again[3]));
+		assertEquals(1, s.zalo.server.received.stream().filter(q -> q.path.equals("/api/login/createGameSession/google")).count());
+	}
+
+	@Test
+	public void aCancelOnTheScreenOnlyShowsItsMessageAndADirectFailureFailsTheLogin() {
+		google.addAccount("minh@gmail.example", "Minh");
+		Auth.nextFailure = Auth.SIGN_IN_CANCELLED;
+		MTO_MainLoginActivity screen = s.openLoginScreen();
+		screen.findViewById(1004).performClick();
+		signIn(screen);
+		assertTrue(LoginStandIn.pressMessageButton().contains("firebase-auth"));
+		assertTrue(s.results.isEmpty());
+		assertFalse(screen.isFinishing());
+
+		Auth.nextFailure = Auth.SIGN_IN_FAILED;
+		M6_DirectLogin direct = login(ELoginOption.GOOGLE, M6_DirectLogin.class);
+		signIn(direct);
+		String message = LoginStandIn.pressMessageButton();
+		assertEquals("GoogleSignInResult: Status{statusCode=12500}", message);
+		assertEquals("failed|-1001|" + message, s.results.get(0));
+		assertTrue(direct.isFinishing());
+	}
+}

@@ -12,7 +12,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.android.m6.guestlogin.LoginStandIn;
+import com.android.m6.guestlogin.utils.FileUtils;
 import com.quadeno.mb.sdk.R;
+import com.ralravel.zalo.devicetrackingsdk.ZingAnalyticsManager;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.json.JSONObject;
@@ -27,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.EventMessageApi;
+import standin.server.GoogleApi;
 import standin.server.LoginApi;
 import standin.server.WalletApi;
 import standin.server.ZaloOAuthApi;
@@ -94,6 +98,21 @@ public class BelveNorHelperTest {
 		assertEquals("4", logout[0]);
 		assertEquals("0", logout[1]);
 		assertEquals("", new JSONObject(logout[2]).getString("accountid"));
+	}
+
+	@Test
+	public void theGamesStartRegistersForPushAndItsNextStartSendsTheToken() {
+		GoogleApi google = s.zalo.api(GoogleApi.class);
+		String app = game.getPackageName();
+		LoginStandIn.await(() -> google.registrations.containsKey(app + "|123456789"));
+		String token = google.registrations.get(app + "|123456789");
+		LoginStandIn.await(() -> token.equals(FileUtils.getSes(game, "GCM_ID")));
+		game = controller.recreate().get();
+		LoginStandIn.await(() -> token.equals(s.host.deviceTokens.get(app)));
+
+		EventMessageApi events = s.zalo.api(EventMessageApi.class);
+		LoginStandIn.await(() -> google.registrations.containsKey(app + "|9001")
+				&& google.registrations.get(app + "|9001").equals(events.pushTokens.get(ZingAnalyticsManager.getInstance().getSDKId())));
 	}
 
 	@Test

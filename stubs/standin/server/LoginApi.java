@@ -41,17 +41,17 @@ public final class LoginApi implements StandInServer.Api {
 	/** The addresses a password-reset mail was sent to, in order. */
 	public final List<String> resetMails = new ArrayList<String>();
 	/**
+	 * Google's stand-in (set by StandInServer): createUser/google takes only a token it issued for
+	 * the socialID, and a session must bring that token again.
+	 */
+	public GoogleApi google;
+	/**
 	 * When set (it must hold "bypass"), every login answer carries it as data.extInfo until the user
 	 * has posted updateExtInfo; then extInfo is empty. Its other keys name the fields asked for, with
 	 * their labels as values; a "bypass" of "1" lets the user skip the form.
 	 */
 	public JSONObject extInfo;
 	private int nextUser = 100001;
-	/**
-	 * Google's stand-in (set by StandInServer): createUser/google takes only a token it issued for
-	 * the socialID, and a session must bring that token again.
-	 */
-	public GoogleApi google;
 
 	/** A Zing account that auth/zing accepts with this password. */
 	public synchronized Account addZingAccount(String userName, String password, long dob) {
@@ -101,9 +101,9 @@ public final class LoginApi implements StandInServer.Api {
 		case "createUser/google": {
 			if (empty(r, "deviceID", "gameID", "socialID", "oauthCode"))
 				return missing();
-			String channel = action.substring("createUser/".length());
-			if (channel.equals("google") && !google.issued(r.param("socialID"), r.param("oauthCode")))
+			if (action.equals("createUser/google") && !google.issued(r.param("socialID"), r.param("oauthCode")))
 				return fail(REFUSED, "Tài khoản Google không hợp lệ");
+			String channel = action.substring("createUser/".length());
 			Account a = find(channel, "socialID", r.param("socialID"));
 			if (a == null) {
 				a = newAccount(channel);

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Zalo OAuth server, its web login page, its open API, its graph API (/v2.0/...) and
- * its share plugin: the paths that Authenticator, the register tasks, ZaloWebLoginFragment, ZaloSDK
- * and the social features call. Accounts, codes, access tokens, register tokens, friends, posts and
+ * Stand-in for the Zalo OAuth server, its web login page, its open API (with the older social
+ * flow's photo upload, friend query, messages and feed), its graph API (/v2.0/...) and its share
+ * plugin: the paths that Authenticator, the register tasks, ZaloWebLoginFragment, ZaloSDK and the
+ * social features call. Accounts, codes, access tokens, register tokens, friends, photos, posts and
  * mails live in memory.
  */
 package standin.server;
@@ -67,6 +68,8 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 	public final List<String> mails = Collections.synchronizedList(new ArrayList<String>());
 	/** Posted feeds, messages and invitations, as JSON. */
 	public final List<JSONObject> posts = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Uploaded photos by the URL they were given. */
+	public final Map<String, byte[]> photos = new HashMap<String, byte[]>();
 	/** The activation code comes encrypted with the SDK's private key, which the tracking server gave it. */
 	public ZaloOAuthApi(TrackingApi tracking) {
 		this.tracking = tracking;
@@ -161,6 +164,12 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 	public synchronized StandInServer.Response handle(StandInServer.Request r) throws Exception {
 		// the graph API answers under /v2.0/ what the open API answers under /v2/
 		String p = r.path.startsWith("/v2.0/") ? "/v2/" + r.path.substring(6) : r.path;
+		if (p.matches("/(upload|query|message|social)"))
+			return StandInServer.Response.json(openApi(p, r));
+		if (p.startsWith("/v2/photo/")) {
+			byte[] photo = photos.get(OPEN_API + p);
+			return photo == null ? StandInServer.Response.text(404, "") : new StandInServer.Response(200, "image/jpeg", photo);
+		}
 		if (!p.startsWith("/v2/") && !p.startsWith("/v3/") && !p.equals("/mobile-sharing"))
 			return null;
 		if (p.equals("/v3/auth"))
@@ -361,6 +370,55 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 		default:
 			return null;
 		}
+	}
+
+	private static final String OPEN_API = "https://openapi.zaloapp.com";
+
+	/**
+	 * The open API of the older social flow, signed in by accessTok: a photo upload answers the
+	 * photo's URL; the friend list comes by pos and count with whether each friend uses the app;
+	 * messages (act invite or image) go to friends, a feed post (act pushfeed) to the user's own.
+	 */
+	private JSONObject openApi(String p, StandInServer.Request r) throws Exception {
+		Session session = sessions.get(r.param("accessTok"));
+		if (session == null)
+			return error(-1019, "M\u00e3 x\u00e1c th\u1ef1c kh\u00f4ng h\u1ee3p l\u1ec7.");
+		Account me = session.account;
+		String act = String.valueOf(r.param("act"));
+		if (p.equals("/upload")) {
+			byte[] photo = r.files.get("upload");
+			if (!act.equals("image") || photo == null || photo.length == 0)
+				return error(-1, "\u1ea2nh kh\u00f4ng h\u1ee3p l\u1ec7.");
+			String url = OPEN_API + "/v2/photo/" + me.uid + "_" + (photos.size() + 1) + ".jpg";
+			photos.put(url, photo);
+			return ok().put("result", url);
+		}
+		if (p.equals("/query") && act.equals("lstfri")) {
+			List<Long> friends = new ArrayList<Long>(me.friends);
+			int pos = Integer.parseInt(r.param("pos")), count = Integer.parseInt(r.param("count"));
+			JSONArray result = new JSONArray();
+			for (int i = pos; i < friends.size() && i < pos + count; i++) {
+				Account f = accounts.get(friends.get(i));
+				result.put(new JSONObject().put("userId", String.valueOf(f.uid)).put("displayName", f.name)
+						.put("avatar", "https://oauth.zaloapp.com/v2/avatar/" + f.uid + ".jpg")
+						.put("usingApp", String.valueOf(f.apps.contains(session.appId))));
+			}
+			return ok().put("result", result);
+		}
+		boolean feed = p.equals("/social") && act.equals("pushfeed");
+		if (!feed && !(p.equals("/message") && (act.equals("invite") || act.equals("image"))))
+			return error(-1, "Thao t\u00e1c kh\u00f4ng h\u1ee3p l\u1ec7.");
+		JSONArray to = new JSONArray();
+		for (String id : String.valueOf(r.param("touid")).split(";")) {
+			if (!id.matches("\\d+") || (feed ? me.uid != Long.parseLong(id) : !me.friends.contains(Long.parseLong(id))))
+				return error(-1, "Ng\u01b0\u1eddi nh\u1eadn kh\u00f4ng h\u1ee3p l\u1ec7: " + id);
+			to.put(id);
+		}
+		if (!empty(r.param("image")) && !photos.containsKey(r.param("image")))
+			return error(-1, "\u1ea2nh kh\u00f4ng t\u1ed3n t\u1ea1i.");
+		posts.add(new JSONObject().put("type", act).put("from", me.uid).put("to", to).put("message", r.param("message"))
+				.put("image", r.param("image")));
+		return ok().put("result", posts.size());
 	}
 
 	private JSONObject profile(Account a, String fields) throws Exception {

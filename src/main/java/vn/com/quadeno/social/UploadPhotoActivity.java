@@ -234,10 +234,9 @@ public class UploadPhotoActivity extends Activity {
 		message = this.getIntent().getExtras().getString("mgs");
 		ischeck = this.getIntent().getExtras().getString("ischeck");
 
-		// "efriendstype" is read only for sendimagemgs; in other modes eFriendsType stays null.
-		if (ischeck.equalsIgnoreCase("sendimagemgs")) {
-			if (this.getIntent().getExtras().getString("efriendstype")
-					.equalsIgnoreCase("user_not_used_app")) {
+		// "efriendstype" picks the friends of invite and sendimagemgs; sharefeed lists none.
+		if (!ischeck.equalsIgnoreCase("sharefeed")) {
+			if ("user_not_used_app".equalsIgnoreCase(this.getIntent().getExtras().getString("efriendstype"))) {
 				eFriendsType = EFriendsType.APP_NON_USERS;
 			} else {
 				eFriendsType = EFriendsType.APP_USERS;

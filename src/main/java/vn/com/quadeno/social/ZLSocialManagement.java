@@ -553,7 +553,7 @@ public class ZLSocialManagement extends BaseActivity {
 	{
 		act = _act;
 		ZaloAppID = Long.parseLong(Constants.ZALO_APP_ID(_act));
-		
+		friendlistdata = new ArrayList<Item>();
 		ZaloLogin(_act, new onGetAccessTokenCompleted() {
 			
 			@Override
@@ -612,7 +612,7 @@ public class ZLSocialManagement extends BaseActivity {
 	                        String uid = oj.getString("userId");
 	                        if(type.equals(EFriendsType.APP_NON_USERS))
 	                        {
-	                     	   if(usingApp.equals("true"))
+	                     	   if(usingApp.equals("false"))
 	                     	   {
 	                     		   Item it = new Item(name, avatar, uid, usingApp, false);
 	                     		   friendlistdata.add(it);
@@ -620,7 +620,7 @@ public class ZLSocialManagement extends BaseActivity {
 	                        }
 	                        else if(type.equals(EFriendsType.APP_USERS))
 	                        {
-	                        	if(usingApp.equals("false"))
+	                        	if(usingApp.equals("true"))
 	                         	{
 	                         		Item it = new Item(name, avatar, uid, usingApp, false);
 	                         		friendlistdata.add(it);
@@ -634,9 +634,6 @@ public class ZLSocialManagement extends BaseActivity {
 	                         
 	                    }
 	                    
-	                    if (jsonArray.length() > 0) 
-	                    	listener.onComplete(friendlistdata, jsonArray.length(), true);
-	            
 	                    if (jsonArray.length() < countMax) 
 	                         listener.onComplete(friendlistdata, jsonArray.length(), true);
 	                         
@@ -1168,6 +1165,7 @@ public class ZLSocialManagement extends BaseActivity {
 			  i.putExtra("mgs", yourmessage.isEmpty()?"":yourmessage);
 			  i.putExtra("imagepath", imagepath.isEmpty()?"":imagepath);
 			  i.putExtra("ischeck", "invite");
+			  i.putExtra("efriendstype",eFriendsType.toString());
 			  ZLSocialManagement.this.act.startActivity(i);
         }
         else if (imgFile.exists())

@@ -7,8 +7,9 @@
  * Zing Xu and transactions live in memory. A Zing card pays at once; a phone card stays pending
  * until the operator settles it (settleTelcoCards); an SMS order is paid when its SMS reaches the
  * service number (receiveSms); a Google order by an accepted purchase receipt. The user is the one
- * signed in with the request's OAuth code. Signatures (mac) are not checked; card photos cannot be
- * read.
+ * signed in with the request's OAuth code. Signatures (mac) are not checked. A card photo is not
+ * read: a test tells which card the next photo shows (photoShows), and a photo of no card given is
+ * refused.
  */
 package standin.server;
 
@@ -148,6 +149,13 @@ public final class PaymentApi implements StandInServer.Api {
 		return false;
 	}
 
+	/** The card the next card photo shows: a prepaid card's serial and code, or a bank card's number. */
+	private JSONObject photographed;
+
+	public synchronized void photoShows(String serial, String code, String cardNo) throws Exception {
+		photographed = new JSONObject().put("pCardSerialNo", serial).put("pCardCode", code).put("pCardNo", cardNo);
+	}
+
 	@Override
 	public synchronized StandInServer.Response handle(StandInServer.Request r) throws Exception {
 		switch (r.path) {
@@ -196,8 +204,13 @@ public final class PaymentApi implements StandInServer.Api {
 		case "/pay/payment-complete":
 			completions.add(new HashMap<String, String>(r.params));
 			return StandInServer.Response.json(new JSONObject().put("errorCode", 0));
-		case "/pay/parse-card":
-			return StandInServer.Response.json(new JSONObject().put("errorCode", -1).put("errorMsg", "Không đọc được thẻ"));
+		case "/pay/parse-card": {
+			JSONObject card = r.files.containsKey("photo") ? photographed : null;
+			photographed = null;
+			if (card == null)
+				return StandInServer.Response.json(new JSONObject().put("errorCode", -1).put("errorMsg", "Không đọc được thẻ"));
+			return StandInServer.Response.json(new JSONObject().put("errorCode", 0).put("data", card));
+		}
 		default:
 			return null;
 		}

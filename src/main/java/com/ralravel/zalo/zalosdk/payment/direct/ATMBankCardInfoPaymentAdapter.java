@@ -353,7 +353,7 @@ public class ATMBankCardInfoPaymentAdapter extends CommonPaymentAdapter{
 					if (!ZPermissionManager.isPermissionGranted(owner, "android.permission.CAMERA")) {
 						ZPermissionManager
 								.requestPermission(owner, "android.permission.CAMERA", 100);
-					} else take_photo.setVisibility(View.GONE);
+					} else startATMCamera();
 				} else {
 					startATMCamera();
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.ralravel.zalo.zalosdk.resource.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,5 +142,26 @@ public class ATMBankCardPaymentTest extends BankPaymentTestSupport {
 		shadowOf(web).getWebViewClient().onPageStarted(web, "https://pay.zaloapp.com/atm-callback", null);
 		waitFor(() -> !heard.isEmpty());
 		assertEquals("complete ZAC_RESULTCODE_SUCCESS ZAC_TRANXSTATUS_SUCCESS 50000 order-acb 181", heard.get(0));
+	}
+
+	@Test
+	public void aCardPhotoFillsTheNumberAndAPhotoOfNoCardOpensTheBankPicker() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		PaymentChannelActivity page = openChannel(order("order-nocard", 50000), ZaloPaymentService.PaymentMethodType.ATM);
+		takePhoto(page);
+		waitFor(() -> page.findViewById(R.id.popup_atm).getVisibility() == View.VISIBLE);
+		assertEquals("", text(page, R.id.cardNumber));
+
+		payment.photoShows(null, null, "9704180000000001");
+		PaymentChannelActivity next = openChannel(order("order-photo", 50000), ZaloPaymentService.PaymentMethodType.ATM);
+		takePhoto(next);
+		waitFor(() -> "BIDV".equals(text(next, R.id.payment_method_name)));
+		assertEquals("9704180000000001", text(next, R.id.cardNumber));
+		type(next, R.id.cardHolderName, "NGUYEN VAN A");
+		type(next, R.id.card_password_ctl, "1234");
+		WebPaymentBridge web = submit(next);
+		pages.next(web); // the bank's card page, which the SDK fills and sends
+		pages.next(web); // the OTP page of the card taken
+		assertEquals("9704180000000001", transaction("order-photo").card.number);
 	}
 }

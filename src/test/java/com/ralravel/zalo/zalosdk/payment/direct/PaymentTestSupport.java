@@ -108,4 +108,14 @@ public abstract class PaymentTestSupport extends ZaloSDKTestSupport {
 		page = Robolectric.buildActivity(PaymentChannelActivity.class, intent).setup();
 		return page.get();
 	}
+
+	/** Takes a card photo from the channel page (opened with the camera allowed) and sends it back to the page. */
+	protected void takePhoto(PaymentChannelActivity channel) {
+		channel.findViewById(com.ralravel.zalo.zalosdk.resource.R.id.take_photo).performClick();
+		CameraActivity camera = next(channel, CameraActivity.class);
+		((android.view.ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		ReviewActivity review = next(camera, ReviewActivity.class);
+		review.findViewById(com.ralravel.zalo.zalosdk.resource.R.id.submit_ph).performClick();
+		page.newIntent(shadowOf(review).getNextStartedActivity()).pause().resume();
+	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZingCardPaymentTest extends PaymentTestSupport {
@@ -100,22 +97,17 @@ public class ZingCardPaymentTest extends PaymentTestSupport {
 	}
 
 	@Test
-	public void aCardPhotoGoesToTheCardReader() {
+	public void aCardPhotoFillsTheCardThatPaysTheOrder() throws Exception {
+		payment.addZingCard("SER007", "CODE007", 20000);
+		payment.photoShows("SER007", "CODE007", null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		PaymentChannelActivity channel = openChannel(order("order-6", 20000), ZaloPaymentService.PaymentMethodType.ZING_CARD);
-		channel.findViewById(R.id.take_photo).performClick();
-		CameraActivity camera = next(channel, CameraActivity.class);
-		((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0).performClick();
-		ReviewActivity review = next(camera, ReviewActivity.class);
-		String photo = review.getIntent().getStringExtra("path");
-		assertTrue(new File(photo).exists());
-		review.findViewById(R.id.submit_ph).performClick();
-		Intent back = shadowOf(review).getNextStartedActivity();
-		page.newIntent(back).pause().resume();
-		waitFor(() -> !new File(photo).exists());
-		boolean posted = false;
-		for (standin.server.StandInServer.Request r : server.received)
-			posted |= r.path.equals("/pay/parse-card") && r.files.containsKey("photo") && "100".equals(r.param("accType"));
-		assertTrue(posted);
+		takePhoto(channel);
+		EditText code = channel.findViewById(R.id.cardCode);
+		waitFor(() -> code.getText().length() > 0);
+		assertEquals("CODE007 SER007", code.getText() + " " + ((EditText) channel.findViewById(R.id.cardSerialNo)).getText());
+		channel.findViewById(R.id.zalosdk_ok_ctl_photo).performClick();
+		waitFor(() -> !heard.isEmpty());
+		assertEquals("complete ZAC_RESULTCODE_SUCCESS ZAC_TRANXSTATUS_SUCCESS 20000 order-6 100", heard.get(0));
 	}
 }

@@ -1,11 +1,11 @@
-/* Stand-in for the Facebook SDK's AccessToken: holds the token the program sets; none exists until setCurrentAccessToken is called. */
+/* Stand-in for the Facebook SDK's AccessToken: a token the Facebook stand-in issued (see FacebookSdk.signIn) or the program made; a login makes it current. */
 package com.facebook;
 
 import java.util.Collection;
 import java.util.Date;
 
 public final class AccessToken {
-	private static AccessToken current;
+	private static volatile AccessToken current;
 
 	private final String token;
 	private final String userId;

@@ -1,12 +1,14 @@
-/* Stand-in for the Facebook SDK's GraphResponse: only error responses exist (see GraphRequest). */
+/* Stand-in for the Facebook SDK's GraphResponse: the Graph API's answer (see GraphRequest), or its error. */
 package com.facebook;
 
 import org.json.JSONObject;
 
 public final class GraphResponse {
+	private final JSONObject json;
 	private final FacebookException error;
 
-	GraphResponse(FacebookException error) {
+	GraphResponse(JSONObject json, FacebookException error) {
+		this.json = json;
 		this.error = error;
 	}
 
@@ -15,10 +17,10 @@ public final class GraphResponse {
 	}
 
 	public JSONObject getJSONObject() {
-		return null;
+		return json;
 	}
 
 	public String getRawResponse() {
-		return null;
+		return json == null ? null : json.toString();
 	}
 }

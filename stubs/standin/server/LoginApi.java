@@ -1,7 +1,7 @@
 /*
  * Stand-in for the login API (/api/login/...): guest users, social users (Zalo, Facebook, Google,
  * whose codes the real server would check with those services; here the code given at createUser
- * is the one a session must bring), Zing accounts (u + md5 password), email protection of guests,
+ * is the one a session must bring, and a Facebook code must be a token FacebookGraphApi issued), Zing accounts (u + md5 password), email protection of guests,
  * sessions and the extra-info form. Replies are {returnCode (1 = ok), message, data}. The
  * signature "sig" is not checked.
  */
@@ -47,6 +47,8 @@ public final class LoginApi implements StandInServer.Api {
 	 */
 	public JSONObject extInfo;
 	private int nextUser = 100001;
+	/** Facebook's stand-in: a Facebook user's oauthCode must be an access token it issued to that user. */
+	public FacebookGraphApi facebook;
 
 	/** A Zing account that auth/zing accepts with this password. */
 	public synchronized Account addZingAccount(String userName, String password, long dob) {
@@ -97,6 +99,8 @@ public final class LoginApi implements StandInServer.Api {
 			if (empty(r, "deviceID", "gameID", "socialID", "oauthCode"))
 				return missing();
 			String channel = action.substring("createUser/".length());
+			if (channel.equals("facebook") && !facebook.issued(r.param("oauthCode"), r.param("socialID")))
+				return fail(REFUSED, "Mã đăng nhập Facebook không hợp lệ");
 			Account a = find(channel, "socialID", r.param("socialID"));
 			if (a == null) {
 				a = newAccount(channel);
@@ -128,6 +132,8 @@ public final class LoginApi implements StandInServer.Api {
 				return fail(UNKNOWN, "Tài khoản không tồn tại");
 			if (!channel.equals("guest") && (a.oauthCode == null || !a.oauthCode.equals(r.param("oauthCode"))))
 				return fail(REFUSED, "Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại");
+			if (channel.equals("facebook") && !facebook.issued(a.oauthCode, a.socialID))
+				return fail(REFUSED, "Mã đăng nhập Facebook không hợp lệ");
 			JSONObject data = login(a);
 			if (channel.equals("guest"))
 				data.put("map", a.email != null);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's servers (game host, login API, Zalo OAuth / open API, wallet, payment
- * gateway, tracking, events, QoS config). It is not the real service: one small HTTP server on
+ * gateway, tracking, events, QoS config, Facebook's Graph API). It is not the real service: one small HTTP server on
  * loopback, built on the JDK's com.sun.net.httpserver, that keeps its state in memory. The program
  * is pointed at it by the system property "sdk.server" (see HttpClientRequest.route).
  * Each area answers its own paths through an Api registered in the constructor.
@@ -93,6 +93,8 @@ public final class StandInServer {
 		s.add(new WalletApi());
 		s.add(new BankApi());
 		s.add(new PaymentApi(s.api(ZaloOAuthApi.class)));
+		s.add(new FacebookGraphApi());
+		s.api(LoginApi.class).facebook = s.api(FacebookGraphApi.class);
 		s.server.start();
 		return s;
 	}

@@ -1,8 +1,16 @@
-/* Stand-in for the Facebook SDK's LoginResult: no login succeeds here (see LoginManager), so none is ever made. */
+/* Stand-in for the Facebook SDK's LoginResult: the token a login issued (see LoginManager). */
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-public interface LoginResult {
-	AccessToken getAccessToken();
+public final class LoginResult {
+	private final AccessToken accessToken;
+
+	LoginResult(AccessToken accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken() {
+		return accessToken;
+	}
 }

@@ -1,14 +1,30 @@
-/* Stand-in for the Facebook SDK's SharePhotoContent: nothing is shared (see ShareDialog), so it holds nothing. */
+/* Stand-in for the Facebook SDK's SharePhotoContent: the photos to share (see ShareDialog). */
 package com.facebook.share.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class SharePhotoContent {
+	private final List<SharePhoto> photos;
+
+	private SharePhotoContent(List<SharePhoto> photos) {
+		this.photos = photos;
+	}
+
+	public List<SharePhoto> getPhotos() {
+		return photos;
+	}
+
 	public static class Builder {
+		private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
+
 		public Builder addPhoto(SharePhoto photo) {
+			photos.add(photo);
 			return this;
 		}
 
 		public SharePhotoContent build() {
-			return new SharePhotoContent();
+			return new SharePhotoContent(new ArrayList<SharePhoto>(photos));
 		}
 	}
 }

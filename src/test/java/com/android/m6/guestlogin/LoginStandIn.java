@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.android.m6.guestlogin.listener.M6_InitializeCompletely;
 import com.android.m6.guestlogin.utils.DialogManager;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.quadeno.mb.sdk.R;
 import com.ralravel.zalo.ZaloStandIn;
 
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
+import standin.server.FacebookGraphApi;
 import standin.server.GameHostApi;
 import standin.server.LoginApi;
 
@@ -41,6 +44,7 @@ public final class LoginStandIn {
 	public final ZaloStandIn zalo;
 	public final GameHostApi host;
 	public final LoginApi login;
+	public final FacebookGraphApi facebook;
 	public final Activity game;
 	public final List<String> results = Collections.synchronizedList(new ArrayList<String>());
 
@@ -50,6 +54,10 @@ public final class LoginStandIn {
 		MTOApplication.wrap(RuntimeEnvironment.getApplication());
 		host = zalo.api(GameHostApi.class);
 		login = zalo.api(LoginApi.class);
+		facebook = zalo.api(FacebookGraphApi.class);
+		LoginManager.getInstance().logOut();
+		FacebookSdk.nextStep = null;
+		ReflectionHelpers.setStaticField(M6_CustomFBActivity.class, "loading", null);
 		M6_LoginManager.observers.clear();
 		BaseSeaLogin.promotionListener = null;
 		ReflectionHelpers.setStaticField(DialogManager.class, "mProgressDialog", null);

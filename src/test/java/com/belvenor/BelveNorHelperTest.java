@@ -10,11 +10,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 
 import com.android.m6.guestlogin.LoginStandIn;
+import com.android.m6.guestlogin.M6_CustomFBActivity;
+import com.facebook.FacebookSdk;
 import com.quadeno.mb.sdk.R;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.FacebookGraphApi;
 import standin.server.LoginApi;
 import standin.server.WalletApi;
 import standin.server.ZaloOAuthApi;
@@ -116,15 +124,52 @@ public class BelveNorHelperTest {
 	}
 
 	@Test
-	public void aFacebookPhotoShareThatFacebookCancelsReachesTheGameAsCancel() {
-		BelveNorHelper.getInstance().sharePhoto("/sdcard/shot.png", 1);
+	public void facebookSharesAndInvitesReachFacebookAndTheGame() throws Exception {
+		s.loginAsGuest();
+		AppActivity.received.clear();
+		BelveNorHelper.getInstance().shareLinks("https://game.example/e", "Su kien", "https://game.example/a.png", "Vao choi", 1);
+		assertEquals("[6, 0, ]", java.util.Arrays.toString(callback()));
+		assertTrue(s.facebook.posts.get(0).getString("link").startsWith("https://login.testgame.g6.gamehost.example/share.php/"));
+
+		File shot = File.createTempFile("shot", ".png");
+		try (java.io.FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BelveNorHelper.getInstance().sharePhoto(shot.getPath(), 1);
+		assertEquals("[6, 0, ]", java.util.Arrays.toString(callback()));
+		assertEquals(s.facebook.deviceUser.id, s.facebook.posts.get(1).getString("from"));
+		assertTrue(s.facebook.posts.get(1).has("source"));
+		FacebookSdk.nextStep = "cancel";
+		BelveNorHelper.getInstance().sharePhoto(shot.getPath(), 1);
 		assertEquals("[6, 2, Cancel]", java.util.Arrays.toString(callback()));
+
+		BelveNorHelper.getInstance().inviteFriends("", "Moi ban", "Choi cung minh nhe", 1, "", 1);
+		LoginStandIn.await(() -> "M\u1eddi th\u00e0nh c\u00f4ng".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Choi cung minh nhe", s.facebook.requests.get(0).getString("message"));
+		assertEquals(s.facebook.deviceUser.friends.size(), s.facebook.requests.get(0).getJSONArray("to").length());
+		assertTrue(AppActivity.received.isEmpty());
 	}
 
 	@Test
-	public void theFacebookProfileReportsFailureWhenFacebookCancels() {
+	public void theFacebookProfileAndFriendsReachTheGame() throws Exception {
+		FacebookGraphApi.User me = s.facebook.deviceUser;
+		BelveNorHelper.getInstance().getThirdPartyProfile(1);
+		String[] profile = callback();
+		assertEquals("0", profile[1]);
+		JSONObject data = new JSONObject(profile[2]);
+		assertEquals(me.id, data.getString("id"));
+		assertEquals(me.name, data.getString("name"));
+		assertTrue(data.getString("pictureUri").contains(me.id));
+		FacebookSdk.nextStep = "cancel";
 		BelveNorHelper.getInstance().getThirdPartyProfile(1);
 		assertEquals("[26, 1, ]", java.util.Arrays.toString(callback()));
+
+		BelveNorHelper.getInstance().getThirdPartyFriendList(1);
+		LoginStandIn.next(game, M6_CustomFBActivity.class);
+		String[] friends = callback();
+		assertEquals("[27, 0]", java.util.Arrays.toString(java.util.Arrays.copyOf(friends, 2)));
+		FacebookGraphApi.User player = me.friends.stream().filter(f -> f.usesApp).findFirst().get();
+		assertEquals(player.id, new JSONArray(friends[2]).getJSONObject(0).getString("id"));
 	}
 
 	@Test

@@ -3,11 +3,13 @@
  * other com.facebook stand-ins ask: its signed-in user, login dialog and Graph API are the server
  * stand-in's (standin.server.FacebookGraphApi), reached under /fbgraph/ through the sdk.server
  * setting (HttpClientRequest.route). A login or dialog runs off the main thread and reports to its
- * callback on the main looper; a test may set nextStep to make the next one cancel or fail.
+ * callback on the main looper; a test may set nextStep to make the next one cancel or fail. The
+ * current token and profile are kept in the app's preferences, so that they outlive a restart.
  */
 package com.facebook;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -34,7 +36,15 @@ public final class FacebookSdk {
 	/** "cancel" or "error": the next login or dialog reports onCancel or onError instead of doing its work. Set by a test, used once. */
 	public static volatile String nextStep;
 
+	private static volatile Context context;
+
 	public static void sdkInitialize(Context context) {
+		FacebookSdk.context = context.getApplicationContext();
+	}
+
+	/** Where the current token and profile are kept across starts, as the Facebook SDK keeps them; null before sdkInitialize. */
+	static SharedPreferences saved() {
+		return context == null ? null : context.getSharedPreferences("com.facebook.standin", Context.MODE_PRIVATE);
 	}
 
 	/** Sends one Graph request (GET: params in the query, else in a form); the answer, or its error as a FacebookException. */

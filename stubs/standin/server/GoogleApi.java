@@ -30,12 +30,16 @@ public final class GoogleApi implements StandInServer.Api {
 		}
 	}
 
-	/** The device's accounts, in order; sign-in gives the first. */
+	/** The device's accounts, in order, starting with one; sign-in gives the first. */
 	public final List<Account> accounts = new ArrayList<Account>();
 	/** Every token issued (id tokens, auth codes, access tokens) and the account it was issued for. */
 	public final Map<String, Account> tokens = new LinkedHashMap<String, Account>();
 	/** GCM registration tokens by "package|sender". */
 	public final Map<String, String> registrations = new LinkedHashMap<String, String>();
+
+	public GoogleApi() {
+		addAccount("an@gmail.example", "An Nguyen");
+	}
 
 	public synchronized Account addAccount(String email, String name) {
 		Account a = new Account(String.format("1%020d", accounts.size() + 1), email, name);

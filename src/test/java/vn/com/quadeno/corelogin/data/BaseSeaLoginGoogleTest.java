@@ -62,7 +62,7 @@ public class BaseSeaLoginGoogleTest {
 
 	@Test
 	public void theGoogleButtonCreatesTheUserAndTellsTheGame() {
-		GoogleApi.Account me = google.addAccount("minh@gmail.example", "Minh");
+		GoogleApi.Account me = google.accounts.get(0);
 		MTO_MainLoginActivity screen = s.openLoginScreen();
 		screen.findViewById(1004).performClick();
 		signIn(screen);
@@ -71,7 +71,7 @@ public class BaseSeaLoginGoogleTest {
 		LoginApi.Account user = s.login.accounts.values().iterator().next();
 		assertEquals("success", r[0]);
 		assertEquals(user.userID, r[1]);
-		assertEquals("Minh", r[2]);
+		assertEquals(me.name, r[2]);
 		assertEquals(user, s.login.session(r[3]));
 		assertEquals("GG_VN", r[4]);
 		assertEquals(user.oauthCode, r[6]);
@@ -83,7 +83,6 @@ public class BaseSeaLoginGoogleTest {
 
 	@Test
 	public void aDirectGoogleLoginIsVerifiedAgainByTheNextAutoLogin() {
-		google.addAccount("minh@gmail.example", "Minh");
 		signIn(login(ELoginOption.GOOGLE, M6_DirectLogin.class));
 		String[] first = result(0);
 		assertEquals("GG_VN", first[4]);
@@ -99,7 +98,6 @@ public class BaseSeaLoginGoogleTest {
 
 	@Test
 	public void aCancelOnTheScreenOnlyShowsItsMessageAndADirectFailureFailsTheLogin() {
-		google.addAccount("minh@gmail.example", "Minh");
 		Auth.nextFailure = Auth.SIGN_IN_CANCELLED;
 		MTO_MainLoginActivity screen = s.openLoginScreen();
 		screen.findViewById(1004).performClick();

@@ -1362,8 +1362,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
     }
 
     /**
-     * Fresh Zalo login. On success it asks for the profile and then continues at once with a null
-     * profile.
+     * Fresh Zalo login. On success it asks for the profile and continues when it arrives.
      */
     protected void requestnewLoginZalo(final Activity act, final String typelogin) {
         DialogManager.showProgress();
@@ -1414,44 +1413,6 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                             }
                         }
                     }, fields);
-
-                    // This runs right after the profile request is issued, without waiting for
-                    // onResult. Both paths can therefore reach HandleZaloLogin.
-                    DialogManager.closeProcessDialog();
-                    flag = true;
-                    String ExtString = ShareReference
-                        .get(act,
-                             M6_LoginConstants.EXT_INFO);
-                    if (!TextUtils.isEmpty(ExtString)) {
-                        UserInfo_Component component = new UserInfo_Component(
-                            act);
-                        currentScreen = 2006;
-                        component
-                            .createUI(
-                                act,
-                                "ZL_VN",
-                                new M6_UpdateInfoListener() {
-
-                                    @Override
-                                    public void onCancel(
-                                        View view) {
-                                        HandleZaloLogin(
-                                            null, uid, ssid,
-                                            Oauthcode, socialid);
-                                    }
-
-                                    @Override
-                                    public void onComplete(
-                                        View view) {
-                                        HandleZaloLogin(
-                                            null, uid, ssid,
-                                            Oauthcode, socialid);
-                                    }
-                                });
-                    } else {
-                        HandleZaloLogin(null, uid, ssid, Oauthcode,
-                                        socialid);
-                    }
                 }
 
                 @Override

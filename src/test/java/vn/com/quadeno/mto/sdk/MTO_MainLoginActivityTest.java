@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.LoginApi;
+import standin.server.ZaloOAuthApi;
 
 import vn.com.quadeno.corelogin.data.M6_LoginConstants;
 
@@ -135,6 +136,28 @@ public class MTO_MainLoginActivityTest {
 		assertEquals(screen.getString(R.string.mto_mgs_cancel_zalo_login), LoginStandIn.pressMessageButton());
 		assertTrue(s.results.isEmpty());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aZaloLoginTellsTheGameOnceWithTheProfilesName() {
+		ZaloOAuthApi oauth = s.zalo.api(ZaloOAuthApi.class);
+		long uid = oauth.addAccount("0901000001", "secret1", "Minh");
+		PackageInfo zaloApp = new PackageInfo();
+		zaloApp.packageName = "com.ralravel.zalo";
+		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
+		MTO_MainLoginActivity screen = openScreen();
+
+		screen.findViewById(1007).performClick();
+		M6_ZaloLoginActivity zalo = LoginStandIn.next(screen, M6_ZaloLoginActivity.class);
+		Intent asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
+		shadowOf(zalo).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 0).putExtra("uid", uid)
+				.putExtra("code", oauth.signIn(uid, "2001")));
+
+		LoginStandIn.await(() -> !s.results.isEmpty());
+		String[] r = s.results.get(0).split("\\|", -1);
+		assertEquals("Minh", r[2]);
+		assertEquals("ZL_VN", r[4]);
+		assertEquals(1, s.results.size());
 	}
 
 	@Test

@@ -121,6 +121,7 @@ public class M6_LoginRequest extends M6_LoginConstants {
 			public void onZaloLoginSuccessful(String socialID,
 					String oauthCode) {
 				Log.d(Constants.VNG_LOG, "onZaloLoginSuccessful");
+				zalologinlistener = null;
 
 				requestUserIDZalo(context, socialID, oauthCode, listener);
 
@@ -129,6 +130,7 @@ public class M6_LoginRequest extends M6_LoginConstants {
 			@Override
 			public void onCancel() {
 				Log.d(Constants.VNG_LOG, "onCancel");
+				zalologinlistener = null;
 				listener.onError(
 						context.getResources().getString(
 								R.string.mto_mgs_cancel_zalo_login), "");

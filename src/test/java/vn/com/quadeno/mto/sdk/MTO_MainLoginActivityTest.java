@@ -15,10 +15,13 @@ import android.widget.EditText;
 
 import com.android.m6.guestlogin.LoginStandIn;
 import com.android.m6.guestlogin.M6_ZaloLoginActivity;
+import com.android.m6.guestlogin.listener.IZaloProfileCompleted;
 import com.android.m6.guestlogin.ui.GrossPromotion;
 import com.android.m6.guestlogin.utils.FileUtils;
+import com.android.m6.guestlogin.utils.SocialManagement;
 import com.quadeno.mb.sdk.R;
 
+import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.After;
@@ -136,6 +139,24 @@ public class MTO_MainLoginActivityTest {
 		assertEquals(screen.getString(R.string.mto_mgs_cancel_zalo_login), LoginStandIn.pressMessageButton());
 		assertTrue(s.results.isEmpty());
 		assertFalse(screen.isFinishing());
+
+		// a later Zalo login that the game starts answers its own caller, not this screen
+		final int[] failed = new int[1];
+		SocialManagement.getInstance().GetZaloProfile(s.game, new IZaloProfileCompleted() {
+			@Override
+			public void onSuccess(JSONObject picture) {
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				failed[0] = code;
+			}
+		});
+		zalo = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
+		asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
+		shadowOf(zalo).receiveResult(asked, Activity.RESULT_CANCELED, null);
+		assertEquals(-1111, failed[0]);
+		assertNull(LoginStandIn.message());
 	}
 
 	@Test

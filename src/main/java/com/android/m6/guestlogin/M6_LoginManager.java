@@ -917,6 +917,7 @@ public class M6_LoginManager extends BaseActivity {
             @Override
             public void onCancel() {
                 Debug.showMgs(act, "Cancel");
+                listener.onCancel();
             }
         };
 

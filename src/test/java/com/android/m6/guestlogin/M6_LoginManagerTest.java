@@ -260,7 +260,7 @@ public class M6_LoginManagerTest {
 		zaloApp.versionCode = 100;
 		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
 		final String[] answer = new String[1];
-		M6_LoginManager.getInstance().ZaloLogin(s.game, new M6_ZaloLoginCompleted() {
+		M6_ZaloLoginCompleted caller = new M6_ZaloLoginCompleted() {
 			@Override
 			public void onComplete(long userID, String code) {
 				answer[0] = userID + " " + code;
@@ -270,7 +270,8 @@ public class M6_LoginManagerTest {
 			public void onCancel() {
 				answer[0] = "cancel";
 			}
-		});
+		};
+		M6_LoginManager.getInstance().ZaloLogin(s.game, caller);
 
 		M6_ZaloLoginActivity login = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
 		Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -279,5 +280,11 @@ public class M6_LoginManagerTest {
 
 		assertEquals("42 c42", answer[0]);
 		assertTrue(login.isFinishing());
+
+		M6_LoginManager.getInstance().ZaloLogin(s.game, caller);
+		login = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
+		asked = shadowOf(login).getNextStartedActivityForResult().intent;
+		shadowOf(login).receiveResult(asked, Activity.RESULT_CANCELED, null);
+		assertEquals("cancel", answer[0]);
 	}
 }

@@ -1469,7 +1469,7 @@ class Authenticator {
 			super.onPostExecute(result);
 
 			try {
-				getOAuthCompleteListener().onFinishLoading();
+				getLoginFormOAuthCompleteListener().onFinishLoading();
 			} catch (Exception e) {
 
 			}
@@ -1517,7 +1517,7 @@ class Authenticator {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			getOAuthCompleteListener().onStartLoading();
+			getLoginFormOAuthCompleteListener().onStartLoading();
 		}
 	}
 

@@ -63,15 +63,26 @@ public class ZaloSDKGuestTest extends ZaloSDKTestSupport {
 		assertEquals("", ZaloSDK.Instance.getOAuthCode());
 		assertFalse(ZaloSDK.Instance.isAuthenticate(validate));
 
-		ZaloSDK.Instance.recoveryGuest(activity, "an@mail.vn", "guest123", listener);
-		waitFor(() -> listener.calls.size() == 4);
-		assertEquals("complete GUEST", listener.calls.get(3));
-		assertEquals(guest, listener.uid);
+		Recorder recovery = new Recorder() {
+			@Override
+			public void onStartLoading() {
+				calls.add("loading");
+			}
+
+			@Override
+			public void onFinishLoading() {
+				calls.add("loaded");
+			}
+		};
+		ZaloSDK.Instance.recoveryGuest(activity, "an@mail.vn", "guest123", recovery);
+		waitFor(() -> recovery.calls.size() == 3);
+		assertEquals(Arrays.asList("loading", "loaded", "complete GUEST"), recovery.calls);
+		assertEquals(guest, recovery.uid);
 		assertEquals(1, ZaloSDK.Instance.getIsGuestCertificated());
 
 		ZaloSDK.Instance.protectAcc(activity, "012345678", listener);
-		waitFor(() -> listener.calls.size() == 5);
-		assertEquals("protect 0", listener.calls.get(4));
+		waitFor(() -> listener.calls.size() == 4);
+		assertEquals("protect 0", listener.calls.get(3));
 		assertTrue(ZaloSDK.Instance.isAuthenticate(validate));
 		waitFor(() -> validations.size() == 2);
 		assertEquals(Arrays.asList("false -1019 -1", "true 0 " + guest), validations);

@@ -50,17 +50,8 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap> {
 
 	public static StyleNotification getInstance(Context context, String title,
 			String message) {
-		// A new task is made when none exists or the context differs. On the first call, instance
-		// is null, so mContext is never read while null.
-		if (instance == null || !(mContext.equals(context))) {
-			synchronized (StyleNotification.class) {
-				if (instance == null || !(mContext.equals(context))) {
-					instance = new StyleNotification(context, title, message);
-				}
-			}
-		}
-		// The fields are reset even when the existing instance is reused, so each request starts
-		// with the defaults.
+		// A task runs only once: each notification gets a new one.
+		instance = new StyleNotification(context, title, message);
 		mContext = context;
 		mTitle = title;
 		mMessage = message;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.quadeno.mb.sdk.R;
+import com.ralravel.zalo.ZaloStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,14 @@ public class StyleNotificationWithoutImageTest {
 		StyleNotificationWithoutImage.execute();
 		assertEquals("nhỏ", posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(R.drawable.transparent, posted().getSmallIcon().getResId());
+	}
+
+	@Test
+	public void eachStyledNotificationIsANewTask() {
+		StyleNotification.getInstance(ctx, "Tiêu đề", "một").execute();
+		ZaloStandIn.await(() -> posted() != null);
+		StyleNotification.getInstance(ctx, "Tiêu đề", "hai").execute();
+		ZaloStandIn.await(() -> "hai".equals(posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
 	}
 
 	private Notification posted() {

@@ -56,11 +56,10 @@ public class CustomerSupport2 {
     }
 
     /**
-     * The back-key path ends here. It dismisses the dialog only and leaves the buttons in
-     * listbutton as they are.
+     * The back-key path ends here. It closes as the close button does, which shows the buttons again.
      */
     private static void returnCallBack() {
-        m_dialog.dismiss();
+        m_btnClose.performClick();
         switch (m_walletRes) {
             case WALLETRES_SUCCESS:
                 break;

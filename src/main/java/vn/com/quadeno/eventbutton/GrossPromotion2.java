@@ -73,11 +73,10 @@ public class GrossPromotion2 {
         m_webView = new WebView(context) {
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {
-                // The back key is consumed, so the WebView never navigates back. It records a
-                // cancel and closes the dialog.
+                // The back key is consumed, so the WebView never navigates back. It closes as the
+                // close button does.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    mPromotionResult = PROMOTION_CANCEL;
-                    returnCallBack();
+                    m_btnClose.performClick();
                     return true;
                 } else {
                     return super.onKeyDown(keyCode, event);
@@ -101,8 +100,7 @@ public class GrossPromotion2 {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mto://close")) {
-                    mPromotionResult = PROMOTION_CANCEL;
-                    returnCallBack();
+                    m_btnClose.performClick();
                     return true;
                 } else if (url.startsWith("https://play.google.com")) {
                     try {

@@ -1,12 +1,14 @@
 package vn.com.quadeno.eventbutton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -65,6 +67,20 @@ public class VngEventButtonTest {
 		assertTrue(page.isShowing());
 		WebView view = find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals("https://login.demo.games.example/event/tet", shadowOf(view).getLastLoadedUrl());
+
+		// the page's own close link, and the back key on the support page, bring the buttons back
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mto://close");
+		assertFalse(page.isShowing());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		View support = ((ViewGroup) web.getParent()).findViewById(1002);
+		support.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		page = ShadowDialog.getLatestDialog();
+		assertEquals(View.INVISIBLE, support.getVisibility());
+		find(page.getWindow().getDecorView(), WebView.class).onKeyDown(KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(page.isShowing());
+		assertEquals(View.VISIBLE, support.getVisibility());
 	}
 
 	@Test

@@ -383,9 +383,12 @@ public class BelveNorHelper extends BelveNorBase implements M6_LoginManager.OnLo
 				}
 				//Zalo
 				else if (2 == finalChannelType){
-					// The file path is passed as the image URL of the Zalo feed.
+					// The file path is passed as the image URL of the Zalo feed, the app's label as its
+					// title and description.
 					ZaloShareFeedModel zaloSocialModel = new ZaloShareFeedModel();
 					zaloSocialModel.urlImage = finalFilePath;
+					zaloSocialModel.title = zaloSocialModel.description = String.valueOf(
+							sCocos2dxActivity.getApplicationInfo().loadLabel(sCocos2dxActivity.getPackageManager()));
 				    
 					try {
 						ZaloSocialMng.getInstance().shareFeed(sCocos2dxActivity, EHandleType.UI, zaloSocialModel, new SocialTaskCompleted() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.android.m6.guestlogin.LoginStandIn;
 import com.quadeno.mb.sdk.R;
@@ -36,6 +37,7 @@ import vn.com.quadeno.mto.sdk.MTO_MainLoginActivity;
 import vn.com.quadeno.so6wallet.SO6WalletTest;
 import vn.com.quadeno.zalosocial.ZaloSocialMngTest;
 import vn.com.quadeno.zalosocial.ui.ZaloInviteFriendsDialog;
+import vn.com.quadeno.zalosocial.ui.ZaloShareDialog;
 import vn.zg.py.zmpsdk.view.PtClActivity;
 
 /** The game's calls, as its activity (AppActivity) makes them, and what reaches SingleSDKCallBack. */
@@ -119,6 +121,28 @@ public class BelveNorHelperTest {
 	public void aFacebookPhotoShareThatFacebookCancelsReachesTheGameAsCancel() {
 		BelveNorHelper.getInstance().sharePhoto("/sdcard/shot.png", 1);
 		assertEquals("[6, 2, Cancel]", java.util.Arrays.toString(callback()));
+	}
+
+	@Test
+	public void aZaloPhotoShareGoesThroughWithTheAppsLabel() throws Exception {
+		ZaloOAuthApi oauth = s.zalo.api(ZaloOAuthApi.class);
+		long me = oauth.addAccount("0901000001", "secret1", "Minh");
+		PackageInfo zaloApp = new PackageInfo();
+		zaloApp.packageName = "com.ralravel.zalo";
+		shadowOf(game.getPackageManager()).installPackage(zaloApp);
+		BelveNorHelper.getInstance().login();
+		LoginStandIn.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+		LoginStandIn.next(LoginStandIn.next(game, M6_AutoLoginHandle.class), MTO_MainLoginActivity.class)
+				.findViewById(1000).performClick();
+		callback();
+
+		BelveNorHelper.getInstance().sharePhoto("/sdcard/shot.png", 2);
+		ZaloSocialMngTest.zaloAppSignsIn(game, oauth, me);
+		ZaloShareDialog dialog = ZaloSocialMngTest.shown(ZaloShareDialog.class);
+		assertEquals("Security", ((TextView) dialog.findViewById(R.id.share_title)).getText().toString());
+		dialog.findViewById(R.id.btnShare).performClick();
+		assertEquals("0", callback()[1]);
+		assertEquals(1, oauth.posts.size());
 	}
 
 	@Test

@@ -27,12 +27,12 @@ public class MTOApplication extends ZaloSDKApplication
 		MTOApplication.instance = app;
 		ZmpApplication.wrap(app);
 		Foreground.init(app);
-		ZaloSDKApplication.wrap(app);
 	}
 
 	public static void wrap(Application app)
 	{
 		MTOApplication.init(app);
+		ZaloSDKApplication.wrap(app);
 	}
 
 	@Override

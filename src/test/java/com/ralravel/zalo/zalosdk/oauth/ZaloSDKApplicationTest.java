@@ -42,7 +42,8 @@ public class ZaloSDKApplicationTest {
 		TrackingApi tracking = standIn.api(TrackingApi.class);
 		Application app = RuntimeEnvironment.getApplication();
 
-		ZaloSDKApplication.wrap(app);
+		// the manifest's application (MTOApplication) starts the SDK
+		app.onCreate();
 
 		assertEquals(2001, ZaloSDK.Instance.getAppID());
 		ZingAnalyticsManager za = ZingAnalyticsManager.getInstance();
@@ -65,5 +66,8 @@ public class ZaloSDKApplicationTest {
 		ZaloStandIn.await(() -> !qos.logs.isEmpty());
 		assertEquals(200, qos.logs.get(0).getInt("statusCode"));
 		assertTrue(qos.logs.get(0).getBoolean("passed"));
+		// one start, one log writer: the result is sent once
+		Thread.sleep(500);
+		assertEquals(1, qos.logs.size());
 	}
 }

@@ -77,6 +77,7 @@ public class M6_LoginManagerTest {
 		LoginStandIn.await(() -> openAppLog() != null);
 		assertEquals("TEST", openAppLog().get("channel"));
 		assertEquals("utm_source%3Dtest", openAppLog().get("referrer"));
+		assertEquals("1.0.1", openAppLog().get("game_version"));
 		LoginStandIn.await(() -> s.host.deviceTokens.containsKey(app.getPackageName()));
 	}
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.android.m6.guestlogin.LoginStandIn;
 import com.android.m6.guestlogin.utils.FileUtils;
@@ -33,10 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.EventMessageApi;
-import standin.server.GoogleApi;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import standin.server.EventMessageApi;
+import standin.server.GoogleApi;
 
 import standin.server.FacebookGraphApi;
 import standin.server.LoginApi;
@@ -48,6 +50,7 @@ import vn.com.quadeno.mto.sdk.MTO_MainLoginActivity;
 import vn.com.quadeno.so6wallet.SO6WalletTest;
 import vn.com.quadeno.zalosocial.ZaloSocialMngTest;
 import vn.com.quadeno.zalosocial.ui.ZaloInviteFriendsDialog;
+import vn.com.quadeno.zalosocial.ui.ZaloShareDialog;
 import vn.zg.py.zmpsdk.view.PtClActivity;
 
 /** The game's calls, as its activity (AppActivity) makes them, and what reaches SingleSDKCallBack. */
@@ -167,6 +170,28 @@ public class BelveNorHelperTest {
 		assertEquals("Choi cung minh nhe", s.facebook.requests.get(0).getString("message"));
 		assertEquals(s.facebook.deviceUser.friends.size(), s.facebook.requests.get(0).getJSONArray("to").length());
 		assertTrue(AppActivity.received.isEmpty());
+	}
+
+	@Test
+	public void aZaloPhotoShareGoesThroughWithTheAppsLabel() throws Exception {
+		ZaloOAuthApi oauth = s.zalo.api(ZaloOAuthApi.class);
+		long me = oauth.addAccount("0901000001", "secret1", "Minh");
+		PackageInfo zaloApp = new PackageInfo();
+		zaloApp.packageName = "com.ralravel.zalo";
+		shadowOf(game.getPackageManager()).installPackage(zaloApp);
+		BelveNorHelper.getInstance().login();
+		LoginStandIn.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+		LoginStandIn.next(LoginStandIn.next(game, M6_AutoLoginHandle.class), MTO_MainLoginActivity.class)
+				.findViewById(1000).performClick();
+		callback();
+
+		BelveNorHelper.getInstance().sharePhoto("/sdcard/shot.png", 2);
+		ZaloSocialMngTest.zaloAppSignsIn(game, oauth, me);
+		ZaloShareDialog dialog = ZaloSocialMngTest.shown(ZaloShareDialog.class);
+		assertEquals("Security", ((TextView) dialog.findViewById(R.id.share_title)).getText().toString());
+		dialog.findViewById(R.id.btnShare).performClick();
+		assertEquals("0", callback()[1]);
+		assertEquals(1, oauth.posts.size());
 	}
 
 	@Test

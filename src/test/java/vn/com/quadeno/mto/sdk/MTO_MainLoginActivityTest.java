@@ -15,10 +15,13 @@ import android.widget.EditText;
 
 import com.android.m6.guestlogin.LoginStandIn;
 import com.android.m6.guestlogin.M6_ZaloLoginActivity;
+import com.android.m6.guestlogin.listener.IZaloProfileCompleted;
 import com.android.m6.guestlogin.ui.GrossPromotion;
 import com.android.m6.guestlogin.utils.FileUtils;
+import com.android.m6.guestlogin.utils.SocialManagement;
 import com.quadeno.mb.sdk.R;
 
+import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.LoginApi;
+import standin.server.ZaloOAuthApi;
 
 import vn.com.quadeno.corelogin.data.M6_LoginConstants;
 
@@ -135,6 +139,46 @@ public class MTO_MainLoginActivityTest {
 		assertEquals(screen.getString(R.string.mto_mgs_cancel_zalo_login), LoginStandIn.pressMessageButton());
 		assertTrue(s.results.isEmpty());
 		assertFalse(screen.isFinishing());
+
+		// a later Zalo login that the game starts answers its own caller, not this screen
+		final int[] failed = new int[1];
+		SocialManagement.getInstance().GetZaloProfile(s.game, new IZaloProfileCompleted() {
+			@Override
+			public void onSuccess(JSONObject picture) {
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				failed[0] = code;
+			}
+		});
+		zalo = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
+		asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
+		shadowOf(zalo).receiveResult(asked, Activity.RESULT_CANCELED, null);
+		assertEquals(-1111, failed[0]);
+		assertNull(LoginStandIn.message());
+	}
+
+	@Test
+	public void aZaloLoginTellsTheGameOnceWithTheProfilesName() {
+		ZaloOAuthApi oauth = s.zalo.api(ZaloOAuthApi.class);
+		long uid = oauth.addAccount("0901000001", "secret1", "Minh");
+		PackageInfo zaloApp = new PackageInfo();
+		zaloApp.packageName = "com.ralravel.zalo";
+		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
+		MTO_MainLoginActivity screen = openScreen();
+
+		screen.findViewById(1007).performClick();
+		M6_ZaloLoginActivity zalo = LoginStandIn.next(screen, M6_ZaloLoginActivity.class);
+		Intent asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
+		shadowOf(zalo).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 0).putExtra("uid", uid)
+				.putExtra("code", oauth.signIn(uid, "2001")));
+
+		LoginStandIn.await(() -> !s.results.isEmpty());
+		String[] r = s.results.get(0).split("\\|", -1);
+		assertEquals("Minh", r[2]);
+		assertEquals("ZL_VN", r[4]);
+		assertEquals(1, s.results.size());
 	}
 
 	@Test

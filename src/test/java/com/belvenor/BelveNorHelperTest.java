@@ -38,9 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.server.EventMessageApi;
-import standin.server.GoogleApi;
-
 import standin.server.FacebookGraphApi;
+import standin.server.GoogleApi;
 import standin.server.LoginApi;
 import standin.server.WalletApi;
 import standin.server.ZaloOAuthApi;

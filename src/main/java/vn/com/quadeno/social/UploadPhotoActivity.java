@@ -421,6 +421,7 @@ public class UploadPhotoActivity extends Activity {
 																	i.putExtra(
 																			"islatestitem",
 																			String.valueOf(islatestitem));
+																	i.putExtra("efriendstype", String.valueOf(eFriendsType));
 																	startActivity(i);
 																	finish();
 																}

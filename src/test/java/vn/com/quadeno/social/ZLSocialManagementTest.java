@@ -26,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.ZaloOAuthApi;
 
@@ -185,5 +187,20 @@ public class ZLSocialManagementTest {
 		send.findViewById(R.id.btnSendAll).performClick();
 		JSONObject message = post(3);
 		assertEquals("image Vao game [\"" + player + "\"]", message.getString("type") + " " + message.getString("message") + " " + message.get("to"));
+	}
+
+
+	@Test
+	public void theInviteScreenLoadsTheNextPageOfItsFriends() throws Exception {
+		for (int i = 0; i < 8; i++)
+			oauth.makeFriends(me, oauth.addAccount("09020000" + (10 + i), "pw", "Friend " + i));
+		ZLSocialManagement.getInstance().ZaloInviteFriend(s.game, EFriendsType.APP_NON_USERS, folder.getPath(), "", listener);
+		zaloAppSignsIn();
+		ZaloInviteFriendActivity invite = LoginStandIn.next(upload("Choi cung minh"), ZaloInviteFriendActivity.class);
+		ListView list = (ListView) invite.findViewById(R.id.lvfriendlist);
+		int shown = list.getAdapter().getCount();
+		shadowOf(list).getOnScrollListener().onScroll(list, 0, shown, shown);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		LoginStandIn.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
 	}
 }

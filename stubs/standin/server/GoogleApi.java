@@ -47,6 +47,11 @@ public final class GoogleApi implements StandInServer.Api {
 		return a;
 	}
 
+	/** The account the token was issued for, or null. */
+	public synchronized Account account(String token) {
+		return token == null ? null : tokens.get(token);
+	}
+
 	/** Whether the token was issued for the account of that id. */
 	public synchronized boolean issued(String accountId, String token) {
 		Account a = token == null ? null : tokens.get(token);

@@ -92,6 +92,7 @@ public final class StandInServer {
 		s.add(new EventMessageApi(s.api(TrackingApi.class)));
 		s.add(new QosApi());
 		s.add(new ZaloOAuthApi(s.api(TrackingApi.class)));
+		s.api(ZaloOAuthApi.class).google = s.api(GoogleApi.class);
 		s.add(new WalletApi());
 		s.add(new BankApi());
 		s.add(new PaymentApi(s.api(ZaloOAuthApi.class)));

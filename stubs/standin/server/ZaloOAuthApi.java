@@ -71,6 +71,9 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 	/** Uploaded photos by the URL they were given. */
 	public final Map<String, byte[]> photos = new HashMap<String, byte[]>();
 	/** The activation code comes encrypted with the SDK's private key, which the tracking server gave it. */
+	/** Google's stand-in (set by StandInServer): a Google sign-in takes only an id token it issued, and its account is the Zalo user's key. */
+	public GoogleApi google;
+
 	public ZaloOAuthApi(TrackingApi tracking) {
 		this.tracking = tracking;
 	}
@@ -208,6 +211,12 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 			String token = p.endsWith("facebook") ? r.param("access_token") : r.param("idToken");
 			if (empty(token))
 				return error(-1, "Thi\u1ebfu token.");
+			if (p.endsWith("google")) {
+				GoogleApi.Account g = google.account(token);
+				if (g == null)
+					return error(-1, "Token Google kh\u00f4ng h\u1ee3p l\u1ec7.");
+				token = g.id;
+			}
 			return signedIn(social(p.endsWith("facebook") ? "fb:" : "gg:", token), appId);
 		}
 		case "/v2/access_token": {

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.google.android.gms.auth.api.Auth;
 import com.ralravel.zalo.zalosdk.resource.R;
 
 import org.junit.Test;
@@ -122,6 +123,29 @@ public class ZaloSDKAuthenticateTest extends ZaloSDKTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("error -1105 Kh\u00f4ng t\u00ecm th\u1ea5y meta-data com.facebook.sdk.ApplicationId"),
 				listener.calls);
+	}
+
+	@Test
+	public void googleSignsTheDevicesAccountInAsOneZaloUser() {
+		Recorder listener = new Recorder();
+		long[] uids = new long[2];
+		for (int i = 1; i <= 2; i++) {
+			ZaloSDK.Instance.authenticateWithGooglePlus(activity, listener);
+			ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+			assertTrue(ZaloSDK.Instance.onActivityResult(activity, asked.requestCode, Activity.RESULT_OK, asked.intent));
+			int calls = i;
+			waitFor(() -> listener.calls.size() == calls);
+			uids[i - 1] = listener.uid;
+		}
+		assertEquals(Arrays.asList("complete GOOGLE", "complete GOOGLE"), listener.calls);
+		assertEquals(uids[0], uids[1]);
+		assertEquals("GOOGLE", ZaloSDK.Instance.getLoginChannel());
+
+		Auth.nextFailure = Auth.SIGN_IN_FAILED;
+		ZaloSDK.Instance.authenticateWithGooglePlus(activity, listener);
+		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+		ZaloSDK.Instance.onActivityResult(activity, asked.requestCode, Activity.RESULT_OK, asked.intent);
+		assertEquals("error -1205 Kh\u00f4ng th\u1ec3 \u0111\u0103ng nh\u1eadp Google.", listener.calls.get(2));
 	}
 
 	@Test

@@ -31,6 +31,9 @@ public class MTOApplication extends ZaloSDKApplication
 
 	public static void wrap(Application app)
 	{
+		// An MTOApplication has started the SDK in its own onCreate.
+		if (app instanceof MTOApplication)
+			return;
 		MTOApplication.init(app);
 		ZaloSDKApplication.wrap(app);
 	}

@@ -51,7 +51,7 @@ public final class LoginStandIn {
 	public LoginStandIn() throws IOException {
 		zalo = new ZaloStandIn();
 		// the application's start-up, now against the stand-in
-		MTOApplication.wrap(RuntimeEnvironment.getApplication());
+		RuntimeEnvironment.getApplication().onCreate();
 		host = zalo.api(GameHostApi.class);
 		login = zalo.api(LoginApi.class);
 		facebook = zalo.api(FacebookGraphApi.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.android.m6.guestlogin.MTOApplication;
 import com.ralravel.zalo.ZaloStandIn;
 import com.ralravel.zalo.devicetrackingsdk.ZingAnalyticsManager;
 import com.ralravel.zalo.devicetrackingsdk.event.EventDataSource;
@@ -42,8 +43,10 @@ public class ZaloSDKApplicationTest {
 		TrackingApi tracking = standIn.api(TrackingApi.class);
 		Application app = RuntimeEnvironment.getApplication();
 
-		// the manifest's application (MTOApplication) starts the SDK
+		// the manifest's application (MTOApplication) starts the SDK; the game's start wraps it as
+		// BelveNorHelper does
 		app.onCreate();
+		MTOApplication.wrap(app);
 
 		assertEquals(2001, ZaloSDK.Instance.getAppID());
 		ZingAnalyticsManager za = ZingAnalyticsManager.getInstance();

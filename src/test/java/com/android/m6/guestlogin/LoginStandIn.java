@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.m6.guestlogin.helper.ELoginOption;
 import com.android.m6.guestlogin.listener.M6_InitializeCompletely;
 import com.android.m6.guestlogin.utils.DialogManager;
 import com.facebook.FacebookSdk;
@@ -103,6 +104,19 @@ public final class LoginStandIn {
 		M6_LoginManager.getInstance().login(game);
 		await(() -> shadowOf(game).peekNextStartedActivity() != null);
 		return next(game, vn.com.quadeno.mto.sdk.MTO_MainLoginActivity.class);
+	}
+
+	/** login(game, option) as the game calls it, and the screen it opens, which must be of that type. */
+	public <T extends Activity> T startLogin(ELoginOption option, Class<T> screen) {
+		M6_LoginManager.getInstance().login(game, option);
+		await(() -> shadowOf(game).peekNextStartedActivity() != null);
+		return next(game, screen);
+	}
+
+	/** The game's next result, taken out of results, split into its fields. */
+	public String[] nextResult() {
+		await(() -> !results.isEmpty());
+		return results.remove(0).split("\\|", -1);
 	}
 
 	/** A guest login on the main screen; the game's result is taken out of results. */

@@ -3,10 +3,8 @@ package vn.com.quadeno.corelogin.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.android.m6.guestlogin.LoginStandIn;
-import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.helper.ELoginOption;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -39,17 +37,12 @@ public class BaseSeaLoginFacebookTest {
 		s.close();
 	}
 
-	private String[] nextResult() {
-		LoginStandIn.await(() -> !s.results.isEmpty());
-		return s.results.remove(0).split("\\|", -1);
-	}
-
 	@Test
 	public void aFacebookLoginCreatesTheUserAndAutoLoginReverifiesIt() {
 		FacebookGraphApi.User me = s.facebook.deviceUser;
 		s.openLoginScreen().findViewById(1003).performClick();
 
-		String[] r = nextResult();
+		String[] r = s.nextResult();
 		LoginApi.Account account = s.login.accounts.values().iterator().next();
 		assertEquals("success", r[0]);
 		assertEquals(account.userID, r[1]);
@@ -59,10 +52,8 @@ public class BaseSeaLoginFacebookTest {
 		assertEquals(me.id, r[9]);
 		assertEquals(me.id, account.socialID);
 
-		M6_LoginManager.getInstance().login(s.game, ELoginOption.AUTO_LOGIN);
-		LoginStandIn.await(() -> shadowOf(s.game).peekNextStartedActivity() != null);
-		LoginStandIn.next(s.game, M6_AutoLoginHandle.class);
-		String[] again = nextResult();
+		s.startLogin(ELoginOption.AUTO_LOGIN, M6_AutoLoginHandle.class);
+		String[] again = s.nextResult();
 		assertEquals(account.userID, again[1]);
 		assertEquals(me.name, again[2]);
 		assertNotEquals(r[3], again[3]);
@@ -73,16 +64,14 @@ public class BaseSeaLoginFacebookTest {
 	@Test
 	public void aCancelledDirectLoginFailsAndAFailedOneOffersARetry() {
 		FacebookSdk.nextStep = "cancel";
-		M6_LoginManager.getInstance().login(s.game, ELoginOption.FACEBOOK);
-		LoginStandIn.await(() -> shadowOf(s.game).peekNextStartedActivity() != null);
-		M6_DirectLogin direct = LoginStandIn.next(s.game, M6_DirectLogin.class);
-		assertEquals("failed|-1001|User cancels facebook login", String.join("|", nextResult()));
+		M6_DirectLogin direct = s.startLogin(ELoginOption.FACEBOOK, M6_DirectLogin.class);
+		assertEquals("failed|-1001|User cancels facebook login", String.join("|", s.nextResult()));
 		assertTrue(direct.isFinishing());
 
 		FacebookSdk.nextStep = "error";
 		s.openLoginScreen().findViewById(1003).performClick();
 		assertEquals("Error FB :The step failed", LoginStandIn.pressMessageButton());
-		assertEquals("success", nextResult()[0]);
+		assertEquals("success", s.nextResult()[0]);
 	}
 
 	@Test

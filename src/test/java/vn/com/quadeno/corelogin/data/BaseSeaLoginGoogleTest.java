@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.m6.guestlogin.LoginStandIn;
-import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.helper.ELoginOption;
 import com.google.android.gms.auth.api.Auth;
 
@@ -49,17 +48,6 @@ public class BaseSeaLoginGoogleTest {
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, asked);
 	}
 
-	private <T extends Activity> T login(ELoginOption option, Class<T> screen) {
-		M6_LoginManager.getInstance().login(s.game, option);
-		LoginStandIn.await(() -> shadowOf(s.game).peekNextStartedActivity() != null);
-		return LoginStandIn.next(s.game, screen);
-	}
-
-	private String[] result(int i) {
-		LoginStandIn.await(() -> s.results.size() > i);
-		return s.results.get(i).split("\\|", -1);
-	}
-
 	@Test
 	public void theGoogleButtonCreatesTheUserAndTellsTheGame() {
 		GoogleApi.Account me = google.accounts.get(0);
@@ -67,7 +55,7 @@ public class BaseSeaLoginGoogleTest {
 		screen.findViewById(1004).performClick();
 		signIn(screen);
 
-		String[] r = result(0);
+		String[] r = s.nextResult();
 		LoginApi.Account user = s.login.accounts.values().iterator().next();
 		assertEquals("success", r[0]);
 		assertEquals(user.userID, r[1]);
@@ -83,12 +71,12 @@ public class BaseSeaLoginGoogleTest {
 
 	@Test
 	public void aDirectGoogleLoginIsVerifiedAgainByTheNextAutoLogin() {
-		signIn(login(ELoginOption.GOOGLE, M6_DirectLogin.class));
-		String[] first = result(0);
+		signIn(s.startLogin(ELoginOption.GOOGLE, M6_DirectLogin.class));
+		String[] first = s.nextResult();
 		assertEquals("GG_VN", first[4]);
 
-		signIn(login(ELoginOption.AUTO_LOGIN, M6_AutoLoginHandle.class));
-		String[] again = result(1);
+		signIn(s.startLogin(ELoginOption.AUTO_LOGIN, M6_AutoLoginHandle.class));
+		String[] again = s.nextResult();
 		assertEquals("success", again[0]);
 		assertEquals(first[1], again[1]);
 		assertNotEquals(first[3], again[3]);
@@ -107,7 +95,7 @@ public class BaseSeaLoginGoogleTest {
 		assertFalse(screen.isFinishing());
 
 		Auth.nextFailure = Auth.SIGN_IN_FAILED;
-		M6_DirectLogin direct = login(ELoginOption.GOOGLE, M6_DirectLogin.class);
+		M6_DirectLogin direct = s.startLogin(ELoginOption.GOOGLE, M6_DirectLogin.class);
 		signIn(direct);
 		String message = LoginStandIn.pressMessageButton();
 		assertEquals("GoogleSignInResult: Status{statusCode=12500}", message);

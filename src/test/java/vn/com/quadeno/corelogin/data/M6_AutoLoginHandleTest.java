@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.android.m6.guestlogin.LoginStandIn;
-import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.helper.ELoginOption;
 import com.quadeno.mb.sdk.R;
 
@@ -38,9 +37,7 @@ public class M6_AutoLoginHandleTest {
 	}
 
 	private M6_AutoLoginHandle autoLogin() {
-		M6_LoginManager.getInstance().login(s.game, ELoginOption.AUTO_LOGIN);
-		LoginStandIn.await(() -> shadowOf(s.game).peekNextStartedActivity() != null);
-		return LoginStandIn.next(s.game, M6_AutoLoginHandle.class);
+		return s.startLogin(ELoginOption.AUTO_LOGIN, M6_AutoLoginHandle.class);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.ZaloOAuthApi;
 
 import vn.com.quadeno.entity.enums.EFriendsType;
+import vn.com.quadeno.zalosocial.ZaloSocialMngTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZLSocialManagementTest {
@@ -46,39 +46,18 @@ public class ZLSocialManagementTest {
 	private long me, player, friend;
 	private File folder;
 	private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
-	private final SocialTaskCompleted listener = new SocialTaskCompleted() {
-		@Override
-		public void onComplete(JSONObject json) {
-			results.add("complete|" + json);
-		}
-
-		@Override
-		public void onFailure(String code, String message) {
-			results.add("failure|" + code + "|" + message);
-		}
-
-		@Override
-		public void onCancel() {
-			results.add("cancel");
-		}
-	};
+	private final SocialTaskCompleted listener = ZaloSocialMngTest.recorder(results);
 
 	@Before
 	public void setUp() throws Exception {
 		s = new LoginStandIn();
 		s.init();
-		PackageInfo zaloApp = new PackageInfo();
-		zaloApp.packageName = "com.ralravel.zalo";
-		zaloApp.versionCode = 100;
-		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
 		oauth = s.zalo.api(ZaloOAuthApi.class);
-		me = oauth.addAccount("0901000001", "secret1", "Minh");
-		player = oauth.addAccount("0901000002", "secret2", "Lan");
-		friend = oauth.addAccount("0901000003", "secret3", "Hoa");
-		oauth.makeFriends(me, player);
-		oauth.makeFriends(me, friend);
+		long[] users = ZaloSocialMngTest.zaloAppAndFriends(s);
+		me = users[0];
+		player = users[1];
+		friend = users[2];
 		oauth.makeFriends(me, oauth.addAccount("0901000004", "secret4", "Mai"));
-		oauth.signIn(player, "2001");
 		folder = new File(s.game.getCacheDir(), "shots");
 		folder.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(folder, "shot.jpg"))) {
@@ -96,7 +75,7 @@ public class ZLSocialManagementTest {
 		M6_ZaloLoginActivity login = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
 		Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
 		shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 0).putExtra("uid", me)
-				.putExtra("code", oauth.signIn(me, "2001")).putExtra("data", "{\"data\":{\"display_name\":\"Minh\"}}"));
+				.putExtra("code", oauth.signIn(me, ZaloSocialMngTest.APP)).putExtra("data", "{\"data\":{\"display_name\":\"Minh\"}}"));
 		shadowOf(s.game).clearNextStartedActivities();
 	}
 

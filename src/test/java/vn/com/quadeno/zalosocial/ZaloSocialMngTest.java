@@ -52,38 +52,56 @@ public class ZaloSocialMngTest {
 	private ZaloOAuthApi oauth;
 	private long me, player, friend;
 	private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
-	private final SocialTaskCompleted listener = new SocialTaskCompleted() {
-		@Override
-		public void onComplete(JSONObject json) {
-			results.add("complete|" + json);
-		}
+	private final SocialTaskCompleted listener = recorder(results);
 
-		@Override
-		public void onFailure(String code, String message) {
-			results.add("failure|" + code + "|" + message);
-		}
+	/** A listener that keeps what it hears in results, one line each. */
+	public static SocialTaskCompleted recorder(List<String> results) {
+		return new SocialTaskCompleted() {
+			@Override
+			public void onComplete(JSONObject json) {
+				results.add("complete|" + json);
+			}
 
-		@Override
-		public void onCancel() {
-			results.add("cancel");
-		}
-	};
+			@Override
+			public void onFailure(String code, String message) {
+				results.add("failure|" + code + "|" + message);
+			}
+
+			@Override
+			public void onCancel() {
+				results.add("cancel");
+			}
+		};
+	}
+
+	/**
+	 * The Zalo app on the game's device, and three Zalo users: me, with two friends, the player
+	 * (who has signed in to the game's app) and a friend who has not. Returns their ids.
+	 */
+	public static long[] zaloAppAndFriends(LoginStandIn s) {
+		PackageInfo zaloApp = new PackageInfo();
+		zaloApp.packageName = "com.ralravel.zalo";
+		zaloApp.versionCode = 100;
+		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
+		ZaloOAuthApi oauth = s.zalo.api(ZaloOAuthApi.class);
+		long me = oauth.addAccount("0901000001", "secret1", "Minh");
+		long player = oauth.addAccount("0901000002", "secret2", "Lan");
+		long friend = oauth.addAccount("0901000003", "secret3", "Hoa");
+		oauth.makeFriends(me, player);
+		oauth.makeFriends(me, friend);
+		oauth.signIn(player, APP);
+		return new long[] { me, player, friend };
+	}
 
 	@Before
 	public void setUp() throws Exception {
 		s = new LoginStandIn();
 		s.init();
-		PackageInfo zaloApp = new PackageInfo();
-		zaloApp.packageName = "com.ralravel.zalo";
-		zaloApp.versionCode = 100;
-		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
 		oauth = s.zalo.api(ZaloOAuthApi.class);
-		me = oauth.addAccount("0901000001", "secret1", "Minh");
-		player = oauth.addAccount("0901000002", "secret2", "Lan");
-		friend = oauth.addAccount("0901000003", "secret3", "Hoa");
-		oauth.makeFriends(me, player);
-		oauth.makeFriends(me, friend);
-		oauth.signIn(player, APP);
+		long[] users = zaloAppAndFriends(s);
+		me = users[0];
+		player = users[1];
+		friend = users[2];
 	}
 
 	@After

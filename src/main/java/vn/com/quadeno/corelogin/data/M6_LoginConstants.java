@@ -133,7 +133,7 @@ public abstract class M6_LoginConstants {
 
 
     /**
-     * Only the ZL_VN, ZM_VN and FB_VN entries are cleared; GU_VN and GG_VN entries stay. Facebook
+     * Only the ZL_VN, ZM_VN, FB_VN and GG_VN entries are cleared; GU_VN entries stay. Facebook
      * SDK logout runs last, so it is skipped if a step above throws.
      */
     public static void removeCacheLogin(Context pContext) {
@@ -146,6 +146,7 @@ public abstract class M6_LoginConstants {
             clearcacheSocial(pContext, ZL_VN);
             clearcacheSocial(pContext, ZM_VN);
             clearcacheSocial(pContext, FB_VN);
+            clearcacheSocial(pContext, GG_VN);
 
             LoginManager.getInstance().logOut();
         } catch (Exception ex) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.m6.guestlogin.LoginStandIn;
+import com.android.m6.guestlogin.M6_LoginManager;
 import com.android.m6.guestlogin.helper.ELoginOption;
 import com.google.android.gms.auth.api.Auth;
 
@@ -82,6 +83,25 @@ public class BaseSeaLoginGoogleTest {
 		assertNotEquals(first[3], again[3]);
 		assertEquals(s.login.accounts.get(first[1]), s.login.session(again[3]));
 		assertEquals(1, s.zalo.server.received.stream().filter(q -> q.path.equals("/api/login/createGameSession/google")).count());
+	}
+
+	@Test
+	public void afterALogoutAnotherGoogleAccountSignsInToItsOwnGameAccount() {
+		MTO_MainLoginActivity screen = s.openLoginScreen();
+		screen.findViewById(1004).performClick();
+		signIn(screen);
+		String[] first = s.nextResult();
+		M6_LoginManager.getInstance().Logout(s.game, () -> {
+		});
+
+		GoogleApi.Account other = google.addAccount("binh@gmail.example", "Binh Tran");
+		google.accounts.remove(0);
+		screen = s.openLoginScreen();
+		screen.findViewById(1004).performClick();
+		signIn(screen);
+		String[] second = s.nextResult();
+		assertEquals(other.id, second[9]);
+		assertNotEquals(first[1], second[1]);
 	}
 
 	@Test

@@ -118,6 +118,8 @@ public class M6_ZaloLoginActivity extends Activity
 						MessageDialog mDialog = new MessageDialog(M6_ZaloLoginActivity.this);
 						mDialog.setText(message);
 						mDialog.show();
+						if (isLogin)
+							M6_LoginRequest.zalologinlistener = null;
 						finish();
 					}
 					catch (Exception e)

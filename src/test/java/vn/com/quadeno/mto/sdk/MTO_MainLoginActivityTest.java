@@ -125,7 +125,7 @@ public class MTO_MainLoginActivityTest {
 	}
 
 	@Test
-	public void aCancelledZaloLoginOnlyShowsItsMessage() {
+	public void aCancelledOrFailedZaloLoginOnlyShowsItsMessage() {
 		PackageInfo zaloApp = new PackageInfo();
 		zaloApp.packageName = "com.ralravel.zalo";
 		shadowOf(s.game.getPackageManager()).installPackage(zaloApp);
@@ -139,8 +139,21 @@ public class MTO_MainLoginActivityTest {
 		assertEquals(screen.getString(R.string.mto_mgs_cancel_zalo_login), LoginStandIn.pressMessageButton());
 		assertTrue(s.results.isEmpty());
 		assertFalse(screen.isFinishing());
-
 		// a later Zalo login that the game starts answers its own caller, not this screen
+		assertEquals(-1111, cancelledProfileLogin());
+
+		// the same after the Zalo app's error
+		screen.findViewById(1007).performClick();
+		zalo = LoginStandIn.next(screen, M6_ZaloLoginActivity.class);
+		asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
+		shadowOf(zalo).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 203));
+		LoginStandIn.pressMessageButton();
+		assertEquals(-1111, cancelledProfileLogin());
+		assertTrue(s.results.isEmpty());
+	}
+
+	/** GetZaloProfile as the game calls it, its Zalo login cancelled: the code its caller gets; no message shows. */
+	private int cancelledProfileLogin() {
 		final int[] failed = new int[1];
 		SocialManagement.getInstance().GetZaloProfile(s.game, new IZaloProfileCompleted() {
 			@Override
@@ -152,11 +165,11 @@ public class MTO_MainLoginActivityTest {
 				failed[0] = code;
 			}
 		});
-		zalo = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
-		asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
+		M6_ZaloLoginActivity zalo = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
+		Intent asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
 		shadowOf(zalo).receiveResult(asked, Activity.RESULT_CANCELED, null);
-		assertEquals(-1111, failed[0]);
 		assertNull(LoginStandIn.message());
+		return failed[0];
 	}
 
 	@Test

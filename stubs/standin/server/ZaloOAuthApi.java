@@ -222,6 +222,8 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 		case "/v2/access_token": {
 			if (session == null)
 				return error(-1019, "M\u00e3 x\u00e1c th\u1ef1c kh\u00f4ng h\u1ee3p l\u1ec7.");
+			if (empty(appId) || !appId.equals(session.appId))
+				return error(-1, "\u1ee8ng d\u1ee5ng kh\u00f4ng h\u1ee3p l\u1ec7.");
 			String token = token();
 			sessions.put(token, session);
 			return new JSONObject().put("access_token", token).put("expires_in", 3600);

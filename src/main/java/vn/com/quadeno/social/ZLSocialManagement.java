@@ -129,7 +129,7 @@ public class ZLSocialManagement extends BaseActivity {
 					try {
 						System.out.println("Login Zalo successfully!");
 						storeZaloLoginSocial(atv, accessToken, String.valueOf(userID));
-						GetAccesToken(act,userID, accessToken, listener);
+						GetAccesToken(atv,userID, accessToken, listener);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

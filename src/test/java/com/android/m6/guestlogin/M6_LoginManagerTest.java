@@ -73,7 +73,7 @@ public class M6_LoginManagerTest {
 		s.init();
 
 		assertEquals("testgame", FileUtils.get(s.game, Constants.GAMEID));
-		assertEquals("1234567890123456789", Constants.ZALO_APP_ID(s.game));
+		assertEquals("2001", Constants.ZALO_APP_ID(s.game));
 		LoginStandIn.await(() -> openAppLog() != null);
 		assertEquals("TEST", openAppLog().get("channel"));
 		assertEquals("utm_source%3Dtest", openAppLog().get("referrer"));

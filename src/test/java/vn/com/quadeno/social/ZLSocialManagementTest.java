@@ -111,6 +111,25 @@ public class ZLSocialManagementTest {
 	}
 
 	@Test
+	public void zaloLoginGetsTheSignedInUsersAccessTokenForTheGamesApp() {
+		final List<String> tokens = Collections.synchronizedList(new ArrayList<String>());
+		new ZLSocialManagement().ZaloLogin(s.game, new ZLSocialManagement.onGetAccessTokenCompleted() {
+			@Override
+			public void onComplete(long uID, String accesstoken) {
+				tokens.add(uID + " " + oauth.uid(accesstoken));
+			}
+
+			@Override
+			public void onFailure(String code) {
+				tokens.add(code);
+			}
+		});
+		zaloAppSignsIn();
+		LoginStandIn.await(() -> !tokens.isEmpty());
+		assertEquals(me + " " + me, tokens.get(0));
+	}
+
+	@Test
 	public void friendListsComeOnceAPageAtATimeWithTheCachedCode() {
 		List<String> lists = Collections.synchronizedList(new ArrayList<String>());
 		ZLSocialManagement.onZLFriendList names = new ZLSocialManagement.onZLFriendList() {

@@ -84,8 +84,15 @@ public final class FacebookSdk {
 
 	/** Signs the device's Facebook user in to the app: a new access token. */
 	public static AccessToken signIn(Collection<String> permissions) {
+		return signIn(null, permissions);
+	}
+
+	/** The same, for the app of that id (the login dialog's client_id) when one is given. */
+	public static AccessToken signIn(String appId, Collection<String> permissions) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("scope", permissions == null ? "" : String.join(",", permissions));
+		if (appId != null)
+			params.put("client_id", appId);
 		JSONObject answer = graph("POST", "dialog/oauth", null, params);
 		return new AccessToken(answer.optString("access_token"), null, answer.optString("user_id"), permissions, null,
 				AccessTokenSource.FACEBOOK_APPLICATION_NATIVE,

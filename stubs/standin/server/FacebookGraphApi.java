@@ -1,6 +1,7 @@
 /*
  * Stand-in for Facebook's login dialog and Graph API, as the Facebook SDK stand-in (com.facebook.*)
- * calls them under /fbgraph/ (a version such as /fbgraph/v2.5/ may follow): users and their
+ * and the old-style one (com.ralravel.zalo.zalosdk.facebook.Facebook) call them under /fbgraph/
+ * (a version such as /fbgraph/v2.5/ may follow): the app it serves (APP_ID), users and their
  * friendships, the user signed in to Facebook on the device, the access tokens issued for the app,
  * app requests and feed and photo posts, all in memory. A friend who has signed in to the app is
  * listed by me/friends, the others by me/invitable_friends. Errors come as Graph errors
@@ -23,6 +24,8 @@ import java.util.UUID;
 
 public final class FacebookGraphApi implements StandInServer.Api {
 	private static final String PREFIX = "/fbgraph/";
+	/** The app's id at Facebook, as the manifest gives it (com.facebook.sdk.ApplicationId): a login dialog that names its app (client_id) signs in to this one only. */
+	public static final String APP_ID = "1500000000000001";
 
 	public static final class User {
 		public final String id, name, email;
@@ -73,12 +76,19 @@ public final class FacebookGraphApi implements StandInServer.Api {
 		return u != null && u.id.equals(userId);
 	}
 
+	/** The user this token was issued here for, or null. */
+	public synchronized User user(String token) {
+		return tokens.get(token);
+	}
+
 	@Override
 	public synchronized StandInServer.Response handle(StandInServer.Request r) throws Exception {
 		if (!r.path.startsWith(PREFIX))
 			return null;
 		String path = r.path.substring(PREFIX.length()).replaceFirst("^v\\d+\\.\\d+/", "");
 		if (path.equals("dialog/oauth")) {
+			if (r.param("client_id") != null && !r.param("client_id").equals(APP_ID))
+				return error("Invalid App ID: " + r.param("client_id"), "OAuthException", 101);
 			if (deviceUser == null)
 				return error("No user is signed in to Facebook", "OAuthException", 190);
 			String token = "EAA" + UUID.randomUUID().toString().replace("-", "");

@@ -98,6 +98,7 @@ public final class StandInServer {
 		s.add(new PaymentApi(s.api(ZaloOAuthApi.class)));
 		s.add(new FacebookGraphApi());
 		s.api(LoginApi.class).facebook = s.api(FacebookGraphApi.class);
+		s.api(ZaloOAuthApi.class).facebook = s.api(FacebookGraphApi.class);
 		s.server.start();
 		return s;
 	}

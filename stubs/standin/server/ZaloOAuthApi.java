@@ -73,6 +73,8 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 	/** The activation code comes encrypted with the SDK's private key, which the tracking server gave it. */
 	/** Google's stand-in (set by StandInServer): a Google sign-in takes only an id token it issued, and its account is the Zalo user's key. */
 	public GoogleApi google;
+	/** Facebook's stand-in (set by StandInServer): a Facebook sign-in takes only an access token it issued, and its user is the Zalo user's key. */
+	public FacebookGraphApi facebook;
 
 	public ZaloOAuthApi(TrackingApi tracking) {
 		this.tracking = tracking;
@@ -216,6 +218,11 @@ public final class ZaloOAuthApi implements StandInServer.Api {
 				if (g == null)
 					return error(-1, "Token Google kh\u00f4ng h\u1ee3p l\u1ec7.");
 				token = g.id;
+			} else {
+				FacebookGraphApi.User f = facebook.user(token);
+				if (f == null)
+					return error(-1, "Token Facebook kh\u00f4ng h\u1ee3p l\u1ec7.");
+				token = f.id;
 			}
 			return signedIn(social(p.endsWith("facebook") ? "fb:" : "gg:", token), appId);
 		}

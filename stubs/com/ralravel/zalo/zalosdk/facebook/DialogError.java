@@ -1,5 +1,8 @@
-/* Stand-in for the old-style Facebook SDK's DialogError (never raised here, see Facebook). */
+/* Stand-in for the old-style Facebook SDK's DialogError: a failed Facebook step, see Facebook. */
 package com.ralravel.zalo.zalosdk.facebook;
 
 public class DialogError extends Throwable {
+	public DialogError(String message) {
+		super(message);
+	}
 }

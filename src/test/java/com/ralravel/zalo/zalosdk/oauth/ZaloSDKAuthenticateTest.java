@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.Auth;
 import com.ralravel.zalo.zalosdk.resource.R;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.server.FacebookGraphApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZaloSDKAuthenticateTest extends ZaloSDKTestSupport {
@@ -118,11 +121,42 @@ public class ZaloSDKAuthenticateTest extends ZaloSDKTestSupport {
 
 	@Test
 	public void facebookWithoutItsAppIdStopsAtThatError() {
+		ZaloSDKApplication.facebookAppID = "";
 		Recorder listener = new Recorder();
 		ZaloSDK.Instance.authenticateWithFacebook(activity, listener);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("error -1105 Kh\u00f4ng t\u00ecm th\u1ea5y meta-data com.facebook.sdk.ApplicationId"),
 				listener.calls);
+	}
+
+	@Test
+	public void facebookSignsTheDevicesUserInAsOneZaloUserWithItsToken() {
+		FacebookGraphApi facebook = standIn.api(FacebookGraphApi.class);
+		OauthResponse[] last = new OauthResponse[1];
+		Recorder listener = new Recorder() {
+			@Override
+			public void onGetOAuthComplete(OauthResponse response) {
+				last[0] = response;
+				super.onGetOAuthComplete(response);
+			}
+		};
+		long[] uids = new long[2];
+		for (int i = 1; i <= 2; i++) {
+			ZaloSDK.Instance.authenticateWithFacebook(activity, listener);
+			int calls = i;
+			waitFor(() -> listener.calls.size() == calls);
+			uids[i - 1] = listener.uid;
+		}
+		assertEquals(Arrays.asList("complete FACEBOOK", "complete FACEBOOK"), listener.calls);
+		assertEquals(uids[0], uids[1]);
+		assertEquals(listener.code, ZaloSDK.Instance.getOAuthCode());
+		assertTrue(facebook.issued(last[0].getFacebookAccessToken(), facebook.deviceUser.id));
+		assertTrue(last[0].getFacebookExpireTime() > System.currentTimeMillis());
+
+		FacebookSdk.nextStep = "cancel";
+		ZaloSDK.Instance.authenticateWithFacebook(activity, listener);
+		waitFor(() -> listener.calls.size() == 3);
+		assertEquals("error -1114 ", listener.calls.get(2));
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.UUID;
 public final class FacebookGraphApi implements StandInServer.Api {
 	private static final String PREFIX = "/fbgraph/";
 	/** The app's id at Facebook, as the manifest gives it (com.facebook.sdk.ApplicationId): a login dialog that names its app (client_id) signs in to this one only. */
-	public static final String APP_ID = "1500000000000001";
+	public static final String APP_ID = "1000000000000001";
 
 	public static final class User {
 		public final String id, name, email;

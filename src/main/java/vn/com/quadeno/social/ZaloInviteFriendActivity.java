@@ -179,8 +179,6 @@ public class ZaloInviteFriendActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// allfriend holds only the IDs from the intent's list; friends loaded later by
-				// paging are not added to it.
 				M6_HTTPModel.doGet("https://openapi.zaloapp.com/message?act=invite"
 						+ "&appid="+ZaloAppID
 						+ "&accessTok="+accessToken
@@ -376,6 +374,8 @@ public class ZaloInviteFriendActivity extends Activity {
 				@Override
 				public void onComplete(ArrayList<Item> result, int totalitem,boolean islastest) {
 					lst.addAll(result);
+					for (Item item : result)
+						allfriend.append(item.getUserID()+";");
 					count+=totalitem;
 					ZaloInviteFriendActivity.this.islastest= String.valueOf(islastest);
 					adaper.addMoreItems(totalitem);

@@ -189,7 +189,7 @@ public class ZLSocialManagementTest {
 
 
 	@Test
-	public void theInviteScreenLoadsTheNextPageOfItsFriends() throws Exception {
+	public void theInviteScreenLoadsTheNextPageOfItsFriendsAndInvitesThemAll() throws Exception {
 		for (int i = 0; i < 8; i++)
 			oauth.makeFriends(me, oauth.addAccount("09020000" + (10 + i), "pw", "Friend " + i));
 		ZLSocialManagement.getInstance().ZaloInviteFriend(s.game, EFriendsType.APP_NON_USERS, folder.getPath(), "", listener);
@@ -200,5 +200,7 @@ public class ZLSocialManagementTest {
 		shadowOf(list).getOnScrollListener().onScroll(list, 0, shown, shown);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		LoginStandIn.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+		invite.findViewById(R.id.btninviteall).performClick();
+		assertEquals(10, post(1).getJSONArray("to").length());
 	}
 }

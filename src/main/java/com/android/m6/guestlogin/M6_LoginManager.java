@@ -816,13 +816,11 @@ public class M6_LoginManager extends BaseActivity {
     }
 
     /***
-     * Share the launcher icon as a photo through the native share dialog.
+     * Share the photo with its caption through the native share dialog.
      */
-    private static void sharePhotoToFacebook(final Activity mActivity) {
-        Bitmap image = BitmapFactory.decodeResource(mActivity.getResources(),
-                R.drawable.ic_launcher);
+    private static void sharePhotoToFacebook(final Activity mActivity, Bitmap image, String caption) {
         SharePhoto photo = new SharePhoto.Builder().setBitmap(image)
-                .setCaption("Test").build();
+                .setCaption(caption).build();
         SharePhotoContent content = new SharePhotoContent.Builder()
                 .addPhoto(photo).build();
 
@@ -878,7 +876,7 @@ public class M6_LoginManager extends BaseActivity {
 
                         @Override
                         public void onSuccess(LoginResult arg0) {
-                            sharePhotoToFacebook(mActivity);
+                            sharePhotoToFacebook(mActivity, BitmapFactory.decodeFile(photourl), title);
 
                         }
 

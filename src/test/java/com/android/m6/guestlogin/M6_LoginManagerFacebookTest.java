@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.android.m6.guestlogin.helper.EFBFriends;
 import com.android.m6.guestlogin.listener.IFBProfileCompleted;
@@ -194,12 +196,14 @@ public class M6_LoginManagerFacebookTest {
 
 		M6_LoginManager.ShareFBDialog(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), s.game);
 		assertEquals("Testing", post(3).getString("caption"));
-		M6_LoginManager.sharePhotoToFacebook(s.game, "/sdcard/unused.png", "unused");
-		assertEquals("Test", post(4).getString("caption"));
 		File shot = File.createTempFile("shot", ".png");
 		try (FileOutputStream out = new FileOutputStream(shot)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		M6_LoginManager.sharePhotoToFacebook(s.game, shot.getPath(), "Ky luc");
+		assertEquals("Ky luc", post(4).getString("caption"));
+		byte[] shared = Base64.decode(post(4).getString("source"), Base64.DEFAULT);
+		assertEquals(4, BitmapFactory.decodeByteArray(shared, 0, shared.length).getWidth());
 		FBSocialManagement.sharePhotoToFacebook(s.game, shot.getPath(), "Diem cao", share);
 		assertEquals(post(5).getString("id"), next());
 		assertEquals("Diem cao", post(5).getString("caption"));

@@ -970,10 +970,9 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                 public void onResult(String uID, String iD,
                                      String email, String sessionID) {
                     DialogManager.closeProcessDialog();
-                    // The session ID is passed both as the session and as the social argument.
                     onSucessful(uID, iD, sessionID,
                         "GU_VN", "", "",
-                        email, sessionID);
+                        email, "");
                 }
             });
 

@@ -281,6 +281,7 @@ public class MTO_MainLoginActivityTest {
 		assertEquals(lost, s.login.session(r[3]));
 		assertEquals("GU_VN", r[4]);
 		assertEquals("lost@example.com", r[8]);
+		assertEquals("", r[9]);
 	}
 
 	@Test

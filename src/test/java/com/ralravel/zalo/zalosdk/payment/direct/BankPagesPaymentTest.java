@@ -49,6 +49,23 @@ public class BankPagesPaymentTest extends BankPaymentTestSupport {
 		assertEquals("complete ZAC_RESULTCODE_SUCCESS ZAC_TRANXSTATUS_SUCCESS 50000 " + appTranxID + " 181", heard.get(0));
 	}
 
+	/** The bank's login filled in with the transaction's captcha and sent; its next page is showing. */
+	private void logIn(PaymentChannelActivity page, WebPaymentBridge web, BankApi.Transaction t) throws Exception {
+		type(page, R.id.zalosdk_acc_name_ctl, "user");
+		type(page, R.id.zalosdk_acc_password_ctl, "pass123");
+		type(page, R.id.zalosdk_acc_captchar_ctl, t.captcha);
+		page.findViewById(R.id.zalosdk_sml_login_ctl).performClick();
+		pages.next(web);
+	}
+
+	/** The OTP page answered with the transaction's OTP: the order is paid. */
+	private void payWithTheOtp(PaymentChannelActivity page, WebPaymentBridge web, String appTranxID) throws Exception {
+		type(page, R.id.zalosdk_otp_ctl, transaction(appTranxID).otp);
+		page.findViewById(R.id.otp_ok_ctl).performClick();
+		pages.next(web);
+		paid(appTranxID);
+	}
+
 	@Test
 	public void vietinbankAsksItsCaptchaThenTheOtp() throws Exception {
 		PaymentChannelActivity page = cardPage("order-vtb", "9704150000000001");
@@ -63,10 +80,7 @@ public class BankPagesPaymentTest extends BankPaymentTestSupport {
 		page.findViewById(R.id.zalosdk_sml_login_ctl).performClick();
 		pages.next(web); // the OTP page
 		assertEquals(View.VISIBLE, page.findViewById(R.id.otp_container).getVisibility());
-		type(page, R.id.zalosdk_otp_ctl, t.otp);
-		page.findViewById(R.id.otp_ok_ctl).performClick();
-		pages.next(web);
-		paid("order-vtb");
+		payWithTheOtp(page, web, "order-vtb");
 	}
 
 	@Test
@@ -124,17 +138,9 @@ public class BankPagesPaymentTest extends BankPaymentTestSupport {
 		WebPaymentBridge web = toBankPage(page);
 		assertTrue(page.adapter instanceof SmlDABCardPaymentAdapter);
 		assertNotNull(((ImageView) page.findViewById(R.id.zalosdk_captchar_imgv_acc)).getDrawable());
-		BankApi.Transaction t = transaction("order-dab");
-		type(page, R.id.zalosdk_acc_name_ctl, "user");
-		type(page, R.id.zalosdk_acc_password_ctl, "pass123");
-		type(page, R.id.zalosdk_acc_captchar_ctl, t.captcha);
-		page.findViewById(R.id.zalosdk_sml_login_ctl).performClick();
-		pages.next(web); // the OTP page
+		logIn(page, web, transaction("order-dab")); // the OTP page
 		assertEquals(View.VISIBLE, page.findViewById(R.id.zalosdk_otp_ctl).getVisibility());
-		type(page, R.id.zalosdk_otp_ctl, t.otp);
-		page.findViewById(R.id.otp_ok_ctl).performClick();
-		pages.next(web);
-		paid("order-dab");
+		payWithTheOtp(page, web, "order-dab");
 	}
 
 	@Test
@@ -157,16 +163,8 @@ public class BankPagesPaymentTest extends BankPaymentTestSupport {
 		PaymentChannelActivity page = cardPage("order-vcb", "9704360000000001");
 		WebPaymentBridge web = toBankPage(page);
 		assertTrue(page.adapter instanceof SmlCardPaymentAdapter);
-		BankApi.Transaction t = transaction("order-vcb");
-		type(page, R.id.zalosdk_acc_name_ctl, "user");
-		type(page, R.id.zalosdk_acc_password_ctl, "pass123");
-		type(page, R.id.zalosdk_acc_captchar_ctl, t.captcha);
-		page.findViewById(R.id.zalosdk_sml_login_ctl).performClick();
-		pages.next(web);
-		type(page, R.id.zalosdk_otp_ctl, t.otp);
-		page.findViewById(R.id.otp_ok_ctl).performClick();
-		pages.next(web);
-		paid("order-vcb");
+		logIn(page, web, transaction("order-vcb"));
+		payWithTheOtp(page, web, "order-vcb");
 	}
 
 	@Test
@@ -177,15 +175,7 @@ public class BankPagesPaymentTest extends BankPaymentTestSupport {
 		type(page, R.id.zalosdk_year_ctl, "20");
 		WebPaymentBridge web = toBankPage(page);
 		assertTrue(page.adapter instanceof SmlVIBCardPaymentAdapter);
-		BankApi.Transaction t = transaction("order-vib");
-		type(page, R.id.zalosdk_acc_name_ctl, "user");
-		type(page, R.id.zalosdk_acc_password_ctl, "pass123");
-		type(page, R.id.zalosdk_acc_captchar_ctl, t.captcha);
-		page.findViewById(R.id.zalosdk_sml_login_ctl).performClick();
-		pages.next(web);
-		type(page, R.id.zalosdk_otp_ctl, t.otp);
-		page.findViewById(R.id.otp_ok_ctl).performClick();
-		pages.next(web);
-		paid("order-vib");
+		logIn(page, web, transaction("order-vib"));
+		payWithTheOtp(page, web, "order-vib");
 	}
 }

@@ -69,6 +69,8 @@ public class M6_ZaloLoginActivity extends Activity
 					return;
 				case -1023:
 					message = getResources().getString(R.string.mgs_zalo_error1023);
+					if (isLogin)
+						M6_LoginRequest.zalologinlistener = null;
 					break;
 				case -1011:
 					if (ZLSocialManagement.zalotaskcompleted != null)
@@ -76,6 +78,8 @@ public class M6_ZaloLoginActivity extends Activity
 						ZLSocialManagement.zalotaskcompleted.onCancel();
 						ZLSocialManagement.zalotaskcompleted = null;
 					}
+					if (isLogin)
+						M6_LoginRequest.zalologinlistener = null;
 					break;
 				case -1004:
 					try

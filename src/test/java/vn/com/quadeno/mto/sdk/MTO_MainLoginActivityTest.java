@@ -142,13 +142,16 @@ public class MTO_MainLoginActivityTest {
 		// a later Zalo login that the game starts answers its own caller, not this screen
 		assertEquals(-1111, cancelledProfileLogin());
 
-		// the same after the Zalo app's error
-		screen.findViewById(1007).performClick();
-		zalo = LoginStandIn.next(screen, M6_ZaloLoginActivity.class);
-		asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
-		shadowOf(zalo).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 203));
-		LoginStandIn.pressMessageButton();
-		assertEquals(-1111, cancelledProfileLogin());
+		// the same after the Zalo app's errors that end the login
+		for (int error : new int[] {203, -1023, -1011}) {
+			screen.findViewById(1007).performClick();
+			zalo = LoginStandIn.next(screen, M6_ZaloLoginActivity.class);
+			asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
+			shadowOf(zalo).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", error));
+			if (error == 203)
+				LoginStandIn.pressMessageButton();
+			assertEquals("error " + error, -1111, cancelledProfileLogin());
+		}
 		assertTrue(s.results.isEmpty());
 	}
 

@@ -164,6 +164,9 @@ public abstract class BaseActivity extends BaseSeaLogin {
                         Handler h = new Handler();
                         h.postDelayed(new Runnable() {
                             public void run() {
+                                if (activity.isFinishing() || activity.isDestroyed()) {
+                                    return;
+                                }
 
                                 ExplanationPermissionDialog explanationPermissionDialog = new ExplanationPermissionDialog(activity);
                                 explanationPermissionDialog.show();
@@ -325,7 +328,10 @@ public abstract class BaseActivity extends BaseSeaLogin {
         // 0 means all granted, 1 means at least one denial that can be asked again, 2 means only
         // permanent denials.
         int reqType = 0;
-        if (request(permissions, grantResults) == 1) {
+        if (grantResults.length == 0) {
+            // An interrupted request comes back with empty arrays: a cancellation.
+            _listener.onCancel();
+        } else if (request(permissions, grantResults) == 1) {
             _listener.onCompleted(true);
         } else {
             boolean somePermissionsForeverDenied = false;

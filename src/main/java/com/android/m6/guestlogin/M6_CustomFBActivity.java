@@ -186,8 +186,10 @@ public class M6_CustomFBActivity extends DialogBaseActivity {
                         public void onCompleted(GraphResponse response) {
                             JSONObject json = response.getJSONObject();
                             // optJSONArray returns null when the response has no "data" array.
-                            array = json.optJSONArray("data");
-                            Log.i("json Response", array.toString());
+                            array = json != null ? json.optJSONArray("data") : null;
+                            if (array != null) {
+                                Log.i("json Response", array.toString());
+                            }
                             M6_LoginManager.fbtaskcompleted.onSuccess(array);
                         }
                     });

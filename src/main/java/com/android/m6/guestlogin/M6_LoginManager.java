@@ -277,6 +277,10 @@ public class M6_LoginManager extends BaseActivity {
 
             @Override
             public void onSuccess(JSONArray jSonArray) {
+                if (jSonArray == null) {
+                    param.onFailure();
+                    return;
+                }
                 System.out.println("JSONArray: " + jSonArray.toString());
                 param.onComplete(jSonArray);
             }

@@ -236,11 +236,11 @@ public class M6_GuestLogin
 					try
 					{
 						JSONObject index = new JSONObject(mData);
-						String mGuestInfo = index.getString("data");
-						JSONObject data = new JSONObject(mGuestInfo);
 						int mStatus = Integer.parseInt(index.getString("returnCode"));
 						if (mStatus == 1)
 						{
+							String mGuestInfo = index.getString("data");
+							JSONObject data = new JSONObject(mGuestInfo);
 							String[] parts = data.getString("userID").split("\\-");
 							String full = data.getString("userID") + "-" + data.getString("sessionID");
 							LogIUtils.sendLog(data.getString("userID"), mLoginType,

@@ -197,8 +197,8 @@ public class M6_LoginManager extends BaseActivity {
                     try {
 
                         // "notify" and "bann" hold JSON text inside the response and are parsed a
-                        // second time. If either is missing or malformed, the catch only logs, and
-                        // no observer is told.
+                        // second time. If either is missing or malformed, the catch logs and
+                        // observers are told of the failure.
                         JSONObject data_notify = new JSONObject(jsonObject.getString("notify"));
                         long timeStamp = System.currentTimeMillis() / 1000L;
                         // CreatedDate is the fetch time in whole seconds, for example
@@ -214,6 +214,7 @@ public class M6_LoginManager extends BaseActivity {
                         checkNotifyAtLocal(logintype);
                     } catch (Exception e) {
                         System.out.println("Error in getBootstrap: " + e.getMessage());
+                        logincallbackfail(-1001, e.getMessage());
                     }
                 }
 
@@ -249,6 +250,7 @@ public class M6_LoginManager extends BaseActivity {
                         checkNotifyAtLocal(logintype);
                     } catch (Exception e) {
                         System.out.println("Error in getBootstrap: " + e.getMessage());
+                        logincallbackfail(-1001, e.getMessage());
                     }
                 }
 
@@ -552,24 +554,30 @@ public class M6_LoginManager extends BaseActivity {
             e1.printStackTrace();
         }
         // A value counts as missing when it is empty or is the literal text "null" in any letter
-        // case. Each check reports to lis on its own.
+        // case. The first missing value is reported to lis and null is returned.
         if (TextUtils.isEmpty(UserID) || UserID.equalsIgnoreCase("null")) {
             lis.onError(new FacebookException("Missing userID"));
+            return null;
         }
         if (TextUtils.isEmpty(SessionID) || SessionID.equalsIgnoreCase("null")) {
             lis.onError(new FacebookException("Missing sessionID"));
+            return null;
         }
         if (TextUtils.isEmpty(photourl) || photourl.equalsIgnoreCase("null")) {
             lis.onError(new FacebookException("Missing imageUrl"));
+            return null;
         }
         if (TextUtils.isEmpty(contenttitle) || contenttitle.equalsIgnoreCase("null")) {
             lis.onError(new FacebookException("Missing title"));
+            return null;
         }
         if (TextUtils.isEmpty(detail) || detail.equalsIgnoreCase("null")) {
             lis.onError(new FacebookException("Missing description"));
+            return null;
         }
         if (TextUtils.isEmpty(contentlink) || contentlink.equalsIgnoreCase("null")) {
             lis.onError(new FacebookException("Missing url"));
+            return null;
         }
         // The signature covers the fields in this order: contentlink, contenttitle, detail,
         // photourl, UserID, SessionID. This is not the order the JSON keys are written in, and
@@ -678,6 +686,9 @@ public class M6_LoginManager extends BaseActivity {
                             ShareDialog fbDialog = new ShareDialog(act);
                             if (ShareDialog.canShow(ShareLinkContent.class)) {
                                 String midlink = generateLink(act, photourl, contenttitle, detail, contentlink, lis);
+                                if (midlink == null) {
+                                    return;
+                                }
                                 // String.replace fills the literal tokens "%s1" (game ID) and
                                 // "%s2" (encoded payload). This is not String.format, so both
                                 // tokens must stay in the template exactly as written.
@@ -727,7 +738,7 @@ public class M6_LoginManager extends BaseActivity {
                         }
                     });
         } catch (Exception e) {
-            Log.d(Constants.VNG_LOG, e.getMessage());
+            Log.d(Constants.VNG_LOG, "" + e.getMessage());
             lis.onCancel();
         }
     }
@@ -758,6 +769,9 @@ public class M6_LoginManager extends BaseActivity {
                             ShareDialog fbDialog = new ShareDialog(act);
                             if (ShareDialog.canShow(ShareLinkContent.class)) {
                                 String midlink = generateLink(act, photourl, contenttitle, detail, contentlink, lis);
+                                if (midlink == null) {
+                                    return;
+                                }
                                 // The share URL is built the same way as in
                                 // shareFBLinkWithPublishAction. "%s1" takes the game ID and "%s2"
                                 // the double-encoded payload.
@@ -814,7 +828,7 @@ public class M6_LoginManager extends BaseActivity {
                         }
                     });
         } catch (Exception e) {
-            Log.d(Constants.VNG_LOG, e.getMessage());
+            Log.d(Constants.VNG_LOG, "" + e.getMessage());
             lis.onCancel();
         }
     }
@@ -888,8 +902,8 @@ public class M6_LoginManager extends BaseActivity {
                     });
 
         } catch (final Exception e) {
-            // loading is created in initSDK, so this catch depends on init having run.
-            if (loading.isShowing()) {
+            // loading is created in initSDK and is null until init has run.
+            if (loading != null && loading.isShowing()) {
                 loading.dismiss();
             }
             System.out.println("Exception Error: " + e.getMessage());
@@ -1181,8 +1195,7 @@ public class M6_LoginManager extends BaseActivity {
                             json.getString("login_channel"));
                     ShareReference.set(act, json_button.toString(), "list_channel_login");
                     // The channel list is saved and the listener told of success before local
-                    // pushes are scheduled. A JSONException from the push part still runs
-                    // cleanBootstrap and onFailure after onSuccess has already fired.
+                    // pushes are scheduled. The push part throws no JSONException.
                     listner.onSuccess(json);
 
                     // Get Notification local
@@ -1295,10 +1308,9 @@ public class M6_LoginManager extends BaseActivity {
 
                         }
 
-                        // The outer check ignores case but this one does not. A "show" of "True"
-                        // builds the list and then reaches the warning branch instead of showing
-                        // the button.
-                        if (json.getString("show").equals("true")) {
+                        // Like the outer check, this one ignores case, so a "show" of "True"
+                        // also shows the button.
+                        if (json.getString("show").equalsIgnoreCase("true")) {
                             EventButton.getInstance().showButton(mAct, position,
                                     lstbutton);
                         } else {
@@ -1624,7 +1636,9 @@ public class M6_LoginManager extends BaseActivity {
         // This forwards only to callbackManagerphoto, which exists after the three-argument
         // sharePhotoToFacebook has run. The other callback managers in this class are not fed from
         // here.
-        callbackManagerphoto.onActivityResult(requestCode, resultCode, data);
+        if (callbackManagerphoto != null) {
+            callbackManagerphoto.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ public class M6_ZaloLoginActivity extends Activity
 {
 	static boolean active = false;
 	private final int CANCEL_REQUEST_ZALOLOGIN = 64725;
-	private static ZaloLoginListener zalolistener;
+	private ZaloLoginListener zalolistener;
 	private boolean issocialfeature = true;
 	private boolean isLogin = false;
 
@@ -69,8 +69,18 @@ public class M6_ZaloLoginActivity extends Activity
 					return;
 				case -1023:
 					message = getResources().getString(R.string.mgs_zalo_error1023);
-					if (isLogin)
+					if(isLogin) {
+						if (M6_LoginRequest.zalologinlistener == null && SocialManagement.zalotaskcompleted != null)
+							SocialManagement.zalotaskcompleted.onError("-1023", message);
 						M6_LoginRequest.zalologinlistener = null;
+					}
+					else {
+						if (ZLSocialManagement.zalotaskcompleted != null)
+						{
+							ZLSocialManagement.zalotaskcompleted.onCancel();
+							ZLSocialManagement.zalotaskcompleted = null;
+						}
+					}
 					break;
 				case -1011:
 					if (ZLSocialManagement.zalotaskcompleted != null)
@@ -92,7 +102,7 @@ public class M6_ZaloLoginActivity extends Activity
 					}
 					ZaloSDK.Instance.authenticate(M6_ZaloLoginActivity.this,
 						zalolistener);
-					break;
+					return;
 				case 2:
 					if(isLogin)
 					{
@@ -218,6 +228,8 @@ public class M6_ZaloLoginActivity extends Activity
 		catch (Exception e)
 		{
 			System.out.println("ZaloLogin: " + e.getMessage());
+			if (zalolistener != null)
+				zalolistener.onAuthenError(2, e.getMessage());
 			finish();
 		}
 

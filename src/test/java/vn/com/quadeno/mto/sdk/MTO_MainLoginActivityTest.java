@@ -152,11 +152,20 @@ public class MTO_MainLoginActivityTest {
 				LoginStandIn.pressMessageButton();
 			assertEquals("error " + error, -1111, cancelledProfileLogin());
 		}
+		// the game's own Zalo login that the Zalo app ends with -1023 answers its caller with it
+		assertEquals(-1023, profileLogin(Activity.RESULT_OK, new Intent().putExtra("error", -1023)));
 		assertTrue(s.results.isEmpty());
 	}
 
 	/** GetZaloProfile as the game calls it, its Zalo login cancelled: the code its caller gets; no message shows. */
 	private int cancelledProfileLogin() {
+		int code = profileLogin(Activity.RESULT_CANCELED, null);
+		assertNull(LoginStandIn.message());
+		return code;
+	}
+
+	/** GetZaloProfile as the game calls it, its Zalo login answered so: the code its caller gets. */
+	private int profileLogin(int result, Intent data) {
 		final int[] failed = new int[1];
 		SocialManagement.getInstance().GetZaloProfile(s.game, new IZaloProfileCompleted() {
 			@Override
@@ -170,8 +179,7 @@ public class MTO_MainLoginActivityTest {
 		});
 		M6_ZaloLoginActivity zalo = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
 		Intent asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
-		shadowOf(zalo).receiveResult(asked, Activity.RESULT_CANCELED, null);
-		assertNull(LoginStandIn.message());
+		shadowOf(zalo).receiveResult(asked, result, data);
 		return failed[0];
 	}
 

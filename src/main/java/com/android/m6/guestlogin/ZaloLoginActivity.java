@@ -18,7 +18,7 @@ public class ZaloLoginActivity extends Activity
 {
 	static boolean active = false;
 	private final int CANCEL_REQUEST_ZALOLOGIN = 64725;
-	private static ZaloLoginListener zalolistener;
+	private ZaloLoginListener zalolistener;
 	private boolean issocialfeature = true;
 	private boolean isLogin = false;
 
@@ -40,6 +40,7 @@ public class ZaloLoginActivity extends Activity
 					return;
 				case -1023:
 					message = getResources().getString(R.string.mgs_zalo_error1023);
+					AbstractFeatures.zalotaskcompleted.onError(errorCode, message);
 					break;
 				case -1011:
 					AbstractFeatures.zalotaskcompleted.onCancel();
@@ -55,7 +56,7 @@ public class ZaloLoginActivity extends Activity
 					}
 					ZaloSDK.Instance.authenticate(ZaloLoginActivity.this,
 						zalolistener);
-					break;
+					return;
 				case 2:
 					AbstractFeatures.zalotaskcompleted.onCancel();
 					finish();
@@ -68,6 +69,7 @@ public class ZaloLoginActivity extends Activity
 					}
 					// Use common error code
 					message = getResources().getString(R.string.mgs_zalo_errordefault);
+					AbstractFeatures.zalotaskcompleted.onError(errorCode, message);
 					break;
 			}
 			super.onAuthenError(errorCode, message);
@@ -120,6 +122,8 @@ public class ZaloLoginActivity extends Activity
 		catch (Exception e)
 		{
 			System.out.println("ZaloLogin: " + e.getMessage());
+			if (zalolistener != null)
+				zalolistener.onAuthenError(2, e.getMessage());
 			finish();
 		}
 

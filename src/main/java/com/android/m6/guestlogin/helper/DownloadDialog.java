@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadeno.mb.sdk.R;
 
@@ -78,7 +79,7 @@ public class DownloadDialog extends Dialog{
 					    // Only the four-argument constructor sets act and url.
 					    act.startActivity(viewIntent);
 					} catch(ActivityNotFoundException e) {
-					    System.out.println();
+					    Toast.makeText(getContext(), "No app found to open the link.", Toast.LENGTH_LONG).show();
 					}
 			}
 		});

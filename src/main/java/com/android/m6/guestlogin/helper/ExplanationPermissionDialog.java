@@ -29,8 +29,8 @@ public class ExplanationPermissionDialog extends Dialog {
 	private Activity act = null;
  
 	/**
-	 * Only this constructor sets act, which onCreate reads for resources, package name and
-	 * orientation.
+	 * This constructor always sets act, which onCreate reads for resources, package name and
+	 * orientation; the others set it when given an Activity.
 	 */
 	public ExplanationPermissionDialog(Activity thisActivity) {
 		super(thisActivity);
@@ -39,11 +39,17 @@ public class ExplanationPermissionDialog extends Dialog {
 
 	public ExplanationPermissionDialog(Context context, int theme) {
 		super(context, theme);
+		if (context instanceof Activity) {
+			this.act = (Activity) context;
+		}
 	}
 
 	protected ExplanationPermissionDialog(Context context, boolean cancelable,
                                           DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		if (context instanceof Activity) {
+			this.act = (Activity) context;
+		}
 	}
 
 	@Override
@@ -116,6 +122,9 @@ public class ExplanationPermissionDialog extends Dialog {
 		
 		this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		txtvMessage = (TextView) findViewById(R.id.payment_message_textview);
+		if (txtvMessage != null && message != null) {
+			txtvMessage.setText(message);
+		}
 		btnOK = (Button) findViewById(R.id.btnOK);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			
@@ -137,7 +146,7 @@ public class ExplanationPermissionDialog extends Dialog {
 	}
 
 	public void setText(String message) {
-		// Before onCreate the view is not looked up, so the text is only kept in message.
+		// Before onCreate the view is not looked up, so the text is kept in message for onCreate.
 		if (txtvMessage != null) {
 			txtvMessage.setText(message);
 		} else {

@@ -32,6 +32,7 @@ public class HashMapUti {
             mapStringZaloLogin.put("ZL","Zalo");
             mapStringZaloLogin.put("FB_ZL","Facebook");
             mapStringZaloLogin.put("ZM_ZL","ZingMe");
+            mapStringZaloLogin.put("ZM_Zl","ZingMe");
             mapStringZaloLogin.put("GG_ZL","Google");
             mapStringZaloLogin.put("GU_ZL","Guest");
         }

@@ -49,6 +49,6 @@ public class LoadingDialog extends Dialog {
 			setContentView(R.layout.mto_payment_loading);
 		else
 			setContentView(R.layout.mto_authentication_loading);
-		setCanceledOnTouchOutside(false);
+		setCanceledOnTouchOutside(this.isTouchOutSide);
 	}
 }

@@ -114,6 +114,9 @@ public class PermissionDialog extends Dialog {
         }catch (Exception e){
             Log.d(Constants.VNG_LOG, e.getMessage());
         }
+        if(message != null){
+            txtvMessage.setText(message);
+        }
         // The listeners are attached after the try, so both buttons still respond when a text
         // lookup fails.
         btnRetry.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,8 @@ public final class M6_LicenseVersion {
 
 	/**
 	 * Posts params to the configured URL. An errorCode of "1" calls isValid; any other code calls
-	 * isNotValid with errorMessage. Network and parse failures only print, and the listener is not
-	 * called.
+	 * isNotValid with errorMessage. Network and parse failures print and then call isNotValid with
+	 * a message.
 	 */
 	public static void AgeRestricted(final Context context,
 			RequestParams params, final M6_AgeRestrictedCompleted listener) {
@@ -29,6 +29,7 @@ public final class M6_LicenseVersion {
 							byte[] responseBody, Throwable error) {
 						System.out
 								.println("Cannot connect to server to check age");
+						listener.isNotValid("Cannot connect to server to check age");
 					}
 
 					@Override
@@ -37,8 +38,8 @@ public final class M6_LicenseVersion {
 						String response = new String(responseBody);
 						try {
 							JSONObject jObject = new JSONObject(response);
-							// getString throws if either key is missing, so the listener is
-							// skipped even when errorCode is "1".
+							// getString throws if either key is missing, so isNotValid is
+							// called even when errorCode is "1".
 							String err_Code = jObject.getString("errorCode");
 							String err_Message = jObject
 									.getString("errorMessage");
@@ -49,6 +50,8 @@ public final class M6_LicenseVersion {
 							}
 						} catch (Exception e) {
 							System.out.println("Error occured in AgeRestricted: "
+									+ e.getMessage());
+							listener.isNotValid("Error occured in AgeRestricted: "
 									+ e.getMessage());
 						}
 					}

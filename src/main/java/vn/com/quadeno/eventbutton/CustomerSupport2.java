@@ -2,6 +2,7 @@ package vn.com.quadeno.eventbutton;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -227,6 +228,22 @@ public class CustomerSupport2 {
         dlg.addContentView(rl, new LayoutParams((int) (width * scale), (int) (height * scale1)));
 
         // Show dialog
+        final WebView webView = m_webView;
+        dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                webView.destroy();
+                if (m_dialog == d) {
+                    if (loading != null)
+                        loading.dismiss();
+                    m_webView = null;
+                    m_context = null;
+                    m_dialog = null;
+                    m_btnClose = null;
+                    loading = null;
+                }
+            }
+        });
         dlg.show();
         // returnCallBack and the close button both dismiss through this field, so it must refer to
         // the dialog just shown.

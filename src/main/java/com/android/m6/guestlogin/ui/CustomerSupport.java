@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -62,6 +63,7 @@ public class CustomerSupport {
      * Opens the given URL as passed.
      */
     public static void LoadWebView(Context mContext, String url) {
+        if (m_dialog != null && m_dialog.isShowing()) m_dialog.dismiss();
         m_context = mContext;
         new CustomerSupport();
 
@@ -183,6 +185,13 @@ public class CustomerSupport {
         // The dialog is 95% by 93% of the display. For example, 1080x1920 gives 1026x1785, because
         // the cast truncates 1785.6.
         dialog.addContentView(relative, new LayoutParams((int)(width * 0.95f), (int)(height * 0.93f)));
+        final WebView webView = m_webView;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                release(d, webView);
+            }
+        });
         dialog.show();
 
         // Set only after show. The close button and back key read it, so they depend on this
@@ -205,6 +214,20 @@ public class CustomerSupport {
         }
     }
 
+    private static void release(DialogInterface dialog, WebView webView) {
+        webView.destroy();
+        if (m_dialog == dialog) {
+            if (loading != null) {
+                loading.dismiss();
+            }
+            m_dialog = null;
+            m_webView = null;
+            m_btnClose = null;
+            m_context = null;
+            loading = null;
+        }
+    }
+
     /**
      * Builds the signed support URL from stored session values and the game fields, then shows it
      * the same way LoadWebView does.
@@ -219,6 +242,7 @@ public class CustomerSupport {
         if (TextUtils.isEmpty(content) || content.equalsIgnoreCase("null")) content = "";
         if (TextUtils.isEmpty(serverId) || serverId.equalsIgnoreCase("null")) serverId = "";
         
+        if (m_dialog != null && m_dialog.isShowing()) m_dialog.dismiss();
         m_context = mContext;
         // Must follow the m_context assignment, because the constructor reads it.
         new CustomerSupport();
@@ -263,7 +287,7 @@ public class CustomerSupport {
         // sent as ts, so the server sees matching values.
         String sig = NativeSigner.buildSignature(new String[] { userId, accType, timestamp });
         // deviceId carries the device model name, not a per-device identifier.
-        url = Constants.getURL(mContext) + "/?do=Cskh.show&token=" + token + "&accType=" + accType + "&userId=" + userId + "&os=android&packageName=" + m_context.getApplicationContext().getPackageName() + "&deviceId=" + android.os.Build.MODEL +  "&rolename=" + roleName + "&level=" + level + "&guild=" + guild + "&content=" + content + "&serverid=" + serverId + "&sig=" + sig + "&ts=" + timestamp + "&gameID=" + Constants.GAMEID(mContext);
+        url = Constants.getURL(mContext) + "/?do=Cskh.show&token=" + token + "&accType=" + accType + "&userId=" + userId + "&os=android&packageName=" + m_context.getApplicationContext().getPackageName() + "&deviceId=" + android.os.Build.MODEL +  "&rolename=" + Uri.encode(roleName) + "&level=" + level + "&guild=" + Uri.encode(guild) + "&content=" + Uri.encode(content) + "&serverid=" + serverId + "&sig=" + sig + "&ts=" + timestamp + "&gameID=" + Constants.GAMEID(mContext);
         m_webView.loadUrl(url);
         // These handlers match those in LoadWebView; keep the two copies in step.
         m_webView.setWebViewClient(new WebViewClient() {
@@ -340,6 +364,13 @@ public class CustomerSupport {
 
         Dialog dialog = new Dialog(m_context, android.R.style.Theme_Holo_Dialog_NoActionBar);
         dialog.addContentView(relative, new LayoutParams((int)(width * 0.95f), (int)(height * 0.93f)));
+        final WebView webView = m_webView;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                release(d, webView);
+            }
+        });
         dialog.show();
 
         m_dialog = dialog;
@@ -350,9 +381,11 @@ public class CustomerSupport {
      */
     public static void show(Context mContext, String roleName, String level, String guild, String content, String serverId, final IFWebviewListener listener) {
         show(mContext, roleName, level, guild, content, serverId);
+        final WebView webView = m_webView;
         m_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                release(dialog, webView);
                 listener.onComplete();
             }
         });

@@ -41,7 +41,7 @@ public class CustomerSupportTest {
 		ViewGroup content = (ViewGroup) ((WebView) find(window.getWindow().getDecorView(), WebView.class)).getParent();
 		String url = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://login.demo.games.example/") && url.contains("/?do=Cskh.show&"));
-		assertTrue(url, url.contains("&rolename=Kiem Si&level=30&guild=Rong&content=mat do&serverid=s1&sig="));
+		assertTrue(url, url.contains("&rolename=Kiem%20Si&level=30&guild=Rong&content=mat%20do&serverid=s1&sig="));
 		assertFalse(closed[0]);
 
 		((ImageView) content.getChildAt(1)).performClick();

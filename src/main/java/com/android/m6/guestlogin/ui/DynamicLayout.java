@@ -37,6 +37,7 @@ public class DynamicLayout extends RelativeLayout {
 	@Override
 	@TargetApi(13)
 	protected void onMeasure(int paramInt1, int paramInt2) {
+		measureSpec = paramInt1;
 		if (getResources().getBoolean(R.bool.isTablet)) {
 			Display d = ((WindowManager) getContext()
 					.getSystemService(Context.WINDOW_SERVICE))
@@ -60,7 +61,7 @@ public class DynamicLayout extends RelativeLayout {
 				mBoundedWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.4F);
 			}
 			// The cap applies only when it is narrower than the offered width; otherwise
-			// measureSpec keeps its value from the previous pass, which is 0 before the first one.
+			// measureSpec keeps the offered width spec.
 			if (mBoundedWidth < MeasureSpec.getSize(paramInt1)) {
 				int mode = MeasureSpec.getMode(paramInt1);
 				measureSpec = MeasureSpec.makeMeasureSpec(mBoundedWidth, mode);
@@ -95,8 +96,7 @@ public class DynamicLayout extends RelativeLayout {
 
 			}
 		}
-		// The same spec is passed for the height, so the height is measured with the capped width
-		// and the width's mode.
-		super.onMeasure(measureSpec, measureSpec);
+		// The capped width spec is passed for the width, and the offered spec for the height.
+		super.onMeasure(measureSpec, paramInt2);
 	}
 }

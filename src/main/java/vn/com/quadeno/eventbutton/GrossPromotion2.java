@@ -3,6 +3,7 @@ package vn.com.quadeno.eventbutton;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -206,6 +207,22 @@ public class GrossPromotion2 {
         dlg.addContentView(rl, new LayoutParams((int) (width * scale), (int) (height * scale1)));
 
         // Show dialog
+        final WebView webView = m_webView;
+        dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                webView.destroy();
+                if (m_dialog == d) {
+                    if (loading != null)
+                        loading.dismiss();
+                    m_webView = null;
+                    m_context = null;
+                    m_dialog = null;
+                    m_btnClose = null;
+                    loading = null;
+                }
+            }
+        });
         dlg.show();
         // returnCallBack dismisses through this field, so it must hold the dialog just shown.
         m_dialog = dlg;

@@ -70,6 +70,17 @@ public class GrossPromotion {
 				dialog = null;
 			}
 			m_dialog.dismiss();
+			m_dialog = null;
+			if (loading != null && loading.isShowing()) {
+				loading.dismiss();
+			}
+			loading = null;
+			if (m_webView != null) {
+				m_webView.destroy();
+				m_webView = null;
+			}
+			m_btnClose = null;
+			m_context = null;
 			if (BaseSeaLogin.promotionListener != null) {
 				BaseSeaLogin.promotionListener.onCancel();
 			}	

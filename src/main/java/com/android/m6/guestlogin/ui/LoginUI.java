@@ -208,6 +208,8 @@ public class LoginUI extends Dialog implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		if(isShowAsDialog){
 			setContentView(R.layout.mto_activity_login_v2_dialog);
+		} else {
+			setContentView(R.layout.mto_activity_login_v2_dialog);
 		}
 		setCanceledOnTouchOutside(false);
 		

@@ -468,6 +468,8 @@ public class RegisterUI extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		if (isShowAsDialog) {
 			setContentView(R.layout.mto_activity_register_v2_dialog);
+		} else {
+			setContentView(R.layout.mto_activity_register_v2_dialog);
 		}
 
 		setCanceledOnTouchOutside(false);

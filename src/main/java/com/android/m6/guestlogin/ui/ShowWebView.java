@@ -2,6 +2,7 @@ package com.android.m6.guestlogin.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -58,6 +59,7 @@ public class ShowWebView {
 	public static void LoadWebView(Context context, final String url) {
 		// This must come before the constructor call on the next line, because the constructor
 		// uses m_context for the button.
+		if (m_dialog != null && m_dialog.isShowing()) m_dialog.dismiss();
 		m_context = context;
 		new ShowWebView();
 		m_walletRes = WALLETRES_UNKNOWN;
@@ -182,6 +184,21 @@ public class ShowWebView {
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 				(int) (width * 0.95f), (int) (height * 0.93f));
 		dialog.addContentView(relativeLayout, params1);
+		final WebView webView = m_webView;
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				webView.destroy();
+				if (m_dialog == d) {
+					if (loading != null)
+						loading.dismiss();
+					m_webView = null;
+					m_context = null;
+					m_dialog = null;
+					m_btnClose = null;
+					loading = null;
+				}
+			}
+		});
 		dialog.show();
 		m_dialog = dialog;
 	}
@@ -212,6 +229,7 @@ public class ShowWebView {
 	 */
 	public static void show(Context context, String rolename, String level,
 			String guild, String serverId, String rolId) {
+		if (m_dialog != null && m_dialog.isShowing()) m_dialog.dismiss();
 		m_context = context;
 		new ShowWebView();
 		m_walletRes = WALLETRES_UNKNOWN;
@@ -364,6 +382,21 @@ public class ShowWebView {
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 				(int) (width * 0.95f), (int) (height * 0.93f));
 		dialog.addContentView(relativeLayout, params1);
+		final WebView webView = m_webView;
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				webView.destroy();
+				if (m_dialog == d) {
+					if (loading != null)
+						loading.dismiss();
+					m_webView = null;
+					m_context = null;
+					m_dialog = null;
+					m_btnClose = null;
+					loading = null;
+				}
+			}
+		});
 		dialog.show();
 		m_dialog = dialog;
 	}

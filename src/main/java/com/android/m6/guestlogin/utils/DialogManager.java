@@ -53,6 +53,9 @@ public class DialogManager {
 			if (activity == null) {
 				activity = GlobalData.getOwnerActivity();
 			}
+			if (activity == null) {
+				return;
+			}
 			/* Khởi tạo dialog */
 			if (mProgressDialog == null) {
 				mProgressDialog = new Dialog(activity);

@@ -1029,9 +1029,9 @@ public class M6_LoginManager extends BaseActivity {
 
         // The game configuration is read from the assets file. If the file is missing, an error
         // message is shown but init continues.
-        try {
+        try (java.io.InputStream in = mActivity.getAssets().open("VNGConfiguration.ref")) {
             // Reading file
-            Utilities.parse(mActivity, mActivity.getAssets().open("VNGConfiguration.ref"));
+            Utilities.parse(mActivity, in);
         } catch (FileNotFoundException e1) {
             Debug.showErrorMgs(mActivity,
                     "[VNGConfiguration.ref] file not found in [assets] folder.");

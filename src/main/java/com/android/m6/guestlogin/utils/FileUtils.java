@@ -352,16 +352,19 @@ public class FileUtils {
 		try {
 			AssetManager am = context.getAssets();
 			InputStream is = am.open(fileName);
+			try {
+				InputStreamReader isr = new InputStreamReader(is);
+				BufferedReader br = new BufferedReader(isr);
 
-			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
-
-			StringBuffer sbuf = new StringBuffer();
-			String readString;
-			while ((readString = br.readLine()) != null) {
-				sbuf.append(readString);
+				StringBuffer sbuf = new StringBuffer();
+				String readString;
+				while ((readString = br.readLine()) != null) {
+					sbuf.append(readString);
+				}
+				return sbuf.toString();
+			} finally {
+				is.close();
 			}
-			return sbuf.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return "";

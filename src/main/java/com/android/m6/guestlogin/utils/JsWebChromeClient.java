@@ -12,6 +12,7 @@ public class JsWebChromeClient extends WebChromeClient
     public boolean onJsAlert(WebView view, String url, String message,
             final JsResult result)
     {
+        result.confirm();
         return true;
     }
 
@@ -19,6 +20,7 @@ public class JsWebChromeClient extends WebChromeClient
     public boolean onJsConfirm(WebView view, String url, String message,
             final JsResult result)
     {
+        result.confirm();
         return true;
     }
 
@@ -26,6 +28,7 @@ public class JsWebChromeClient extends WebChromeClient
     public boolean onJsPrompt(WebView view, String url, String message,
             String defaultValue, JsPromptResult result)
     {
+        result.confirm(defaultValue);
         return true;
     }
 }

@@ -646,9 +646,10 @@ public class LogIUtils {
             if(ai.metaData == null) {
                 return "";
             }
-            // For a key absent from the meta-data, String.valueOf turns the null object into the
-            // four-letter text "null", not a null reference, so that text is what comes back.
-            String payload = String.valueOf(ai.metaData.get(key));
+            // A key absent from the meta-data gives a null object, so payload stays null and the
+            // "" below comes back.
+            Object value = ai.metaData.get(key);
+            String payload = value == null ? null : String.valueOf(value);
             if(payload != null)
             	return payload.trim();
         }catch(PackageManager.NameNotFoundException e) {}

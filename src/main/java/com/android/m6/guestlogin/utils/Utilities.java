@@ -441,9 +441,9 @@ public class Utilities {
 			ai = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
-				vIMERchantID = String.valueOf(ai.metaData.get(masterKey));
-				if (null != vIMERchantID)
-					vIMERchantID = vIMERchantID.trim();
+				Object value = ai.metaData.get(masterKey);
+				if (null != value)
+					vIMERchantID = String.valueOf(value).trim();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 

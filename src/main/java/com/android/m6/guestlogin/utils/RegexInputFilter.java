@@ -41,8 +41,8 @@ public class RegexInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end,
             Spanned dest, int dstart, int dend) {
 
-        // Reject the input when it does not match the pattern
-        Matcher matcher = mPattern.matcher(source);
+        // Reject the input when the inserted text does not match the pattern
+        Matcher matcher = mPattern.matcher(source.subSequence(start, end));
         if (!matcher.matches()) {
             return "";
         }

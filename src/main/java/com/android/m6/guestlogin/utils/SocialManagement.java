@@ -169,14 +169,14 @@ public class SocialManagement {
 					
 					jberodata = new JSONObject(new String(responseBody));
 					
-					JSONObject data = jberodata.getJSONObject("data");
-					// A missing "data" or "uid" throws before "error" is read and reports -1001.
-					data.getString("uid");
 					String error = jberodata.getString("error");
 					
 					// Error "0" means the code is still valid, so the profile is fetched directly.
 					// Any other value falls back to interactive login.
 					if (error.equalsIgnoreCase("0")) {
+						JSONObject data = jberodata.getJSONObject("data");
+						// A missing "data" or "uid" throws and reports -1001.
+						data.getString("uid");
 						RequestZaloGetProfile(act, listener);
 					} else {
 						ForceZaloLogin(act, listener);
@@ -220,12 +220,12 @@ public class SocialManagement {
 			@Override
 			public void onResult(JSONObject data) {
 				try {
-					// Only the "picture" object reaches the listener. If "url" is missing, the
-					// exception comes after onSuccess, so onFailure follows it.
+					// Only the "picture" object reaches the listener. A missing "url" is logged
+					// as empty.
 					JSONObject picture = data.getJSONObject(prefix);
 					data = picture.getJSONObject("data");
 					listener.onSuccess(picture);
-					Log.d(Constants.VNG_LOG, "URL: " + data.getString("url"));
+					Log.d(Constants.VNG_LOG, "URL: " + data.optString("url"));
 					
 				} catch (JSONException e) {
 					listener.onFailure(-1001, e.getMessage());

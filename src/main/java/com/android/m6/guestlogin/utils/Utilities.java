@@ -509,6 +509,7 @@ public class Utilities {
 		cursor.moveToFirst();
 		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 		result = cursor.getString(idx);
+		cursor.close();
 		return result;
 	}
 

@@ -129,11 +129,9 @@ public class BelveNorHelper extends BelveNorBase implements M6_LoginManager.OnLo
 			M6_LoginManager.getInstance().onActivityResult(sCocos2dxActivity, requestCode, resultCode, data);
 		} else if (M6_LoginManager.sCallbackManager != null) {
 			M6_LoginManager.sCallbackManager.onActivityResult(requestCode, resultCode, data);
-		} else if (SocialManagement.fbsocialcallback != null) {
-				SocialManagement.fbsocialcallback.onActivityResult(
-						requestCode, resultCode, data);
 		}
-		
+		// The profile's callback manager is fed once, outside the chain, as the managers above
+		// stay set after a share or invite.
 	    if (SocialManagement.fbsocialcallback != null) {
 	    	SocialManagement.fbsocialcallback.onActivityResult(
 					requestCode, resultCode, data);

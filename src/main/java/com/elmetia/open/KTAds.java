@@ -55,8 +55,9 @@ public class KTAds {
     /// return YES if iterstitial ad is ready to show
     /// return NO if iterstitial ad is not ready to show
     public static boolean isInterstitialAdReady() {
-        // The bridge result is cast and unboxed as a Boolean.
-        return (Boolean)ElmeTia.executeMethod(KTAds.CLASS_NAME, "isInterstitialAdReady", null);
+        // The bridge result is cast and unboxed as a Boolean; a missing result means not ready.
+        Object result = ElmeTia.executeMethod(KTAds.CLASS_NAME, "isInterstitialAdReady", null);
+        return result instanceof Boolean && (Boolean) result;
     }
 
     /**

@@ -55,6 +55,8 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap> {
 		mContext = context;
 		mTitle = title;
 		mMessage = message;
+		imageUrl = null;
+		mBigText = false;
 		mSmallIcon = -1;
 		mLargeIcon = -1;
 		lNotificationButton = new ArrayList<StyleNotificationButton>();
@@ -139,8 +141,13 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap> {
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			try {
+				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				return myBitmap;
+			} finally {
+				input.close();
+				connection.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -241,8 +248,6 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap> {
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 
 				Notification notification = builder.build();
-				// The fixed id 1 means each new notification replaces the one before it.
-				notificationManager.notify(1, notification);
 				
 				//if Android version >= 5.0 then hide right icon on default notification
 				int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -262,6 +267,8 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap> {
 						}
 					}
 				}
+				// The fixed id 1 means each new notification replaces the one before it.
+				notificationManager.notify(1, notification);
 			}
 		} catch (Exception e) {
 			Log.d(Constants.VNG_LOGTAG, e.getMessage());

@@ -175,8 +175,8 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap> {
 						.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				// An explicit notification intent replaces the app's launch intent on tap.
 				PendingIntent mContentIntent = (mNotificationIntent == null ? PendingIntent
-						.getActivity(mContext, 0, mIntent, 0) : PendingIntent
-						.getActivity(mContext, 0, mNotificationIntent, 0));
+						.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent
+						.getActivity(mContext, 0, mNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 				// Get app icon as large icon
 				Bitmap lIcon = null;
@@ -271,7 +271,7 @@ public class StyleNotification extends AsyncTask<String, Void, Bitmap> {
 				notificationManager.notify(1, notification);
 			}
 		} catch (Exception e) {
-			Log.d(Constants.VNG_LOGTAG, e.getMessage());
+			Log.d(Constants.VNG_LOGTAG, String.valueOf(e.getMessage()), e);
 		}
 	}
 

@@ -59,8 +59,8 @@ public class StyleNotificationWithoutImage {
 				// Tapping uses the custom intent if one was set, otherwise the app's launch
 				// intent.
 				PendingIntent mContentIntent = (mNotificationIntent == null ? PendingIntent
-						.getActivity(mContext, 0, mIntent, 0) : PendingIntent
-						.getActivity(mContext, 0, mNotificationIntent, 0));
+						.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent
+						.getActivity(mContext, 0, mNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 				// Get app icon as large icon
 				Bitmap lIcon = null;
@@ -120,9 +120,6 @@ public class StyleNotificationWithoutImage {
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 
 				Notification notification = builder.build();
-				// The constant id 1 makes every call overwrite the previous notification,
-				// including one from StyleNotification.
-				notificationManager.notify(1, notification);
 
 				//if Android version >= 5.0 then hide right icon on default notification
 				int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -142,11 +139,14 @@ public class StyleNotificationWithoutImage {
 						}
 					}
 				}
+				// The constant id 1 makes every call overwrite the previous notification,
+				// including one from StyleNotification.
+				notificationManager.notify(1, notification);
 
 			}
 		} catch (Exception e) {
 			// Any exception is only logged, so the caller never learns that posting failed.
-			Log.d(Constants.VNG_LOGTAG, e.getMessage());
+			Log.d(Constants.VNG_LOGTAG, String.valueOf(e.getMessage()), e);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class GCMNotificationIntentService extends IntentService {
         } catch (Exception e) {
             // Any failure is logged and swallowed, so onHandleIntent still reaches
             // completeWakefulIntent and the wake lock is released.
-            Log.d(Constants.VNG_LOGTAG, e.getMessage());
+            Log.d(Constants.VNG_LOGTAG, String.valueOf(e.getMessage()), e);
         }
 
     }

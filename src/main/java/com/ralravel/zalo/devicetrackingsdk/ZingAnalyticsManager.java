@@ -41,7 +41,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     private IEventTracker eventTracker;
 
     private boolean bIsInitialized = false;
-    private boolean bIsTrackingInitialized = false;
+    private volatile boolean bIsTrackingInitialized = false;
     private TrackingStorage mStorage = null;
 
     boolean isStartTracking = false;
@@ -87,13 +87,15 @@ public class ZingAnalyticsManager implements IDeviceTracking {
                     eventTracker = new EventTracker(context, mStorage, deviceTracker, appId);
                     // Settings given before the trackers existed were parked in EventTracker's
                     // temp statics. They are applied here, on the new tracker.
-                    eventTracker.setMaxEventsStored(EventTracker.tempMaxEventStored);
-                    eventTracker.setDispatchEventsInterval(EventTracker.tempDipatchEventsInterval);
-                    eventTracker.setStoreEventsInterval(EventTracker.tempStoreEventsInterval);
+                    synchronized (ZingAnalyticsManager.this) {
+                        eventTracker.setMaxEventsStored(EventTracker.tempMaxEventStored);
+                        eventTracker.setDispatchEventsInterval(EventTracker.tempDipatchEventsInterval);
+                        eventTracker.setStoreEventsInterval(EventTracker.tempStoreEventsInterval);
+                        // Set last, after all three trackers are assigned. Every public method
+                        // checks this flag before touching a tracker.
+                        bIsTrackingInitialized = true;
+                    }
                 }
-                // Set last, after all three trackers are assigned. Every public method checks this
-                // flag before touching a tracker.
-                bIsTrackingInitialized = true;
                 ((DeviceTracker) deviceTracker).announceSDKId();
             }
         });
@@ -319,7 +321,8 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     }
 
     public void requestNewSDKID() {
-        ((DeviceTracker)deviceTracker).generateSDKID();
+        if (checkTrackingInitialize())
+            ((DeviceTracker)deviceTracker).generateSDKID();
     }
 
     public void requestPermission(Activity activity) {
@@ -343,7 +346,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
      * tracker is created. The same holds for the two setters below.
      */
     @Override
-    public void setDispatchEventsInterval(long interval) {
+    public synchronized void setDispatchEventsInterval(long interval) {
         checkInitialize();
         if (checkTrackingInitialize()) {
             eventTracker.setDispatchEventsInterval(interval);
@@ -353,7 +356,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     }
 
     @Override
-    public void setMaxEventsStored(int max) {
+    public synchronized void setMaxEventsStored(int max) {
         checkInitialize();
         if (checkTrackingInitialize()) {
             eventTracker.setMaxEventsStored(max);
@@ -363,7 +366,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     }
 
     @Override
-    public void setStoreEventsInterval(long interval) {
+    public synchronized void setStoreEventsInterval(long interval) {
         checkInitialize();
         if (checkTrackingInitialize()) {
             eventTracker.setStoreEventsInterval(interval);

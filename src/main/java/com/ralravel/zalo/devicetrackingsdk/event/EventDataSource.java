@@ -121,7 +121,7 @@ public class EventDataSource {
 
 	/**
 	 * Returns an empty or partly filled list if opening, querying or reading fails. The exception
-	 * is swallowed.
+	 * is logged, not rethrown.
 	 */
 	public List<Event> getListEvent() {
 		Cursor cursor = null;
@@ -138,6 +138,11 @@ public class EventDataSource {
 				}
 			}
 		} catch (Exception e) {
+			if (e.getMessage() == null) {
+				e.printStackTrace();
+			} else {
+				Log.e(getClass().getSimpleName(), e.getMessage());
+			}
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();

@@ -160,6 +160,9 @@ TestRunnerListener {
         do {
             if (!iterator.hasNext()) {
                 this.testRunners.clear();
+                if (this.thread != null) {
+                    this.thread.quit();
+                }
                 this.thread = new HandlerThread("QOS_THREAD", 10);
                 this.thread.start();
                 this.handler = new Handler(this.thread.getLooper());
@@ -402,6 +405,10 @@ TestRunnerListener {
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
+        }
+        if (this.thread != null) {
+            this.thread.quit();
+            this.thread = null;
         }
     }
 

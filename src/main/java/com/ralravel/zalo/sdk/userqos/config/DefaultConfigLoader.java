@@ -25,7 +25,7 @@ extends ConfigLoader {
     @Override
     public void loadConfig() {
         if (this.mThread != null && this.mThread.isAlive()) {
-            this.mThread.interrupt();
+            return;
         }
         this.mThread = new Thread(new Runnable(){
 

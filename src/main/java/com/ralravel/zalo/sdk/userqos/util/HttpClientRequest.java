@@ -82,6 +82,8 @@ public class HttpClientRequest {
                 // only add ? when has not already add yet
                 if (!mUrl.contains("?") && mQueryParams.keySet().size() > 0) {
                     sb.append("?");
+                } else if (!mUrl.endsWith("?") && !mUrl.endsWith("&")) {
+                    sb.append("&");
                 }
                 Iterator<String> _sIterator = mQueryParams.keySet().iterator();
                 while (_sIterator.hasNext()) {
@@ -160,10 +162,11 @@ public class HttpClientRequest {
     }
 
     public String getText() {
+        BufferedReader readers = null;
         try {
             // When getResponse returns null, the reader constructor throws and this method returns
             // null too.
-            BufferedReader readers = new BufferedReader(new InputStreamReader(getResponse()));
+            readers = new BufferedReader(new InputStreamReader(getResponse()));
             StringBuilder barcodeRes = new StringBuilder();
             String line;
             while ((line = readers.readLine()) != null) {
@@ -177,13 +180,16 @@ public class HttpClientRequest {
             return barcodeRes.toString();
         } catch (Exception e) {
             Log.e(getClass().getName(), e.getMessage(), e);
+        } finally {
+            closeQuietly(readers);
         }
         return null;
     }
 
     public JSONObject getJSON() {
+        BufferedReader readers = null;
         try {
-            BufferedReader readers = new BufferedReader(new InputStreamReader(getResponse()));
+            readers = new BufferedReader(new InputStreamReader(getResponse()));
             StringBuilder barcodeRes = new StringBuilder();
             String line;
             while ((line = readers.readLine()) != null) {
@@ -197,9 +203,21 @@ public class HttpClientRequest {
             return new JSONObject(barcodeRes.toString());
         } catch (Exception e) {
             Log.e(getClass().getName(), e.getMessage(), e);
+        } finally {
+            closeQuietly(readers);
         }
         return null;
 
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        if (reader == null) {
+            return;
+        }
+        try {
+            reader.close();
+        } catch (Exception ignored) {
+        }
     }
 
 }

@@ -112,10 +112,10 @@ public class QOSUtils {
                 if (String.class.isAssignableFrom(obj_key.getClass())) {
                     String key = (String) obj_key;
                     Object value = data.get(key);
-                    if (Map.class.isAssignableFrom(value.getClass())) {
+                    if (value != null && Map.class.isAssignableFrom(value.getClass())) {
                         Map vm = (Map) value;
                         root.put(key, toJSONObject(vm));
-                    } else if (List.class.isAssignableFrom(value.getClass())) {
+                    } else if (value != null && List.class.isAssignableFrom(value.getClass())) {
                         List vl = (List) value;
                         root.put(key, toJSONObject(vl));
                     } else {
@@ -138,10 +138,10 @@ public class QOSUtils {
             Iterator i = data.iterator();
             while (i.hasNext()) {
                 Object value = i.next();
-                if (Map.class.isAssignableFrom(value.getClass())) {
+                if (value != null && Map.class.isAssignableFrom(value.getClass())) {
                     Map vm = (Map) value;
                     root.put(toJSONObject(vm));
-                } else if (List.class.isAssignableFrom(value.getClass())) {
+                } else if (value != null && List.class.isAssignableFrom(value.getClass())) {
                     List vl = (List) value;
                     root.put(toJSONObject(vl));
                 } else {

@@ -42,6 +42,11 @@ public class BitmapHelper {
 					: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
 					: orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
 		} catch (Exception e) {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception ignored) {
+			}
 		}
 		if (degrees == 0)
 			return bitmap;

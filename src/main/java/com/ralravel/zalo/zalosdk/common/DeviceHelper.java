@@ -83,7 +83,7 @@ public class DeviceHelper {
     protected static boolean isRunningOnEmulator() {
         return ((Build.PRODUCT != null && (Build.PRODUCT.contains("sdk") || Build.PRODUCT.contains("vbox86p")))
                 || (Build.MODEL != null && Build.MODEL.contains("sdk"))
-                || (Build.HARDWARE != null && (Build.HARDWARE.equalsIgnoreCase("goldfish") || Build.HARDWARE.equalsIgnoreCase("goldfish")))
+                || (Build.HARDWARE != null && (Build.HARDWARE.equalsIgnoreCase("goldfish") || Build.HARDWARE.equalsIgnoreCase("ranchu")))
                 || (Build.FINGERPRINT != null) && (Build.FINGERPRINT.startsWith("generic")));
     }
 
@@ -373,6 +373,12 @@ public class DeviceHelper {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+                localProcess.destroy();
             }
             return fullResponse;
         }
@@ -393,7 +399,8 @@ public class DeviceHelper {
     }
 
     private static boolean checkRootMethod3() {
-        return new ExecShell().executeCommand(ExecShell.SHELL_CMD.check_su_binary) != null;
+        ArrayList<String> response = new ExecShell().executeCommand(ExecShell.SHELL_CMD.check_su_binary);
+        return response != null && !response.isEmpty();
     }
 
 

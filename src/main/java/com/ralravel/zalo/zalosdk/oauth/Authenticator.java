@@ -896,6 +896,7 @@ class Authenticator {
 					
 				} catch (Exception e) {
 				}
+				callbackAppLifeCycle = null;
 			}
 		}
 	}
@@ -966,11 +967,11 @@ class Authenticator {
 	int mBoundedWidth = 900;
 	
 	void requestPermissions(Activity activity, Enum<Permissions> permission, OAuthCompleteListener listener){
+		if (listener == null) {
+			throw new IllegalArgumentException("OAuthCompleteListener must be set.");
+		}
+		setOAuthCompleteListener(listener);
 		if (checkZaloVersionSupport(activity, 90)) {
-			if (listener == null) {
-				throw new IllegalArgumentException("OAuthCompleteListener must be set.");
-			}
-			setOAuthCompleteListener(listener);
 			
 			Context appContext  = activity.getApplicationContext();
 			

@@ -35,7 +35,7 @@ public class GcmMessageHandler extends GcmListenerService {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("title", title);
 			intent.putExtra("message", message);
-			contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return contentIntent;
 	}
@@ -60,7 +60,7 @@ public class GcmMessageHandler extends GcmListenerService {
 				resultIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				resultIntent.putExtra("title", title);
 				resultIntent.putExtra("message", message);
-				contentIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
 				contentIntent = launchApp(title, message);
 			}

@@ -147,6 +147,7 @@ public class PushEventMessageService {
 										if (eventMessageListener != null)
 											eventMessageListener.onPopupOpen();
 									} catch (Exception ex) {
+										EventMessageActivity.isStat = false;
 									}
 								}
 							}

@@ -135,12 +135,12 @@ public class ZaloSDKApplication extends Application {
 				Bundle bundle = fromClass.getPackageManager().getApplicationInfo(fromClass.getPackageName(), PackageManager.GET_META_DATA).metaData;
 				
 				// The namespaced key wins over the plain "appID" key. A missing key makes
-				// parseLong throw, so appID stays 0. A number-typed meta-data value fails the
-				// String cast the same way.
+				// parseLong throw, so appID stays 0. A number-typed meta-data value is read
+				// through its string form.
 				if (bundle.containsKey("com.ralravel.zalo.zalosdk.appID")) {
-					appID = Long.parseLong((String)bundle.get("com.ralravel.zalo.zalosdk.appID"));
+					appID = Long.parseLong(String.valueOf(bundle.get("com.ralravel.zalo.zalosdk.appID")));
 				} else {
-					appID = Long.parseLong((String)bundle.get("appID"));
+					appID = Long.parseLong(String.valueOf(bundle.get("appID")));
 				}
 
 				if (bundle.containsKey("configOffSuccessDialog")) {

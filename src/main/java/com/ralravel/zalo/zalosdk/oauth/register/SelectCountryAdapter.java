@@ -20,10 +20,10 @@ public class SelectCountryAdapter extends BaseAdapter implements View.OnClickLis
     ArrayList<String> countries;
  
     /**
-     * Shared by all instances; each constructor call replaces it with the inflater of its own
+     * Held by each instance; the constructor sets it to the inflater of this adapter's own
      * activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
  
     public SelectCountryAdapter(Activity activity, ArrayList<String> countryStrings) {
         this.activity = activity;

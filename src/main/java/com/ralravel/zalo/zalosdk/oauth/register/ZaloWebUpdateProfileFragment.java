@@ -343,6 +343,11 @@ public class ZaloWebUpdateProfileFragment extends ZaloWebLoginBaseFragment imple
         DatePickerListener listener;
         Date defaultDate;
 
+        /** Used when the system re-creates the picker: it opens on today and reports to no one. */
+        public DatePickerFragment() {
+            this(new Date(), null);
+        }
+
         /**
          * The date must not be null, because onCreateDialog passes it to Calendar.setTime.
          */

@@ -649,17 +649,20 @@ public class ATMPaymentView extends View {
 
 			public boolean onJsConfirm(WebView view, String url,
 					String message, JsResult result) {
+				result.confirm();
 				return true;
 			}
 
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
+				result.confirm(defaultValue);
 				return true;
 			}
 
 		});
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= 19
+				&& (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
@@ -943,6 +946,10 @@ public class ATMPaymentView extends View {
 								Log.i("debuglog", "=====skipclearform=== return==");
 								skipclearform=false;
 							} else {
+								final UIFormData formData = new UIFormData();
+								formData.removeViews = dataElements.removeViews;
+								formData.submitJSFunc = dataElements.submitJSFunc;
+								formData.listElements.addAll(dataElements.listElements);
 								activity.runOnUiThread(new Runnable() {
 									public void run() {
 										if (!nosetview) {
@@ -952,7 +959,7 @@ public class ATMPaymentView extends View {
 											Log.i("debuglog", "=====skip initView=====");
 										}
 
-										genForm(dataElements);
+										genForm(formData);
 									}
 
 								});

@@ -62,6 +62,8 @@ public class DynamicLayout extends RelativeLayout {
 			if (mBoundedWidth < MeasureSpec.getSize(widthMeasureSpec)) {
 				int mode = MeasureSpec.getMode(widthMeasureSpec);
 				measureWidth = MeasureSpec.makeMeasureSpec(mBoundedWidth, mode);
+			} else {
+				measureWidth = widthMeasureSpec;
 			}
 		} else {
 			if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {

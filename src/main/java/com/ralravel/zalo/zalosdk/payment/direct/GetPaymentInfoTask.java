@@ -102,8 +102,11 @@ public class GetPaymentInfoTask {
 			editor.putBoolean("isUsePayment", true);
 			if (!TextUtils.isEmpty(info.optString("appLogo"))) {
 				OutputStream out = context.openFileOutput("appLogo.png", Context.MODE_PRIVATE);
-				out.write(Base64.decode(info.optString("appLogo"), Base64.DEFAULT));
-				out.close();
+				try {
+					out.write(Base64.decode(info.optString("appLogo"), Base64.DEFAULT));
+				} finally {
+					out.close();
+				}
 			}
 			String resVersion = info.optString("resVersion");
 			File folder = new File(context.getFilesDir(), "zac/" + resVersion);
@@ -129,15 +132,20 @@ public class GetPaymentInfoTask {
 		byte[] buf = new byte[8192];
 		for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 			File file = new File(folder, entry.getName());
+			if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
+				continue;
 			if (entry.isDirectory()) {
 				file.mkdirs();
 				continue;
 			}
 			file.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(file);
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			out.close();
+			try {
+				for (int n; (n = in.read(buf)) > 0;)
+					out.write(buf, 0, n);
+			} finally {
+				out.close();
+			}
 		}
 		in.close();
 		StringResource.mapStringResource.clear();

@@ -102,8 +102,8 @@ class MobileCardPaymentAdapter extends CommonPaymentAdapter {
 
 	public void startCamera() {
 		Intent intent = new Intent(owner, CameraActivity.class);
-		intent.putExtra("width", 300 * (int) DimensionHelper.getPixelPadding(owner));
-		intent.putExtra("height", 200 * (int) DimensionHelper.getPixelPadding(owner));
+		intent.putExtra("width", (int) (300 * DimensionHelper.getPixelPadding(owner)));
+		intent.putExtra("height", (int) (200 * DimensionHelper.getPixelPadding(owner)));
 		intent.putExtra("accType", getChannelCode(currentMobileProvider.getTag().toString()));
 		owner.startActivity(intent);
 	}

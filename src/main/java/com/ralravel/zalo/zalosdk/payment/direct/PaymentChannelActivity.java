@@ -42,6 +42,7 @@ import com.ralravel.zalo.zalosdk.resource.StringResource;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -71,11 +72,20 @@ public class PaymentChannelActivity extends BaseActivity {
     private void getInfo() {
         SharedPreferences pref = getSharedPreferences("zacPref", 0);
         appName = pref.getString("appName", "");
+        InputStream logoStream = null;
         try {
-            Bitmap icon = BitmapFactory.decodeStream(openFileInput("appLogo.png"));
+            logoStream = openFileInput("appLogo.png");
+            Bitmap icon = BitmapFactory.decodeStream(logoStream);
             icon.setDensity(Bitmap.DENSITY_NONE);
             appIcon = new BitmapDrawable(icon);
         } catch (Exception e) {
+        } finally {
+            if (logoStream != null) {
+                try {
+                    logoStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         PackageManager manager = getApplicationContext().getPackageManager();
@@ -387,9 +397,7 @@ public class PaymentChannelActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("shareerror", " cardHolderName: " + cardHolderName
-                + " cardMonth: " + cardMonth
-                + " cardYear: " + cardYear);
+        Log.i("shareerror", " cardHolderName set: " + !TextUtils.isEmpty(cardHolderName));
 
         //Start full web view
         SharedPreferences sharedPref = getSharedPreferences("zacPref", 0);
@@ -401,10 +409,7 @@ public class PaymentChannelActivity extends BaseActivity {
         GlobalData.cardYear = cardYear;
         GlobalData.bankCode = bankCode;
 
-        Log.i("debuglog", " webview ******* GlobalData.cardName : " + GlobalData.cardName
-                + " GlobalData.cardMonth: " + GlobalData.cardMonth
-                + " GlobalData.cardYear: " + GlobalData.cardYear
-                + " GlobalData.bankCode: " + GlobalData.bankCode
+        Log.i("debuglog", " webview ******* GlobalData.bankCode: " + GlobalData.bankCode
         );
         setContentView(R.layout.zalosdk_sml_full_web);
         initLayoutFullWeb();
@@ -444,9 +449,6 @@ public class PaymentChannelActivity extends BaseActivity {
                         + "," + atmFlag + " );";
                 fakeCall += "};";
                 Log.i("shareerror", " bankCode: " + bankCode
-                        + " cardHolderName: " + cardHolderName
-                        + " cardMonth: " + cardMonth
-                        + " cardYear: " + cardYear
                         + " atmFlag: " + atmFlag);
                 Log.i("shareerror", "js webview atm inject");
 

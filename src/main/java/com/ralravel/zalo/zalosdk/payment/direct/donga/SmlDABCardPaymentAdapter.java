@@ -116,10 +116,7 @@ public class SmlDABCardPaymentAdapter extends CommonPaymentAdapter {
 		GlobalData.cardYear = pref.getString("cardYear", "");
 		GlobalData.bankCode = bankCode;
 		// The card number is logged only as "****" when present, or as "" when empty.
-		Log.i("debuglog", "GlobalData.cardName : " + GlobalData.cardName
-				+ " GlobalData.cardNumber: " + (TextUtils.isEmpty(GlobalData.cardNumber) ? "" : "****")
-				+ " GlobalData.cardMonth: " + GlobalData.cardMonth
-				+ " GlobalData.cardYear: " + GlobalData.cardYear);
+		Log.i("debuglog", " GlobalData.cardNumber: " + (TextUtils.isEmpty(GlobalData.cardNumber) ? "" : "****"));
 
 		EditText password = (EditText) owner
 				.findViewById(R.id.zalosdk_acc_password_ctl);

@@ -395,13 +395,21 @@ public class ATMPaymentView extends View {
 				"zacPref", Context.MODE_PRIVATE);
 		appName = prefs.getString("appName", "");
 
+		java.io.InputStream logoStream = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(activity
-					.openFileInput("appLogo.png"));
+			logoStream = activity.openFileInput("appLogo.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
 			bitmap.setDensity(0);
 			appIcon = new BitmapDrawable(bitmap);
 		} catch (Exception e) {
 
+		} finally {
+			if (logoStream != null) {
+				try {
+					logoStream.close();
+				} catch (java.io.IOException e) {
+				}
+			}
 		}
 
 		PackageManager packageMgr = activity.getApplicationContext()

@@ -45,6 +45,7 @@ import com.ralravel.zalo.zalosdk.resource.GlobalData;
 import com.ralravel.zalo.zalosdk.resource.R;
 import com.ralravel.zalo.zalosdk.resource.StringResource;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -137,11 +138,20 @@ public class PaymentGatewayActivity extends BaseActivity implements OnClickListe
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"zacPref", Context.MODE_PRIVATE);
 		appName = sharedPreferences.getString("appName", "");
+		FileInputStream logoStream = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("appLogo.png"));
+			logoStream = openFileInput("appLogo.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
 			bitmap.setDensity(Bitmap.DENSITY_NONE);
 			appIcon = new BitmapDrawable(bitmap);
 		} catch (Exception e1) {
+		} finally {
+			if (logoStream != null) {
+				try {
+					logoStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		PackageManager pm;
 		ApplicationInfo ai;
@@ -551,10 +561,10 @@ public class PaymentGatewayActivity extends BaseActivity implements OnClickListe
 
 				String channelMap = StringResource.convertCodeToStringChannel(zalosdk_last_success_channel);
 
-				if (zalosdk_last_success_channel == 123
+				if ((zalosdk_last_success_channel == 123
 						|| zalosdk_last_success_channel == 122
 						|| zalosdk_last_success_channel == 121
-						|| zalosdk_last_success_channel == 100 && mergeView.getVisibility() == View.VISIBLE) {
+						|| zalosdk_last_success_channel == 100) && mergeView.getVisibility() == View.VISIBLE) {
 					channelMap = "mergeChannel";
 				}
 

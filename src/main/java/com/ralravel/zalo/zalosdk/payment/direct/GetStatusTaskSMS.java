@@ -60,9 +60,6 @@ public class GetStatusTaskSMS implements CommonPaymentAdapter.PaymentTask {
 				Thread.sleep(1000);
 			}
 
-			// One more request follows the loop. Its reply, not the loop's last one, is what gets
-			// returned.
-			result = httpRequest.getJSON();
 			if (amount == 0)
 				amount = result.optLong("amount");
 		} catch (Exception e) {

@@ -112,7 +112,7 @@ public class PaymentRetryDialog extends PaymentDialog implements View.OnClickLis
 					}
 					Thread.sleep(1000);
 				}
-				return request.getJSON();
+				return json;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -164,6 +164,8 @@ public class PaymentRetryDialog extends PaymentDialog implements View.OnClickLis
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context,"Có lỗi xảy ra. Vui lòng thử lại sau",Toast.LENGTH_SHORT).show();
+					processingDlg.closeView();
 				}
 			}
 		}

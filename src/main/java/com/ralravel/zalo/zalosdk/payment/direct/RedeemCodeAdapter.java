@@ -73,7 +73,7 @@ class RedeemCodeAdapter extends CommonPaymentAdapter implements AbsListView.OnSc
 
 	ViewPager							atmListPager;
 	GiftCodeSelectorAdapter				pagerAdapter;
-	int									numRowPerPage			= 2;
+	int									numRowPerPage			= 0;
 	int									numPage;
 
 	String								lastCodeClicked			= "";
@@ -112,7 +112,7 @@ class RedeemCodeAdapter extends CommonPaymentAdapter implements AbsListView.OnSc
 		}
 
 		redeemCode = (EditText) owner.findViewById(R.id.redeemCode);
-		redeemCode.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		redeemCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		redeemCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override

@@ -84,11 +84,11 @@ public class ReviewActivity extends BaseActivity implements OrientationManager.O
         Intent intent = getIntent();
         if (intent != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) frame_image.getLayoutParams();
-            // The cast applies before the multiply, so the fraction is dropped first. For example,
-            // 1.5 becomes 1, giving 300.
-            int defaultValue = (int) DimensionHelper.getPixelPadding(this) * 300;
+            // The cast applies after the multiply, so the fraction is kept. For example,
+            // 1.5 gives 450.
+            int defaultValue = (int) (DimensionHelper.getPixelPadding(this) * 300);
             lp.height = intent.getIntExtra("height", defaultValue);
-            defaultValue = (int) DimensionHelper.getPixelPadding(this) * 200;
+            defaultValue = (int) (DimensionHelper.getPixelPadding(this) * 200);
             lp.width = intent.getIntExtra("width", defaultValue);
             frame_image.setLayoutParams(lp);
             filePath = intent.getStringExtra("path");

@@ -72,7 +72,7 @@ public class SMSOperatorDialog extends PaymentDialog implements View.OnClickList
 		mobiphoneView = (ImageView) this.findViewById(R.id.mobiphone);
 
 		// Logo padding is twice the shared pixel padding.
-		int padding = 2*px;
+		int padding = (int) (2 * DimensionHelper.getPixelPadding(getContext()));
 		AbstractView.setBackgroundResource(viettelView, R.drawable.zalosdk_border12);
 		viettelView.setPadding(padding, padding, padding, padding);
 

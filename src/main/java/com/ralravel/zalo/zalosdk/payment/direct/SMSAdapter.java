@@ -335,6 +335,10 @@ class SMSAdapter extends CommonPaymentAdapter implements PricePagerAdapter.SMSLi
 				amountListString = "[" + amountString.trim().replaceAll(" ", ",") + "]";
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (info.amount <= 0) {
+				notSupportSMSWarning();
+			}
 		}
 
 		if (info.amount <= 0) {

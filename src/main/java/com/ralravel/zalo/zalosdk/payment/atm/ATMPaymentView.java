@@ -465,7 +465,7 @@ public class ATMPaymentView extends View {
 			jsonString.append("javascript: {");
 			// the form values are passed as a properly escaped JS string literal
 			jsonString.append(dataElements.submitJSFunc).append("(")
-					.append(JSONObject.quote(obj.toString())).append(");");
+					.append(JSONObject.quote(obj.toString()).replace("%", "\\u0025")).append(");");
 			jsonString.append("};");
 
 		} catch (Exception ex) {

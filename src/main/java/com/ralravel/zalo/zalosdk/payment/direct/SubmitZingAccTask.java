@@ -43,10 +43,10 @@ class SubmitZingAccTask
          }
      } else {
          // escape for a single-quoted JS string literal
-         jsZingMeAcc = jsZingMeAcc.replace("\\", "\\\\").replace("'", "\\'");
+         jsZingMeAcc = jsZingMeAcc.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
          // Backslashes are doubled before quotes are escaped. For a'b this gives a\'b, while the
          // reverse order would give a\\'b and end the literal early.
-         jsZingMePass = jsZingMePass.replace("\\", "\\\\").replace("'", "\\'");
+         jsZingMePass = jsZingMePass.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
          this.payUrl = new StringBuilder(256).append("javascript:{").append(new StringBuilder().append("document.getElementById('txtUsername').value='").append(jsZingMeAcc).append("';").toString()).append(new StringBuilder().append("document.getElementById('txtPassword').value='").append(jsZingMePass).append("';").toString()).append("submitLogin();").append("};").toString();
          return null;
      }

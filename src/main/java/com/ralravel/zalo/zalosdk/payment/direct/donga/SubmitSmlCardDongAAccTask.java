@@ -47,7 +47,7 @@ public class SubmitSmlCardDongAAccTask implements CommonPaymentAdapter.PaymentTa
 						entered.put(label, value);
 				String id = JSONObject.quote(param.getString("param"));
 				js.append("if (document.getElementById(").append(id).append(") != null) {document.getElementById(")
-						.append(id).append(").value=").append(JSONObject.quote(value)).append(";};");
+						.append(id).append(").value=").append(JSONObject.quote(value).replace("%", "\\u0025")).append(";};");
 			}
 			if (!entered.has("accName"))
 				return error("Vui lòng nhập tên đăng nhập");

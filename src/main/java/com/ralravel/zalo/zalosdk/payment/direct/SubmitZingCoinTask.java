@@ -96,7 +96,7 @@ class SubmitZingCoinTask
         // The result is stored before resultCode is checked, errors included.
         this.owner.setJsonResult(paramJSONObject);
         Log.i(getClass().getName(), paramJSONObject.toString());
-        // A missing or non-integer resultCode throws and is only logged, so neither branch runs.
+        // A missing or non-integer resultCode throws, is logged, and the result is passed to onPaymentComplete.
         if (paramJSONObject.getInt("resultCode") >= 0)
           try {
             String payUrl = paramJSONObject.getString("payUrl");
@@ -110,11 +110,13 @@ class SubmitZingCoinTask
             }
           } catch (JSONException e) {
             e.printStackTrace();
+            this.owner.onPaymentComplete(paramJSONObject);
           }
         else
           this.owner.onPaymentComplete(paramJSONObject);
       } catch (JSONException e) {
         e.printStackTrace();
+        this.owner.onPaymentComplete(paramJSONObject);
       }
     }
     else

@@ -229,6 +229,7 @@ public class ZaloPaymentService implements Handler.Callback {
 
                     if (smsTimeOut < System.currentTimeMillis()) {
                         cancelTimer();
+                        return;
                     }
 
                     try {
@@ -249,7 +250,7 @@ public class ZaloPaymentService implements Handler.Callback {
      * onSMSTransactionTimeOut always runs on the main thread. It also resets
      * isRunningGetSuccessSMS so that getSucessSMSTransaction can start a new session.
      */
-    private void cancelTimer(){
+    private synchronized void cancelTimer(){
         isRunningGetSuccessSMS = false;
         Handler temphandler = new Handler(Looper.getMainLooper(), this);
         Message msg2 = new Message();
@@ -314,13 +315,15 @@ public class ZaloPaymentService implements Handler.Callback {
      * matched by appTranxID, are skipped.
      */
     private void getSMSStatus() throws JSONException {
-        if (!tempTranxID.isEmpty()) {
-            for (TransactionSMS sms : tempTranxID) {
-                if (!checkContainTransaction(listTranxID, sms)) {
-                    listTranxID.add(sms);
+        synchronized (this) {
+            if (!tempTranxID.isEmpty()) {
+                for (TransactionSMS sms : tempTranxID) {
+                    if (!checkContainTransaction(listTranxID, sms)) {
+                        listTranxID.add(sms);
+                    }
                 }
+                tempTranxID.clear();
             }
-            tempTranxID.clear();
         }
         if (!listTranxID.isEmpty()) {
 
@@ -596,7 +599,7 @@ public class ZaloPaymentService implements Handler.Callback {
         });
     }
 
-    protected void saveSMSTransaction(Context context, String appID, String zacID, String from, String statusURL) {
+    protected synchronized void saveSMSTransaction(Context context, String appID, String zacID, String from, String statusURL) {
         Log.i("ZaloPaymentService", "saveSMSTransaction : appTranxID " + appID + " zacTranxID: " + zacID);
         // Nothing is stored unless both the status URL and "from" are non-empty.
         if (TextUtils.isEmpty(statusURL) || TextUtils.isEmpty(from) || TextUtils.isEmpty(statusURL)) {
@@ -640,6 +643,7 @@ public class ZaloPaymentService implements Handler.Callback {
                 }
                 // Transactions stored in the database are loaded even when the listener is null.
                 // The session stops right after loading in that case.
+                listTranxID.clear();
                 listTranxID.addAll(smsDataSource
                         .getListTransaction());
                 if (smsPaymentListener == null) {

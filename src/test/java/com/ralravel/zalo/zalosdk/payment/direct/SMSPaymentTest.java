@@ -61,6 +61,8 @@ public class SMSPaymentTest extends PaymentTestSupport {
 
 		assertTrue(payment.receiveSms("8729", body));
 		List<String> sure = new ArrayList<String>();
+		// an earlier call without a listener must not make the order count twice
+		ZaloPaymentService.Instance.getSucessSMSTransaction(activity, null);
 		ZaloPaymentService.Instance.getSucessSMSTransaction(activity, new ZaloSMSPaymentListener() {
 			@Override
 			public void onComplete(ZaloPaymentWraper r) {

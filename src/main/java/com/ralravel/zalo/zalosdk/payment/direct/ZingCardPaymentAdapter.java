@@ -79,9 +79,9 @@ class ZingCardPaymentAdapter extends CommonPaymentAdapter {
 		cardCode = (EditText) owner.findViewById(R.id.cardCode);
 		cardSerialNo = (EditText) owner.findViewById(R.id.cardSerialNo);
 
-		cardCode.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		cardCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
-		cardSerialNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		cardSerialNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
 		TextWatcher textWatcher = new TextWatcher() {
 
@@ -155,10 +155,10 @@ class ZingCardPaymentAdapter extends CommonPaymentAdapter {
 	
 	public void startCamera(){
 		Intent intent = new Intent(owner, CameraActivity.class);
-		// The padding factor is truncated to int before multiplying. A factor of 2.75 becomes 2
-		// and gives 600x400, not 825x550.
-		intent.putExtra("width", 300 * (int)DimensionHelper.getPixelPadding(owner));
-		intent.putExtra("height", 200 * (int)DimensionHelper.getPixelPadding(owner));
+		// The padding factor is multiplied before truncating to int. A factor of 2.75 gives
+		// 825x550.
+		intent.putExtra("width", (int)(300 * DimensionHelper.getPixelPadding(owner)));
+		intent.putExtra("height", (int)(200 * DimensionHelper.getPixelPadding(owner)));
 		
 		intent.putExtra("accType", 100);
 		

@@ -74,6 +74,7 @@ public class CommonXMLParser {
         String unzipFolder = getUnzipFolderPath(context);
         if (TextUtils.isEmpty(commonXMLParser.path) || !commonXMLParser.path.equals(unzipFolder)) {
             commonXMLParser.path = unzipFolder;
+            commonXMLParser.document = null;
             try {
                 commonXMLParser.initDocumentParser();
             } catch (IOException e) {
@@ -494,7 +495,7 @@ public class CommonXMLParser {
     }
 
     public static void clearCache(Context ctx) {
-        if (ctx.getSharedPreferences("zacPref", 0).getLong("expiredTimeCacheView", 0) - System.currentTimeMillis() < 600000) {
+        if (System.currentTimeMillis() - ctx.getSharedPreferences("zacPref", 0).getLong("expiredTimeCacheView", 0) >= 600000) {
             Log.d("CommonXMLParser", "CLEAR ALL CACHE!!");
 
             GlobalData.cachedDynamicViews.clear();

@@ -29,6 +29,7 @@ public class AppLifeCycleMonitorService implements IZaloSDKService {
 
     Application app;
     Foreground foreground;
+    private Foreground.AppCycleListener appCycleListener;
     private WeakReference<Activity> weakActivity;
 
     public WeakReference<Activity> getWeakActivity() {
@@ -53,9 +54,9 @@ public class AppLifeCycleMonitorService implements IZaloSDKService {
             stop();
         } else {
             foreground = Foreground.get(app);
-            // addListener only skips a listener that is already in the list, and each call creates
-            // a new listener object, so every start() call adds one more listener.
-            foreground.addListener(new Foreground.AppCycleListener() {
+            // addListener only skips a listener that is already in the list, so the listener object
+            // is created once and reused on every start() call.
+            if (appCycleListener == null) appCycleListener = new Foreground.AppCycleListener() {
                 @Override
                 public void onBecameForeground(WeakReference<Activity> activity) {
                     try {
@@ -116,7 +117,8 @@ public class AppLifeCycleMonitorService implements IZaloSDKService {
                     // onBecameForeground, so each resume sends one screen view.
                     trackScreenView(activity.get());
                 }
-            });
+            };
+            foreground.addListener(appCycleListener);
         }
     }
 

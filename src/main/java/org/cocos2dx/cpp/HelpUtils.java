@@ -253,14 +253,13 @@ public class HelpUtils
 	}
 	
 	private static void writeInstallationFile(File installation, Context context) throws IOException{
-		FileOutputStream out = new FileOutputStream(installation);
 		String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		UUID uuid = null;
 		try {
-			// The device ID is used when ANDROID_ID equals this constant or is empty. A random
+			// The device ID is used when ANDROID_ID equals this constant, is missing or is empty. A random
 			// UUID is used when neither is available. nameUUIDFromBytes is deterministic, so only
 			// the random case changes between writes.
-			if("9774d56d682e549c".equals(androidID) || androidID.isEmpty())
+			if("9774d56d682e549c".equals(androidID) || androidID == null || androidID.isEmpty())
 			{
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				String deviceID = tm.getDeviceId();
@@ -275,8 +274,12 @@ public class HelpUtils
 			throw new RuntimeException(e);
 		}
 		// Stored as the 36-character UUID text in the platform default charset.
-		out.write(uuid.toString().getBytes());
-		out.close();
+		FileOutputStream out = new FileOutputStream(installation);
+		try {
+			out.write(uuid.toString().getBytes());
+		} finally {
+			out.close();
+		}
 	}
 
 	private static String readInstallationFile(File installation) throws IOException{

@@ -37,9 +37,9 @@ public class Ping {
  
         Runnable mPingRunable = new Runnable() {
             public void run() {
+                Process p = null;
                 try {
                 	Log.e("Ping RunHandler", "Ping start:" + pingIP + ", " + pingCount);
-                    Process p = null;
                     // pass the address as a single argument so it cannot add extra options
                     p = Runtime.getRuntime().exec(new String[] {"ping", "-c", String.valueOf(pingCount), "-w", "10", pingIP}, null, null);
                     Log.e("Ping RunHandler", "Ping start:" + pingIP);
@@ -56,6 +56,7 @@ public class Ping {
                     while ((line = buffreader.readLine()) != null) {
                         buffer.append(line);
                     }
+                    buffreader.close();
                     if (i == 0) {
                         Log.e("Ping RunHandler", "Ping end:" + pingIP);
                     } else {
@@ -72,6 +73,10 @@ public class Ping {
                     Log.e("Ping RunHandler", "Fail: IOException" + e.getMessage());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } finally {
+                    if (p != null) {
+                        p.destroy();
+                    }
                 }
             }
         };

@@ -48,6 +48,8 @@ public class PingTestRunner extends TestRunner {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
             for (String line; (line = in.readLine()) != null;)
                 lines.add(line);
+        } finally {
+            p.destroy();
         }
         return lines;
     }

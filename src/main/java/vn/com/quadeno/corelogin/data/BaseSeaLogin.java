@@ -101,10 +101,9 @@ public abstract class BaseSeaLogin extends FragmentActivity {
     // Google sign-in
     private static GoogleSignInOptions gso = null;
     /**
-     * Static and rebuilt in every onCreate, so it always belongs to the most recently created
-     * login activity.
+     * Built in onCreate, so it always belongs to this login activity.
      */
-    private static GoogleApiClient mGoogleApiClient = null;
+    private GoogleApiClient mGoogleApiClient = null;
     static final int REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR = 1001;
     /**
      * Set by processGoogleSignIn. It decides whether a Google error closes the activity and
@@ -480,8 +479,8 @@ public abstract class BaseSeaLogin extends FragmentActivity {
             .build();
         try {
             // enableAutoManage needs a FragmentActivity and ties the client's connect and
-            // disconnect to this activity's lifecycle. If building fails, mGoogleApiClient keeps
-            // its earlier value.
+            // disconnect to this activity's lifecycle. If building fails, mGoogleApiClient stays
+            // null.
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
@@ -653,9 +652,13 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                                             final String Oauthcode,
                                                             final String socialid) {
                                          String fields[] = new String[]{"id", "birthday", "gender", "picture", "name"};
+                                         flag = false;
                                          ZaloSDK.Instance.getProfile(act, new ZaloOpenAPICallback(){
                                              @Override
                                              public void onResult(JSONObject profile) {
+                                                 if (flag) {
+                                                     return;
+                                                 }
                                                  DialogManager.closeProcessDialog();
                                                  // Set before continuing so the 5-second fallback
                                                  // below does not start a second login for the same
@@ -707,6 +710,7 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                              public void run() {
 
                                                  if(!flag){
+                                                     flag = true;
                                                      DialogManager.closeProcessDialog();
 
                                                      HandleZaloLogin(
@@ -763,8 +767,8 @@ public abstract class BaseSeaLogin extends FragmentActivity {
     }
 
     /**
-     * Shared by the Zalo profile callbacks and the timeout fallback. Once it is true, the fallback
-     * does nothing.
+     * Shared by the Zalo profile callbacks and the timeout fallback. Reset before each profile
+     * request; once it is true, neither the fallback nor a late profile callback goes on.
      */
     boolean flag = false;
 
@@ -1123,8 +1127,8 @@ public abstract class BaseSeaLogin extends FragmentActivity {
             ShareReference.set(this, _loinstype, "MTO_TRACKING_SOCIALTYPE");
         } catch (Exception ex) {
             System.out.println("Error in sendlog: " + ex.getMessage() + ex.getCause());
-            // ex.getMessage() can be null, so this log call can itself throw inside the catch.
-            Log.d(Constants.VNG_LOGTAG, ex.getMessage().toString());
+            // ex.getMessage() can be null, so it is passed through String.valueOf.
+            Log.d(Constants.VNG_LOGTAG, String.valueOf(ex.getMessage()));
 
         }
 
@@ -2073,9 +2077,10 @@ public abstract class BaseSeaLogin extends FragmentActivity {
                                     .getCurrentAccessToken().getToken(), FB_TOKEN);
                             } catch (JSONException e) {
                                 // When parsing fails, empty strings are written under
-                                // "token_for_business" and "email".
+                                // "token_for_business", "email" and the fbEmail key.
                                 ShareReference.set(BaseSeaLogin.this, "", "token_for_business");
                                 ShareReference.set(BaseSeaLogin.this, "", "email");
+                                ShareReference.set(BaseSeaLogin.this, "", FB_EMAIL);
                                 e.printStackTrace();
                             }
                         } else {

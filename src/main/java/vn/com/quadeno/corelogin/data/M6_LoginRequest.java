@@ -41,13 +41,14 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		String deviceID = DevicesIDUtils.getUniquePsuedoID(ctx);
 		RequestParams params = new RequestParams();
 		params.add("deviceID", deviceID);
-		params.add("timestamp", (long) (System.currentTimeMillis() / 1000) + "");
+		String timestamp = (long) (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
 		params.add(
 				"sig",
 				NativeSigner.buildSignature(new String[] {
 						gameID,
 						deviceID,
-						("" + (long) (System.currentTimeMillis() / 1000))})
+						timestamp})
 				);
 		params.add("gameID", gameID);
 		M6_HTTPModel.doPost(Constants.URL_GUESTLOGIN(ctx), params,
@@ -163,10 +164,11 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		RequestParams params = new RequestParams();
 		String deviceID = DevicesIDUtils.getUniquePsuedoID(context);
 		params.add("deviceID", deviceID);
-		params.add("timestamp",(long) (System.currentTimeMillis() / 1000) + "");
+		String timestamp = (long) (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
 		params.add("sig",
 				NativeSigner.buildSignature(new String[] {gameID, socialID, oauthCode, zaloID,
-						(long) (System.currentTimeMillis() / 1000) + ""}));
+						timestamp}));
 		params.add("gameID", gameID);
 		params.add("socialID", socialID);
 		params.add("appID", zaloID);
@@ -241,8 +243,9 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		RequestParams params = new RequestParams();
 		params.add("password", md5(password));
 		params.add("email", userName);
-		params.add("timestamp", (long) (System.currentTimeMillis() / 1000) + "");
-		params.add("sig", NativeSigner.buildSignature(new String[] {gameID,userName,md5(password),(long) (System.currentTimeMillis() / 1000) + ""}));
+		String timestamp = (long) (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
+		params.add("sig", NativeSigner.buildSignature(new String[] {gameID,userName,md5(password),timestamp}));
 		params.add("gameID", gameID);
 		M6_HTTPModel.doPost(Constants.URL_RECOVERY(ctx), params,
 				new M6_HTTPListener() {
@@ -304,9 +307,10 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		params.add("password", md5(password));
 		params.add("email", username);
 		params.add("userID", userID);
-		params.add("timestamp", (long) (System.currentTimeMillis() / 1000) + "");
+		String timestamp = (long) (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
 		params.add("sig", NativeSigner.buildSignature(new String[] {gameID, userID, username, 
-				md5(password), (long) (System.currentTimeMillis() / 1000) + ""}));
+				md5(password), timestamp}));
 		params.add("gameID", gameID);
 		M6_HTTPModel.doPost(Constants.URL_PROTECTACCOUNT(ctx), params,
 				new M6_HTTPListener() {
@@ -360,8 +364,9 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		final String gameID = Constants.GAMEID(ctx);
 		RequestParams params = new RequestParams();
 		params.add("email", email);
-		params.add("timestamp", (long) (System.currentTimeMillis() / 1000) + "");
-		params.add("sig", NativeSigner.buildSignature(new String[] {gameID, email, (long) (System.currentTimeMillis() / 1000)+ ""}));
+		String timestamp = (long) (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
+		params.add("sig", NativeSigner.buildSignature(new String[] {gameID, email, timestamp}));
 		
 		params.add("gameID", gameID);
 		M6_HTTPModel.doPost(Constants.URL_FORGETPASS(ctx), params,
@@ -406,11 +411,12 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		String deviceID = DevicesIDUtils.getUniquePsuedoID(ctx);
 		RequestParams params = new RequestParams();
 		params.add("deviceID", deviceID);
-		params.add("timestamp", (long) (System.currentTimeMillis() / 1000) + "");
+		String timestamp = (long) (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
 		String strUrl = gameID + socialID + oauthCode + (long) (System.currentTimeMillis() / 1000);
 		
 		String sig = NativeSigner.buildSignature(new String[] {gameID,socialID,oauthCode,
-				(long) (System.currentTimeMillis() / 1000)+ ""});
+				timestamp});
 		params.add("sig", sig);
 		String temp = NativeSigner.buildSignature(new String[] {gameID,socialID,oauthCode,
 				(long) (System.currentTimeMillis() / 1000)+ ""});
@@ -478,9 +484,10 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		String deviceID = DevicesIDUtils.getUniquePsuedoID(ctx);
 		RequestParams params = new RequestParams();
 		params.add("deviceID", deviceID);
-		params.add("timestamp", (long) (System.currentTimeMillis() / 1000) + "");
+		String timestamp = (long) (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
 		String sig = NativeSigner.buildSignature(new String[] {gameID,socialID,oauthCode,
-						(long) (System.currentTimeMillis() / 1000)+ ""});
+						timestamp});
 		params.add("sig", sig);
 		params.add("gameID", gameID);
 		params.add("socialID", socialID);
@@ -586,9 +593,10 @@ public class M6_LoginRequest extends M6_LoginConstants {
 		RequestParams params = new RequestParams();
 		params.add("u", _username);
 		params.add("p", md5(password));
-		params.add("timestamp", (long) (System.currentTimeMillis() / 1000) + "");
+		String timestamp = (long) (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
 		params.add("sig", NativeSigner.buildSignature(new String[] { gameID, username, md5(password),
-						(long) (System.currentTimeMillis() / 1000) + ""}));
+						timestamp}));
 		params.add("gameID", gameID);
 		params.add("game_version", vesion);
 		M6_HTTPModel.doPost(Constants.URL_ZINGID(ctx), params,

@@ -46,10 +46,11 @@ public class M6_LoginVerification extends M6_LoginConstants {
 		RequestParams params = new RequestParams();
 		params.add("userID", ID);
 		params.add("oauthCode", OauthCode + "");
-		params.add("timestamp", (System.currentTimeMillis() / 1000) + "");
+		String timestamp = (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
 		// The signature covers gameid, ID, OauthCode, appID and the timestamp, in that order.
 		// Changing any of these inputs or their order changes the sig.
-		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, OauthCode, appID, (System.currentTimeMillis() / 1000) + ""}));
+		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, OauthCode, appID, timestamp}));
 		params.add("gameID", gameid);
 		params.add("appID", appID);
 		final String TokenID = OauthCode;
@@ -124,8 +125,9 @@ public class M6_LoginVerification extends M6_LoginConstants {
 		RequestParams params = new RequestParams();
 		params.add("userID", ID);
 		params.add("oauthCode", OauthCode + "");
-		params.add("timestamp", (System.currentTimeMillis() / 1000) + "");
-		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, OauthCode, appID, (System.currentTimeMillis() / 1000) + ""}));
+		String timestamp = (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
+		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, OauthCode, appID, timestamp}));
 		params.add("gameID", gameid);
 		params.add("appID", appID);
 		final String TokenID = OauthCode;
@@ -200,8 +202,9 @@ public class M6_LoginVerification extends M6_LoginConstants {
 		RequestParams params = new RequestParams();
 		params.add("userID", ID);
 		params.add("oauthCode", OauthCode + "");
-		params.add("timestamp", (System.currentTimeMillis() / 1000) + "");
-		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, OauthCode, appID, (System.currentTimeMillis() / 1000) + ""}));
+		String timestamp = (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
+		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, OauthCode, appID, timestamp}));
 		params.add("gameID", gameid);
 		params.add("appID", appID);
 		final String TokenID = OauthCode;
@@ -275,8 +278,9 @@ public class M6_LoginVerification extends M6_LoginConstants {
 		RequestParams params = new RequestParams();
 		params.add("userID", ID);
 		params.add("oauthCode", OauthCode + "");
-		params.add("timestamp", (System.currentTimeMillis() / 1000) + "");
-		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, OauthCode, appID, (System.currentTimeMillis() / 1000) + ""}));
+		String timestamp = (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
+		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, OauthCode, appID, timestamp}));
 		params.add("gameID", gameid);
 		params.add("appID", appID);
 		M6_HTTPModel.doPost(Constants.URL_GAMESESSIONFORZALO(mActivity), params, new M6_HTTPListener() {
@@ -354,9 +358,10 @@ public class M6_LoginVerification extends M6_LoginConstants {
 
 		RequestParams params = new RequestParams();
 		params.add("userID", ID);
-		params.add("timestamp", (System.currentTimeMillis() / 1000) + "");
+		String timestamp = (System.currentTimeMillis() / 1000) + "";
+		params.add("timestamp", timestamp);
 		// The guest signature has no oauthCode. It covers gameid, ID, appID and the timestamp.
-		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, appID, (System.currentTimeMillis() / 1000) + ""}));
+		params.add("sig", NativeSigner.buildSignature(new String[]{gameid, ID, appID, timestamp}));
 		params.add("gameID", gameid);
 		params.add("appID", appID);
 

@@ -71,7 +71,7 @@ public class MTO_ForcePAActivity extends BaseSeaLogin {
                         showDialog(getResources().getString(R.string.title_validate_pass_protect_account));
                     } else if (etconfirmpass.getText().toString().trim().length() <= 6) {
                         showDialog(getResources().getString(R.string.title_validate_pass_protect_account));
-                    } else if (!etpass.getText().toString().trim().equalsIgnoreCase(etconfirmpass.getText().toString().trim())) {
+                    } else if (!etpass.getText().toString().trim().equals(etconfirmpass.getText().toString().trim())) {
                         showDialog(getResources().getString(R.string.title_validate_pass_ismatch_protect_account));
                     } else if (!emailValidator.validate(etemail.getText().toString().trim())) {
                         showDialog(getResources().getString(R.string.title_validate_email_protect_account));

@@ -52,6 +52,8 @@ public class MTO_ForcePAActivityTest {
 		assertEquals(screen.getString(R.string.title_validate_pass_protect_account), LoginStandIn.pressMessageButton());
 		fill("guest@example.com", "secret12", "secret13");
 		assertEquals(screen.getString(R.string.title_validate_pass_ismatch_protect_account), LoginStandIn.pressMessageButton());
+		fill("guest@example.com", "secret12", "SECRET12");
+		assertEquals(screen.getString(R.string.title_validate_pass_ismatch_protect_account), LoginStandIn.pressMessageButton());
 		fill("guest.example.com", "secret12", "secret12");
 		assertEquals(screen.getString(R.string.title_validate_email_protect_account), LoginStandIn.pressMessageButton());
 		assertNull(guest.email);

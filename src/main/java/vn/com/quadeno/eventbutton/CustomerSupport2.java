@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
@@ -119,11 +120,11 @@ public class CustomerSupport2 {
         url += "&packageName=" + m_context.getApplicationContext().getPackageName();
         // deviceId carries Build.MODEL, the device model name, not a per-device identifier.
         url += "&deviceId=" + Build.MODEL;
-        url += "&rolename=" + roleName;
-        url += "&level=" + level;
-        url += "&guild=" + guild;
-        url += "&content=" + content;
-        url += "&serverid=" + serverId;
+        url += "&rolename=" + Uri.encode(roleName);
+        url += "&level=" + Uri.encode(level);
+        url += "&guild=" + Uri.encode(guild);
+        url += "&content=" + Uri.encode(content);
+        url += "&serverid=" + Uri.encode(serverId);
 
         m_webView.loadUrl(url);
         m_webView.setWebViewClient(new WebViewClient() {

@@ -68,6 +68,7 @@ public class VngEventButton extends Service implements View.OnTouchListener, Vie
 	private boolean isCollapsed = true;
 	private boolean isShowPopup = false;
 	private boolean isCall = false;
+	private boolean destroyed = false;
 	private Activity act = null;
 	RelativeLayout mainLayout;
 	RelativeLayout childLayout;
@@ -121,12 +122,14 @@ public class VngEventButton extends Service implements View.OnTouchListener, Vie
 							}
 
 							urlButton = notify;
-							CreateFloatButton();
+							if (!destroyed) {
+								CreateFloatButton();
+							}
 							isCall = true;
 						}
 
 					} catch (Exception e) {
-
+						Log.e("VngEventButton", "Event button response not handled", e);
 					}
 				}
 
@@ -378,7 +381,7 @@ public class VngEventButton extends Service implements View.OnTouchListener, Vie
 
 			@Override
 			public void onAnimationFinished() {
-
+				listener.onAnimationFinished();
 			}
 		});
 
@@ -414,6 +417,7 @@ public class VngEventButton extends Service implements View.OnTouchListener, Vie
 		final int defaultValue = android.R.anim.decelerate_interpolator;
 		// Falls back to the decelerate interpolator when the attribute is not set.
 		int id = attributes.getResourceId(R.styleable.expandable_selector_container_interpolator, defaultValue);
+		attributes.recycle();
 		return AnimationUtils.loadInterpolator(childLayout.getContext(), id);
 	}
 
@@ -696,6 +700,7 @@ public class VngEventButton extends Service implements View.OnTouchListener, Vie
 	public void onDestroy() {
 
 		super.onDestroy();
+		destroyed = true;
 		if (overlayedButton != null) {
 			wm.removeView(overlayedButton);
 			wm.removeView(topLeftView);

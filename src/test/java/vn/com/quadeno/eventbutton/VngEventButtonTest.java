@@ -91,6 +91,14 @@ public class VngEventButtonTest {
 		assertTrue(server.received.stream().anyMatch(r -> "EventButton.show".equals(r.param("do"))));
 	}
 
+	@Test
+	public void aServiceStoppedBeforeTheHostAnswersLeavesNoOverlay() throws Exception {
+		host.eventButtonShown = true;
+		host.eventItems.add(new GameHostApi.EventItem("1", "-1", ""));
+		Robolectric.buildService(VngEventButton.class).create().destroy();
+		assertEquals(0, overlays(0).size());
+	}
+
 	/** Waits for the host's answer, then gives the windows that hold the overlay buttons. */
 	private List<View> overlays(int expected) throws Exception {
 		List<View> found = new ArrayList<View>();

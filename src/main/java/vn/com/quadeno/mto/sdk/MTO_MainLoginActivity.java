@@ -431,7 +431,7 @@ public class MTO_MainLoginActivity extends BaseSeaLogin implements ILoginListene
 						showDialog(act, getResources().getString(R.string.title_validate_pass_protect_account));
 					}else if (etconfirmpass.getText().toString().trim().length() <=6) {
 						showDialog(act, getResources().getString(R.string.title_validate_pass_protect_account));
-					}else if (!etpass.getText().toString().trim().equalsIgnoreCase(etconfirmpass.getText().toString().trim())) {
+					}else if (!etpass.getText().toString().trim().equals(etconfirmpass.getText().toString().trim())) {
 						showDialog(act, getResources().getString(R.string.title_validate_pass_ismatch_protect_account));
 					}else if (!emailValidator.
 							validate(etemail.getText().toString().trim())) {

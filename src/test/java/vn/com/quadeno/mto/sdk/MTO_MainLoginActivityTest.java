@@ -252,6 +252,9 @@ public class MTO_MainLoginActivityTest {
 		fill(form, R.id.emailPassconfirm, "secret13");
 		submit.performClick();
 		assertEquals(screen.getString(R.string.title_validate_pass_ismatch_protect_account), LoginStandIn.pressMessageButton());
+		fill(form, R.id.emailPassconfirm, "SECRET12");
+		submit.performClick();
+		assertEquals(screen.getString(R.string.title_validate_pass_ismatch_protect_account), LoginStandIn.pressMessageButton());
 		fill(form, R.id.email_guard, "guest@example");
 		fill(form, R.id.emailPassconfirm, "secret12");
 		submit.performClick();

@@ -31,6 +31,8 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
 	private final ArrayList<Item> friends;
 	private ArrayList<Item> shown;
 	private String query = "";
+	private Filter filter;
+	private volatile ArrayList<Item> snapshot;
 
 	public CustomListViewAdapter(Activity activity, ArrayList<Item> friends) {
 		this.activity = activity;
@@ -87,12 +89,14 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
+		// One filter, so one worker thread answers the keystrokes in order.
+		snapshot = new ArrayList<Item>(friends);
+		if (filter == null) filter = new Filter() {
 			@Override
 			protected FilterResults performFiltering(CharSequence text) {
 				String q = text.toString().trim().toLowerCase(Locale.ROOT);
 				ArrayList<Item> found = new ArrayList<Item>();
-				for (Item item : new ArrayList<Item>(friends))
+				for (Item item : snapshot)
 					if (q.isEmpty() || String.valueOf(item.getName()).toLowerCase(Locale.ROOT).contains(q))
 						found.add(item);
 				FilterResults results = new FilterResults();
@@ -109,5 +113,6 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
 				notifyDataSetChanged();
 			}
 		};
+		return filter;
 	}
 }

@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -78,6 +79,7 @@ public class UploadPhotoActivity extends Activity {
 			o.inJustDecodeBounds = true;
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			int scale = 1;
 			// Doubles scale only while both halved sides stay at or above 450, so inSampleSize is
@@ -92,7 +94,8 @@ public class UploadPhotoActivity extends Activity {
 			o2.inSampleSize = scale;
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 		}
 		return b;
 	}
@@ -154,6 +157,7 @@ public class UploadPhotoActivity extends Activity {
 				byte[] byteArray = baos.toByteArray();
 				sizeofphoto = 0;
 				sizeofphoto = byteArray.length / 1024;
+				imagepath = picturePath;
 				System.out.println("Image size: " + sizeofphoto);
 
 			} else {
@@ -272,15 +276,18 @@ public class UploadPhotoActivity extends Activity {
 						.setImageBitmap(BitmapFactory.decodeFile(imagepath));
 
 				bitmap = null;
-				bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+				if (imageView.getDrawable() != null)
+					bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 				bitmap = (android.graphics.Bitmap) decodeFile(new File(imagepath));
 
-				// display image size
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-				byte[] byteArray = baos.toByteArray();
-				// Same KB rule as in onActivityResult.
-				sizeofphoto = byteArray.length / 1024;
+				if (bitmap != null) {
+					// display image size
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+					byte[] byteArray = baos.toByteArray();
+					// Same KB rule as in onActivityResult.
+					sizeofphoto = byteArray.length / 1024;
+				}
 				etmgs.setText(message);
 				System.out.println("Image size: " + sizeofphoto);
 				buttonLoadImage.setVisibility(View.GONE);
@@ -382,7 +389,8 @@ public class UploadPhotoActivity extends Activity {
 															new onGetFriendListCompleted() {
 
 																@Override
-																public void onFailure() {																	
+																public void onFailure() {
+																	if(loading!=null && loading.isShowing()) loading.dismiss();
 																}
 
 																@Override
@@ -512,7 +520,8 @@ public class UploadPhotoActivity extends Activity {
 														new onGetFriendListCompleted() {
 
 															@Override
-															public void onFailure() {																
+															public void onFailure() {
+																if(loading!=null && loading.isShowing()) loading.dismiss();
 															}
 
 															@Override

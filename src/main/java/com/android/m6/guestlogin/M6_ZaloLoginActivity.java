@@ -134,6 +134,11 @@ public class M6_ZaloLoginActivity extends Activity
 						mDialog.show();
 						if (isLogin)
 							M6_LoginRequest.zalologinlistener = null;
+						else if (ZLSocialManagement.zalotaskcompleted != null)
+						{
+							ZLSocialManagement.zalotaskcompleted.onCancel();
+							ZLSocialManagement.zalotaskcompleted = null;
+						}
 						finish();
 					}
 					catch (Exception e)

@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -193,12 +194,12 @@ public class ZLSocialManagement extends BaseActivity {
 
 	                        @Override
 	                        public void onCancel() {
-	
+	                            listener.onFailure("User cancels zalo login");
 	                        }
 
 	                        @Override
 	                        public void onError(int error, String message) {
-	
+	                            listener.onFailure(error + " - " + message);
 	                        }
 	                    };
                     }
@@ -310,7 +311,8 @@ public class ZLSocialManagement extends BaseActivity {
 				@Override
 				public void run()
 				{
-					loading = null;
+					if(loading != null && loading.isShowing())
+						loading.dismiss();
 					 if(loading == null || !loading.isShowing())
 					 {
 						loading = new LoadingDialog(act, false, false);
@@ -355,6 +357,7 @@ public class ZLSocialManagement extends BaseActivity {
      				{
      					if(loading != null && loading.isShowing())
      					loading.dismiss();
+     					listener.onFailure();
      				}
      			}
      			
@@ -431,6 +434,7 @@ public class ZLSocialManagement extends BaseActivity {
 					byte[] responseBody, Throwable e) {
 				 
 				Toast.makeText(act , "Error Network. Please try it again!", Toast.LENGTH_LONG).show();
+				listener.onFailure(String.valueOf(statusCode));
 			}
 		});
 
@@ -501,6 +505,7 @@ public class ZLSocialManagement extends BaseActivity {
                 
 				} catch (JSONException e) {
 					Log.d(Constants.VNG_LOG, "Error in get zalo friends list: "+e.getMessage());
+					listener.onFailure();
 				}
 			}
 			
@@ -646,6 +651,7 @@ public class ZLSocialManagement extends BaseActivity {
                
 				} catch (JSONException e) {
 					Log.d("DMX", "Exception in zaloGetFriendList=" + e.getMessage());
+					listener.onFailure();
 				}
 			}
 
@@ -655,6 +661,7 @@ public class ZLSocialManagement extends BaseActivity {
 						byte[] responseBody, Throwable e) 
 				{
 					Toast.makeText(_activity, "Error Network. Please try it again!", Toast.LENGTH_LONG).show();
+					listener.onFailure();
 				}
 			});
  
@@ -675,6 +682,7 @@ public class ZLSocialManagement extends BaseActivity {
 	       
 	        int size = 1;
 	        BitmapFactory.decodeStream(fis, null, o);
+	        fis.close();
 
 	        
 	        while(o.outWidth/size/2>=IMAGE_MAX_SIZE && o.outHeight/size/2>=IMAGE_MAX_SIZE)
@@ -686,7 +694,9 @@ public class ZLSocialManagement extends BaseActivity {
 	        o2.inSampleSize = size;
 	        fis = new FileInputStream(f);
 	        b = BitmapFactory.decodeStream(fis, null, o2);
-	    } catch (FileNotFoundException e) {}
+	        fis.close();
+	    } catch (FileNotFoundException e) {
+	    } catch (IOException e) {}
 
 	    return b;
 	}
@@ -780,7 +790,8 @@ public class ZLSocialManagement extends BaseActivity {
 			@Override
 			public void run()
 			{
-				loading = null;
+				if(loading != null && loading.isShowing())
+					loading.dismiss();
 				 if(loading == null || !loading.isShowing()) {
 					 loading = new LoadingDialog(_act, false, false);
 					 loading.show();
@@ -846,8 +857,6 @@ public class ZLSocialManagement extends BaseActivity {
 			 listener.onFailure("", "");
 		}
 		
-		if(loading != null && loading.isShowing())
-		     loading.dismiss();
 	}
 	
 	/**
@@ -1158,6 +1167,8 @@ public class ZLSocialManagement extends BaseActivity {
 		File imgFile = new  File(imagepath);
         if(imgFile.exists() && imgFile.isDirectory())
         {
+        	if(loading != null && loading.isShowing())
+        		loading.dismiss();
         	 Intent i = new Intent(ZLSocialManagement.this.act, UploadPhotoActivity.class);
 			  i.putExtra("userID", uID+"");
 			  i.putExtra("accessToken", accessToken);
@@ -1171,6 +1182,13 @@ public class ZLSocialManagement extends BaseActivity {
         else if (imgFile.exists())
         {
         	Bitmap myBitmap = decodeFile(new File(imagepath));
+        	if(myBitmap == null)
+        	{
+        		if(loading != null && loading.isShowing())
+        			loading.dismiss();
+        		Debug.showErrorMgs(_act, "Image path: "+imagepath+" is not a valid image!");
+        		return;
+        	}
     		ByteArrayOutputStream bos = new ByteArrayOutputStream();
     	    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos); // YOU can take any compress value
     	    byte[] data = bos.toByteArray();
@@ -1183,6 +1201,8 @@ public class ZLSocialManagement extends BaseActivity {
     	    if(lengthbmp >= 1024)
     	    {
     	    	Debug.showWarningMgs(_act, "Size of photo must be less than 1MB. Please choose another photo!");
+    	    	if(loading != null && loading.isShowing())
+    	    		loading.dismiss();
     	    }
     	    else
     	    {	
@@ -1194,7 +1214,8 @@ public class ZLSocialManagement extends BaseActivity {
 						@Override
 						public void onFailure() 
 						{
-							
+							if(socialzalotaskcomplete != null)
+								socialzalotaskcomplete.onFailure("-1", "Upload photo failed");
 						}
 						
 						@Override
@@ -1214,6 +1235,8 @@ public class ZLSocialManagement extends BaseActivity {
 										{
 											 if(loading != null && loading.isShowing())
 												  loading.dismiss();
+											 if(socialzalotaskcomplete != null)
+												 socialzalotaskcomplete.onFailure("-1", "Get friend list failed");
 										}
 										
 										@Override

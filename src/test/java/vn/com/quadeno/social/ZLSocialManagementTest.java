@@ -1,11 +1,13 @@
 package vn.com.quadeno.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 
 import com.android.m6.guestlogin.LoginStandIn;
 import com.android.m6.guestlogin.M6_ZaloLoginActivity;
+import com.android.m6.guestlogin.helper.LoadingDialog;
 import com.android.m6.guestlogin.listener.SocialTaskCompleted;
 import com.android.m6.guestlogin.utils.Item;
 import com.quadeno.mb.sdk.R;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -187,6 +191,17 @@ public class ZLSocialManagementTest {
 		assertEquals("image Vao game [\"" + player + "\"]", message.getString("type") + " " + message.getString("message") + " " + message.get("to"));
 	}
 
+	@Test
+	public void anInviteWhoseZaloLoginFailsTellsItsCallerAndClosesItsSpinner() throws Exception {
+		ZLSocialManagement.getInstance().ZaloInviteFriend(s.game, EFriendsType.APP_NON_USERS, folder.getPath(), "", listener);
+		M6_ZaloLoginActivity login = LoginStandIn.next(s.game, M6_ZaloLoginActivity.class);
+		Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
+		shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", 203));
+		LoginStandIn.pressMessageButton();
+		assertEquals("failure|-1|User cancels zalo login", result());
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof LoadingDialog && shown.isShowing());
+	}
 
 	@Test
 	public void theInviteScreenLoadsTheNextPageOfItsFriendsAndInvitesThemAll() throws Exception {

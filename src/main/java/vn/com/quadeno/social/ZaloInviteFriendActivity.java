@@ -84,6 +84,15 @@ public class ZaloInviteFriendActivity extends Activity {
 		}
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null)
+		{
+			mHandler.removeCallbacks(mAddItemsRunnable);
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +193,7 @@ public class ZaloInviteFriendActivity extends Activity {
 						+ "&accessTok="+accessToken
 						+ "&fromuid="+userID
 						+ "&touid="+allfriend
-						+ "&message="+mgs
+						+ "&message="+URLEncoder.encode(mgs)
 						+ "&image="+photoID
 						+ "&isnotify=true&version=2", new M6_HTTPListener() {
 
@@ -195,6 +204,8 @@ public class ZaloInviteFriendActivity extends Activity {
 							ZLSocialManagement.socialzalotaskcomplete.onComplete(obj);
 							finish();
 						} catch (JSONException e) {
+							if (ZLSocialManagement.socialzalotaskcomplete != null)
+								ZLSocialManagement.socialzalotaskcomplete.onFailure("-1", e.getMessage());
 							finish();
 						}
 					}
@@ -241,6 +252,9 @@ public class ZaloInviteFriendActivity extends Activity {
 										ZLSocialManagement.socialzalotaskcomplete.onComplete(obj);
 										finish();
 									} catch (JSONException e) {
+										if (ZLSocialManagement.socialzalotaskcomplete != null)
+											ZLSocialManagement.socialzalotaskcomplete.onFailure("-1", e.getMessage());
+										finish();
 									}
 								}
 

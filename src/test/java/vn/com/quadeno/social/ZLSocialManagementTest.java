@@ -209,13 +209,15 @@ public class ZLSocialManagementTest {
 			oauth.makeFriends(me, oauth.addAccount("09020000" + (10 + i), "pw", "Friend " + i));
 		ZLSocialManagement.getInstance().ZaloInviteFriend(s.game, EFriendsType.APP_NON_USERS, folder.getPath(), "", listener);
 		zaloAppSignsIn();
-		ZaloInviteFriendActivity invite = LoginStandIn.next(upload("Choi cung minh"), ZaloInviteFriendActivity.class);
+		ZaloInviteFriendActivity invite = LoginStandIn.next(upload("Choi 100%"), ZaloInviteFriendActivity.class);
 		ListView list = (ListView) invite.findViewById(R.id.lvfriendlist);
 		int shown = list.getAdapter().getCount();
 		shadowOf(list).getOnScrollListener().onScroll(list, 0, shown, shown);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		LoginStandIn.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
 		invite.findViewById(R.id.btninviteall).performClick();
-		assertEquals(10, post(1).getJSONArray("to").length());
+		JSONObject invitation = post(1);
+		assertEquals(10, invitation.getJSONArray("to").length());
+		assertEquals("Choi 100%", invitation.getString("message"));
 	}
 }

@@ -136,7 +136,7 @@ public class ZaloSendImageMgsActivity extends Activity {
 						+ "&accessTok="+accessToken
 						+ "&fromuid="+userID
 						+ "&touid="+allfriend
-						+ "&message="+mgs
+						+ "&message="+URLEncoder.encode(mgs)
 						+ "&image="+photoID
 						+ "&isnotify=true&version=2", new M6_HTTPListener() {
 

@@ -81,7 +81,9 @@ public class ZaloFriendsList extends AbstractFeatures {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loading = null;
+                            if (loading != null && loading.isShowing()) {
+                                loading.dismiss();
+                            }
                             if (loading == null || !loading.isShowing()) {
                                 loading = new LoadingDialog(activity, false, false);
                                 loading.show();
@@ -105,6 +107,7 @@ public class ZaloFriendsList extends AbstractFeatures {
                     // Resets the accumulated list so pages from a previous request are not
                     // returned again.
                     jsonArrayFriendsList = new JSONArray();
+                    isNewURL = false;
                     requestData(activity, url, result, listener);
                 } catch (Exception e) {
                     Log.e(e.getClass().getName(), e.getMessage());
@@ -226,8 +229,7 @@ public class ZaloFriendsList extends AbstractFeatures {
                             } else {
                                 JSONObject json;
 
-                                // ALL_FRIENDS returns the accumulated list. Other types return
-                                // only this response's data.
+                                // Every type returns the accumulated list.
                                 if (eFType.equals(EFriendsType.ALL_FRIENDS)) {
                                     json = new JSONObject();
                                     json.put("data", jsonArrayFriendsList);
@@ -235,7 +237,7 @@ public class ZaloFriendsList extends AbstractFeatures {
                                     socialTaskCompleted.onComplete(json);
                                 } else {
                                     json = new JSONObject();
-                                    json.put("data", jsonData);
+                                    json.put("data", jsonArrayFriendsList);
                                     json.put("total_count", totalCount);
                                     socialTaskCompleted.onComplete(json);
                                 }
@@ -244,7 +246,7 @@ public class ZaloFriendsList extends AbstractFeatures {
 
                     // Runs after the callbacks, which may already have started the next page
                     // request.
-                    System.out.println("Result: " + jsonResponse);
+                    System.out.println("Result: " + jsonData.length() + " items");
                 } catch (JSONException e) {
                     socialTaskCompleted.onFailure("", e.getMessage());
                     if (loading != null) {

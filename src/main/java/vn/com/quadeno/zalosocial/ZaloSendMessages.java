@@ -134,7 +134,9 @@ public class ZaloSendMessages extends AbstractFeatures {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loading = null;
+                    if (loading != null && loading.isShowing()) {
+                        loading.dismiss();
+                    }
                     if (loading == null || !loading.isShowing()) {
                         loading = new LoadingDialog(activity, false, false);
 
@@ -156,18 +158,22 @@ public class ZaloSendMessages extends AbstractFeatures {
             M6_HTTPModel.doPost(url, params, new M6_HTTPListener() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    JSONObject jsonResponse = null;
                     try {
                         if (loading != null) {
                             loading.dismiss();
                         }
 
-                        JSONObject jsonResponse = new JSONObject(new String(responseBody));
+                        jsonResponse = new JSONObject(new String(responseBody));
                         System.out.println("Result: " + jsonResponse);
                         // The parsed response is handed over as-is. Any error reported inside it
                         // is not checked here.
                         socialTaskCompleted.onComplete(jsonResponse);
 
                     } catch (JSONException e) {
+                        // Only a reply that does not parse fails; the listener's own error doesn't.
+                        if (jsonResponse == null)
+                            socialTaskCompleted.onFailure("", e.getMessage());
                     }
                 }
 

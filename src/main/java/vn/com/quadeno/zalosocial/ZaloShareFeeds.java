@@ -247,7 +247,8 @@ public class ZaloShareFeeds extends AbstractFeatures
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loading = null;
+                    if(loading != null)
+                        loading.dismiss();
                     if(loading == null || !loading.isShowing()){
                         loading = new LoadingDialog(activity, false, false);
                         loading.show();
@@ -271,14 +272,18 @@ public class ZaloShareFeeds extends AbstractFeatures
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
+                    JSONObject result = null;
                     try
                     {
                         if(loading!=null)
                             loading.dismiss();
-                        JSONObject result = new JSONObject(new String(responseBody));
+                        result = new JSONObject(new String(responseBody));
                         System.out.println("Result: " + result);
                         socialTaskCompleted.onComplete(result);
                     } catch (JSONException e) {
+                        // Only a reply that does not parse fails; the listener's own error doesn't.
+                        if (result == null)
+                            socialTaskCompleted.onFailure("", e.getMessage());
                     }
                 }
             });

@@ -46,11 +46,17 @@ public class ConfirmationDialog extends Dialog {
 
 	public ConfirmationDialog(Context context, int theme) {
 		super(context, theme);
+		if (context instanceof Activity) {
+			this.act = (Activity) context;
+		}
 	}
 
 	protected ConfirmationDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		if (context instanceof Activity) {
+			this.act = (Activity) context;
+		}
 	}
 
 	/**
@@ -117,7 +123,9 @@ public class ConfirmationDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// The callback runs before dismiss.
-				callback.onRetry();
+				if (callback != null) {
+					callback.onRetry();
+				}
 				dismiss();
 			}
 		});
@@ -125,7 +133,9 @@ public class ConfirmationDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				callback.onCancel();
+				if (callback != null) {
+					callback.onCancel();
+				}
 				dismiss();
 			}
 		});

@@ -33,6 +33,7 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
 	List<Friends> arrayList;
 	private Context context;
 	ImageLoader imageLoader = null;
+	private Filter filter;
 
 	public CustomAdapter(Context cont, List<Friends> objects) {
 		// Both fields start as the caller's list. Filtering replaces only arrayList, so myList
@@ -52,7 +53,7 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
 	@Override
 	@SuppressLint("DefaultLocale")
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		if (filter == null) filter = new Filter() {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {

@@ -58,10 +58,16 @@ public class ZaloInviteFriendsDialog extends Dialog {
     public ZaloInviteFriendsDialog(Activity activity) {
         super(activity);
         this.activity = activity;
+        // Without a caller there is no one to tell, so results go to a listener that does nothing.
+        this.socialTaskCompleted = new SocialTaskCompleted() {
+            public void onComplete(JSONObject jsonObject) {}
+            public void onFailure(String error_code, String errMessage) {}
+            public void onCancel() {}
+        };
     }
 
     /**
-     * zlSocialModel must be non-null, because onCreate reads its messageContext.
+     * zlSocialModel may be null, in which case onCreate does not prefill the message field.
      */
     public ZaloInviteFriendsDialog(Activity activity, LoginInfo info, ZaloInvitationModel zlSocialModel, SocialTaskCompleted socialTaskCompleted) {
         super(activity);
@@ -217,7 +223,7 @@ public class ZaloInviteFriendsDialog extends Dialog {
 
         final EditText contextmgs = (EditText) findViewById(R.id.etContext);
         // The message field is prefilled from the model only when it has text.
-        if (!TextUtils.isEmpty(zlSocialModel.messageContext)) {
+        if (zlSocialModel != null && !TextUtils.isEmpty(zlSocialModel.messageContext)) {
             contextmgs.setText(zlSocialModel.messageContext);
         }
         Button sendInvitation = (Button) findViewById(R.id.btnInviteFriends);

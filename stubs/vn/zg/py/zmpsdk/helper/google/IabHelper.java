@@ -59,4 +59,7 @@ public class IabHelper {
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
+
+	public void dispose() {
+	}
 }

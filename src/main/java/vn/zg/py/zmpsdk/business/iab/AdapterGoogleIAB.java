@@ -84,6 +84,10 @@ public class AdapterGoogleIAB extends AdapterBase {
 		if (mFinished)
 			return;
 		mFinished = true;
+		if (mHelper != null) {
+			mHelper.dispose();
+			mHelper = null;
+		}
 		if (message != null)
 			Toast.makeText(mActivity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 		mActivity.finish();

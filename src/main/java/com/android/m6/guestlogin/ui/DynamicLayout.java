@@ -36,8 +36,8 @@ public class DynamicLayout extends RelativeLayout {
 
 	@Override
 	@TargetApi(13)
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		measureSpec = paramInt1;
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		measureSpec = widthMeasureSpec;
 		if (getResources().getBoolean(R.bool.isTablet)) {
 			Display d = ((WindowManager) getContext()
 					.getSystemService(Context.WINDOW_SERVICE))
@@ -54,7 +54,7 @@ public class DynamicLayout extends RelativeLayout {
 				mDisplayHeight = d.getHeight();
 			}
 
-			if (MeasureSpec.getSize(paramInt1) < MeasureSpec.getSize(paramInt2)) {
+			if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
 				// Example: a 1600 px wide screen gives a 640 px cap.
 				mBoundedWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.4F);
 			} else {
@@ -62,34 +62,34 @@ public class DynamicLayout extends RelativeLayout {
 			}
 			// The cap applies only when it is narrower than the offered width; otherwise
 			// measureSpec keeps the offered width spec.
-			if (mBoundedWidth < MeasureSpec.getSize(paramInt1)) {
-				int mode = MeasureSpec.getMode(paramInt1);
+			if (mBoundedWidth < MeasureSpec.getSize(widthMeasureSpec)) {
+				int mode = MeasureSpec.getMode(widthMeasureSpec);
 				measureSpec = MeasureSpec.makeMeasureSpec(mBoundedWidth, mode);
 			}
 
 		} else {
-			if (MeasureSpec.getSize(paramInt1) < MeasureSpec.getSize(paramInt2)) {
-				if (MeasureSpec.getSize(paramInt1) < MeasureSpec
-						.getSize(paramInt2)) {
+			if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
+				if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec
+						.getSize(heightMeasureSpec)) {
 					// Example: 1080 px wide gives 939 px, since 939.6 is truncated.
 					mBoundedWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.87F);
 				} else {
 					mBoundedWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.87F);
 				}
-				if (mBoundedWidth < MeasureSpec.getSize(paramInt1)) {
-					int mode = MeasureSpec.getMode(paramInt1);
+				if (mBoundedWidth < MeasureSpec.getSize(widthMeasureSpec)) {
+					int mode = MeasureSpec.getMode(widthMeasureSpec);
 					measureSpec = MeasureSpec.makeMeasureSpec(mBoundedWidth,
 							mode);
 				}
 			} else {
-				if (MeasureSpec.getSize(paramInt1) < MeasureSpec
-						.getSize(paramInt2)) {
+				if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec
+						.getSize(heightMeasureSpec)) {
 					mBoundedWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.55F);
 				} else {
 					mBoundedWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.55F);
 				}
-				if (mBoundedWidth < MeasureSpec.getSize(paramInt1)) {
-					int mode = MeasureSpec.getMode(paramInt1);
+				if (mBoundedWidth < MeasureSpec.getSize(widthMeasureSpec)) {
+					int mode = MeasureSpec.getMode(widthMeasureSpec);
 					measureSpec = MeasureSpec.makeMeasureSpec(mBoundedWidth,
 							mode);
 				}
@@ -97,6 +97,6 @@ public class DynamicLayout extends RelativeLayout {
 			}
 		}
 		// The capped width spec is passed for the width, and the offered spec for the height.
-		super.onMeasure(measureSpec, paramInt2);
+		super.onMeasure(measureSpec, heightMeasureSpec);
 	}
 }

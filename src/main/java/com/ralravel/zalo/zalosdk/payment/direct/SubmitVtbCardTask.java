@@ -77,18 +77,17 @@ class SubmitVtbCardTask
     if (this.pageId == 2) {
       if (TextUtils.isEmpty(captCha)) {
         msg = "Vui lòng nhập chuỗi ký tự bảo mật";
-        JSONObject localJSONObject1 = new JSONObject();
+        JSONObject error = new JSONObject();
         try {
-          // -2147483648 is Integer.MIN_VALUE. Every check in this method returns the same error
-          // shape.
-          localJSONObject1.put("resultCode", -2147483648);
-          localJSONObject1.put("errorStep", 2);
-          localJSONObject1.put("shouldStop", false);
-          localJSONObject1.put("resultMessage", msg);
-          return localJSONObject1;
+          // Every check in this method returns the same error shape.
+          error.put("resultCode", Integer.MIN_VALUE);
+          error.put("errorStep", 2);
+          error.put("shouldStop", false);
+          error.put("resultMessage", msg);
+          return error;
         } catch (JSONException e2) {
           e2.printStackTrace();
-          return localJSONObject1;
+          return error;
         }
       }
       Log.i("debuglog", new StringBuilder().append("---------------------------------------------captCha---------------------- :  ").append(captCha).toString());
@@ -96,47 +95,47 @@ class SubmitVtbCardTask
       if (captCha.contains("%27"))
       {
         msg = "Mã xác thực không đúng. Xin quý khách vui lòng nhập lại.";
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject error = new JSONObject();
         try {
-          localJSONObject.put("resultCode", -2147483648);
-          localJSONObject.put("errorStep", 2);
-          localJSONObject.put("shouldStop", false);
-          localJSONObject.put("resultMessage", msg);
+          error.put("resultCode", Integer.MIN_VALUE);
+          error.put("errorStep", 2);
+          error.put("shouldStop", false);
+          error.put("resultMessage", msg);
         } catch (JSONException e) {
           e.printStackTrace();
         }
         Log.i("debuglog", "-------------1111");
-        return localJSONObject;
+        return error;
       }
     } else if (this.pageId == 21) {
       if (TextUtils.isEmpty(otp)) {
         msg = "Vui lòng nhập mã OTP";
-        JSONObject localJSONObject2 = new JSONObject();
+        JSONObject error = new JSONObject();
         try {
-          localJSONObject2.put("resultCode", -2147483648);
-          localJSONObject2.put("errorStep", 2);
-          localJSONObject2.put("shouldStop", false);
-          localJSONObject2.put("resultMessage", msg);
-          return localJSONObject2;
+          error.put("resultCode", Integer.MIN_VALUE);
+          error.put("errorStep", 2);
+          error.put("shouldStop", false);
+          error.put("resultMessage", msg);
+          return error;
         } catch (JSONException e1) {
           e1.printStackTrace();
-          return localJSONObject2;
+          return error;
         }
       }
       // This runs on the encoded value. Only letters, digits and underscores pass through encoding
       // unchanged, so any other character fails here.
       if (!otp.matches("\\w+")) {
         msg = "Vui lòng không nhập ký tự đặc biệt";
-        JSONObject localJSONObject3 = new JSONObject();
+        JSONObject error = new JSONObject();
         try {
-          localJSONObject3.put("resultCode", -2147483648);
-          localJSONObject3.put("errorStep", 2);
-          localJSONObject3.put("shouldStop", false);
-          localJSONObject3.put("resultMessage", msg);
+          error.put("resultCode", Integer.MIN_VALUE);
+          error.put("errorStep", 2);
+          error.put("shouldStop", false);
+          error.put("resultMessage", msg);
         } catch (JSONException e3) {
           e3.printStackTrace();
         }
-        return localJSONObject3;
+        return error;
       }
     }
 

@@ -360,13 +360,13 @@ public class DeviceHelper {
         public ArrayList<String> executeCommand(SHELL_CMD shellCmd) {
             String line;
             ArrayList<String> fullResponse = new ArrayList<String>();
-            Process localProcess = null;
+            Process process = null;
             try {
-                localProcess = Runtime.getRuntime().exec(shellCmd.command);
+                process = Runtime.getRuntime().exec(shellCmd.command);
             } catch (Exception e) {
                 return null;
             }
-            BufferedReader in = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
+            BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             try {
                 while ((line = in.readLine()) != null) {
                     fullResponse.add(line);
@@ -378,7 +378,7 @@ public class DeviceHelper {
                     in.close();
                 } catch (IOException e) {
                 }
-                localProcess.destroy();
+                process.destroy();
             }
             return fullResponse;
         }

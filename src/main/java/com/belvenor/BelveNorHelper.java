@@ -561,7 +561,7 @@ public class BelveNorHelper extends BelveNorBase implements M6_LoginManager.OnLo
 			
 			@Override
 			public void onSuccess(Profile data) {
-				Toast.makeText(sCocos2dxActivity, data.getFirstName(), (int)0).show();
+				Toast.makeText(sCocos2dxActivity, data.getFirstName(), Toast.LENGTH_SHORT).show();
 				int requestCode = HelpUtils.sdkRequestCode_GetThirdPartyProfile;			
 				int resultCode = HelpUtils.sdkResultCode_Success;
 										
@@ -590,7 +590,7 @@ public class BelveNorHelper extends BelveNorBase implements M6_LoginManager.OnLo
 			@Override
 			public void onFailure(int errorcode, String errormsg) {
 				// Failure sends an empty string as its result data, not a JSON object.
-				Toast.makeText(sCocos2dxActivity, "getThirdPartyProfile onFailure", (int)0).show();
+				Toast.makeText(sCocos2dxActivity, "getThirdPartyProfile onFailure", Toast.LENGTH_SHORT).show();
 				int requestCode = HelpUtils.sdkRequestCode_GetThirdPartyProfile;																								
 				int resultCode = HelpUtils.sdkResultCode_Failed;
 				String resultData = "";

@@ -218,7 +218,7 @@ public class CustomerSupport2 {
         });
         // The close button is a fixed 64x64 pixels (not dp) in the top-right corner. It is added
         // after the WebView, so it draws on top of it.
-        LayoutParams lp1 = new LayoutParams((int) (64), (int) (64));
+        LayoutParams lp1 = new LayoutParams(64, 64);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         m_btnClose.setLayoutParams(lp1);

@@ -194,7 +194,7 @@ public class GrossPromotion2 {
         });
         // A fixed 64x64 pixel close button in the top-right corner. It is added after the WebView,
         // so it sits on top.
-        LayoutParams lp1 = new LayoutParams((int) (64), (int) (64));
+        LayoutParams lp1 = new LayoutParams(64, 64);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         m_btnClose.setLayoutParams(lp1);

@@ -592,7 +592,7 @@ public class VngEventButton extends Service implements View.OnTouchListener, Vie
 		for (int i = 0; i < buttons.size(); i++) {
 			ImageButton bttn = buttons.get(i);
 
-			bttn.setAlpha((float) 1);
+			bttn.setAlpha(1f);
 		}
 
 	}

@@ -185,13 +185,7 @@ public class CustomerSupport {
         // The dialog is 95% by 93% of the display. For example, 1080x1920 gives 1026x1785, because
         // the cast truncates 1785.6.
         dialog.addContentView(relative, new LayoutParams((int)(width * 0.95f), (int)(height * 0.93f)));
-        final WebView webView = m_webView;
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                release(d, webView);
-            }
-        });
+        releaseOnDismiss(dialog);
         dialog.show();
 
         // Set only after show. The close button and back key read it, so they depend on this
@@ -212,6 +206,17 @@ public class CustomerSupport {
         }
         if (m_walletRes == WALLETRES_CANCELLED) {
         }
+    }
+
+    /** When the dialog closes, release runs for it and the web view it shows now. */
+    private static void releaseOnDismiss(Dialog dialog) {
+        final WebView webView = m_webView;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                release(d, webView);
+            }
+        });
     }
 
     private static void release(DialogInterface dialog, WebView webView) {
@@ -364,13 +369,7 @@ public class CustomerSupport {
 
         Dialog dialog = new Dialog(m_context, android.R.style.Theme_Holo_Dialog_NoActionBar);
         dialog.addContentView(relative, new LayoutParams((int)(width * 0.95f), (int)(height * 0.93f)));
-        final WebView webView = m_webView;
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                release(d, webView);
-            }
-        });
+        releaseOnDismiss(dialog);
         dialog.show();
 
         m_dialog = dialog;

@@ -56,6 +56,28 @@ public class ShowWebView {
 
 	}
 
+	/**
+	 * When the dialog closes, its web view is destroyed, and the static references are dropped
+	 * unless a newer window has replaced them.
+	 */
+	private static void releaseOnDismiss(Dialog dialog) {
+		final WebView webView = m_webView;
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				webView.destroy();
+				if (m_dialog == d) {
+					if (loading != null)
+						loading.dismiss();
+					m_webView = null;
+					m_context = null;
+					m_dialog = null;
+					m_btnClose = null;
+					loading = null;
+				}
+			}
+		});
+	}
+
 	public static void LoadWebView(Context context, final String url) {
 		// This must come before the constructor call on the next line, because the constructor
 		// uses m_context for the button.
@@ -184,21 +206,7 @@ public class ShowWebView {
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 				(int) (width * 0.95f), (int) (height * 0.93f));
 		dialog.addContentView(relativeLayout, params1);
-		final WebView webView = m_webView;
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface d) {
-				webView.destroy();
-				if (m_dialog == d) {
-					if (loading != null)
-						loading.dismiss();
-					m_webView = null;
-					m_context = null;
-					m_dialog = null;
-					m_btnClose = null;
-					loading = null;
-				}
-			}
-		});
+		releaseOnDismiss(dialog);
 		dialog.show();
 		m_dialog = dialog;
 	}
@@ -382,21 +390,7 @@ public class ShowWebView {
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 				(int) (width * 0.95f), (int) (height * 0.93f));
 		dialog.addContentView(relativeLayout, params1);
-		final WebView webView = m_webView;
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface d) {
-				webView.destroy();
-				if (m_dialog == d) {
-					if (loading != null)
-						loading.dismiss();
-					m_webView = null;
-					m_context = null;
-					m_dialog = null;
-					m_btnClose = null;
-					loading = null;
-				}
-			}
-		});
+		releaseOnDismiss(dialog);
 		dialog.show();
 		m_dialog = dialog;
 	}

@@ -68,6 +68,17 @@ public final class ZaloStandIn {
 	private static final java.util.List<ZingAnalyticsManager> dropped = new java.util.ArrayList<ZingAnalyticsManager>();
 
 	private static void reset() {
+		// The start-up's config request ends first, against the closed port: one still in flight
+		// once the stand-in is set would reach it and run the QoS tests a second time.
+		Object loader = ReflectionHelpers.getField(TestManager.shareInstance(), "configLoader");
+		Thread loading = loader == null ? null : ReflectionHelpers.<Thread>getField(loader, "mThread");
+		if (loading != null) {
+			try {
+				loading.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		TestManager.shareInstance().finallized();
 		dropped.add(ZingAnalyticsManager.getInstance());
 		ZingAnalyticsManager.getInstance().finalize();

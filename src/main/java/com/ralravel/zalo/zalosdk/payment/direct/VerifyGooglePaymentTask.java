@@ -29,6 +29,7 @@ public class VerifyGooglePaymentTask implements CommonPaymentAdapter.PaymentTask
     String developerPayload;
     TransactionGoogleDataSource googleDataSource;
     boolean isCallToRetry;
+    int retries;
 
     private final String _paymentUrl = StringResource.getURL("ZaloGoogleWallet") + "/receipt";
 
@@ -49,7 +50,7 @@ public class VerifyGooglePaymentTask implements CommonPaymentAdapter.PaymentTask
 
     /**
      * isCallToRetry is not copied, so the copy keeps false and its result takes the full
-     * verification path. Each null result schedules one more copy.
+     * verification path. A null result schedules one more copy, at most three in a row.
      */
     private void retryVerfifyGooglePayment() {
         VerifyGooglePaymentTask task = new VerifyGooglePaymentTask();
@@ -59,6 +60,7 @@ public class VerifyGooglePaymentTask implements CommonPaymentAdapter.PaymentTask
         task.developerPayload = this.developerPayload;
         task.owner = owner;
         task.googleDataSource = googleDataSource;
+        task.retries = retries + 1;
         owner.executePaymentTask(task);
     }
 
@@ -83,7 +85,8 @@ public class VerifyGooglePaymentTask implements CommonPaymentAdapter.PaymentTask
         // On the retry path a non-null result only deletes the stored transaction and logs it.
         // errorCode is not checked, no status task starts, and the owner is not notified. A null
         // result falls through to the else branch, which schedules another attempt for a page's
-        // task; the start-up retry has no page and leaves the receipt stored for the next start.
+        // task, up to three, then shows the no-internet alert; the receipt stays stored for the
+        // next start, as it does for the start-up retry, which has no page.
         if (isCallToRetry && result!=null) {
             try {
                 TransactionGoogle tran = googleDataSource.getTransaction(zacTranxID);
@@ -128,8 +131,10 @@ public class VerifyGooglePaymentTask implements CommonPaymentAdapter.PaymentTask
                         result.put("resultMessage", result.optString("errorMsg"));
                         owner.onPaymentComplete(result);
                     }
-                } else if (owner != null)
+                } else if (owner != null && retries < 3)
                     retryVerfifyGooglePayment();
+                else if (owner != null)
+                    owner.onPaymentComplete(null);
 
             } catch (JSONException je) {
                 GooglePaymentAdapter.processingDlg.hideView();

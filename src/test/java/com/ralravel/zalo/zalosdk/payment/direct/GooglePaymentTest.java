@@ -2,6 +2,7 @@ package com.ralravel.zalo.zalosdk.payment.direct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ralravel.zalo.zalosdk.common.TransactionGoogle;
 import com.ralravel.zalo.zalosdk.common.TransactionGoogleDataSource;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePaymentTest extends PaymentTestSupport {
@@ -54,6 +56,21 @@ public class GooglePaymentTest extends PaymentTestSupport {
 		assertTrue(new TransactionGoogleDataSource(activity).getListTransaction().isEmpty());
 		waitFor(() -> !payment.completions.isEmpty());
 		assertEquals("220", payment.completions.get(0).get("channel"));
+	}
+
+	@Test
+	public void aPurchaseThatCannotBeCheckedOfflineIsKeptAndTheUserIsTold() throws Exception {
+		IabHelper.paid = true;
+		openChannel(googleOrder("order-g4"), ZaloPaymentService.PaymentMethodType.GOOGLE_WALLET);
+		// the order is made, then the network drops before the purchase is checked
+		long end = System.currentTimeMillis() + 10000;
+		while (server.received.stream().noneMatch(r -> r.path.endsWith("/create-order")) && System.currentTimeMillis() < end)
+			Thread.sleep(5);
+		System.setProperty("sdk.server", "http://127.0.0.1:1");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(StringResource.getString("zalosdk_no_internet"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(1, new TransactionGoogleDataSource(activity).getListTransaction().size());
+		assertTrue(heard.isEmpty());
 	}
 
 	@Test

@@ -125,7 +125,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 		prams1.setMargins(0, 5, 0, 5);
 		
 		prams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		homelayout.addView(leftbtn, prams1);
+		if (leftbtn != null)
+			homelayout.addView(leftbtn, prams1);
 
 		RelativeLayout.LayoutParams prams3 = new RelativeLayout.LayoutParams(width / 2 - width / 20,
 				LayoutParams.WRAP_CONTENT);
@@ -133,7 +134,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 		prams3.setMargins(0, 5, 0, 5);
 		
 		prams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		homelayout.addView(rightbtn, prams3);
+		if (rightbtn != null)
+			homelayout.addView(rightbtn, prams3);
 
 		homelayout.setGravity(Gravity.CENTER);
 
@@ -520,8 +522,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 	 * Builds the form from the JSON stored under "list_channel_login". The expected shape is
 	 * {"list":[{"line","index","name"}], "support":{"is_show"}, "logo_url", "align"}. If list,
 	 * support, logo_url or align is missing, the parse fails before the loop and the form comes
-	 * out empty with no footer. If a list entry fails, only the entries before it are kept. On any
-	 * failure height_loginform stays 0.
+	 * out empty with no footer. If a list entry fails, only the entries before it are kept; an
+	 * entry whose line is missing or not a number fails. On any failure height_loginform stays 0.
 	 */
 	public LinearLayout initLoginForm(final Activity activity) {
 		try {
@@ -542,6 +544,7 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 				String vll_line = c.optString("line").toString();
 				String vll_index = c.optString("index").toString();
 				String vll_name = c.optString("name").toString();
+				Integer.parseInt(vll_line);
 				data_line.add(new M6_LoginChannelItem(vll_line, vll_index, vll_name));
 				ShareReference.set(activity, vll_line+"", "checkingscale");
 			}
@@ -569,9 +572,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 		Collections.sort(data_line, new Comparator<M6_LoginChannelItem>() {
 			@Override
 			public int compare(M6_LoginChannelItem mInData, M6_LoginChannelItem mOutData) {
-				// The line value must parse as an int. A missing line reads as "" through
-				// optString, and that or any non-numeric text makes parseInt throw here. This sort
-				// sits outside the try above, so the exception leaves initLoginForm.
+				// Every line value parses as an int: the parse above ended the list at the first
+				// entry whose line is missing or not a number.
 				if (Integer.parseInt(mInData.getLine()) < Integer.parseInt(mOutData.getLine())) {
 					return -1;
 				} else
@@ -663,7 +665,8 @@ public class MTOLoginUI extends RelativeLayout implements View.OnClickListener {
 
 								// With two items, the first goes to the left slot and the second
 								// to the right. With more than two, each later item overwrites the
-								// right slot, so only the first and the last are shown.
+								// right slot, so only the first and the last are shown. A name that
+								// matches no channel leaves its slot empty.
 								if (a == 0) {
 									button1 = btn;
 								} else {

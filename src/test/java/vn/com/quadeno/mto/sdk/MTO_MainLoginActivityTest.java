@@ -2,6 +2,7 @@ package vn.com.quadeno.mto.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,18 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.android.m6.guestlogin.LoginStandIn;
 import com.android.m6.guestlogin.M6_ZaloLoginActivity;
 import com.android.m6.guestlogin.listener.IZaloProfileCompleted;
 import com.android.m6.guestlogin.ui.GrossPromotion;
 import com.android.m6.guestlogin.utils.FileUtils;
+import com.android.m6.guestlogin.utils.ShareReference;
 import com.android.m6.guestlogin.utils.SocialManagement;
 import com.quadeno.mb.sdk.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +76,21 @@ public class MTO_MainLoginActivityTest {
 		assertEquals("GU_VN", FileUtils.getLastestSupport(screen, "accType"));
 		LoginStandIn.await(() -> s.host.logs.stream().anyMatch(l -> "Log.writeLog".equals(l.get("do")) && guest.userID.equals(l.get("userID"))));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void theFormSkipsAChannelItDoesNotKnowAndEndsAtALineThatIsNoNumber() throws Exception {
+		MTO_MainLoginActivity screen = openScreen();
+		JSONArray list = new JSONArray();
+		for (String[] c : new String[][] { { "1", "GU" }, { "1", "AP" }, { "2", "ZL" }, { "", "ZM" } })
+			list.put(new JSONObject().put("line", c[0]).put("index", "1").put("name", c[1]));
+		ShareReference.set(screen, new JSONObject().put("list", list).put("support", new JSONObject().put("is_show", "0"))
+				.put("logo_url", "").put("align", "center").toString(), "list_channel_login");
+
+		LinearLayout form = new MTOLoginUI(screen, screen).initLoginForm(screen);
+		assertNotNull(form.findViewById(MTOLoginUI.BTN_GUEST));
+		assertNotNull(form.findViewById(MTOLoginUI.BTN_ZL));
+		assertNull(form.findViewById(MTOLoginUI.BTN_ZM));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.android.m6.guestlogin;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -131,15 +132,25 @@ public class M6_ZaloLoginActivity extends Activity
 					{
 						MessageDialog mDialog = new MessageDialog(M6_ZaloLoginActivity.this);
 						mDialog.setText(message);
+						// this screen closes when the message does
+						mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								finish();
+							}
+						});
 						mDialog.show();
-						if (isLogin)
+						if (isLogin) {
+							if (M6_LoginRequest.zalologinlistener == null && SocialManagement.zalotaskcompleted != null)
+								SocialManagement.zalotaskcompleted.onError(String.valueOf(errorCode), message);
 							M6_LoginRequest.zalologinlistener = null;
+						}
 						else if (ZLSocialManagement.zalotaskcompleted != null)
 						{
 							ZLSocialManagement.zalotaskcompleted.onCancel();
 							ZLSocialManagement.zalotaskcompleted = null;
 						}
-						finish();
+						return;
 					}
 					catch (Exception e)
 					{

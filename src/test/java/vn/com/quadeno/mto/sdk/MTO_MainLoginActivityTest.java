@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -167,12 +168,20 @@ public class MTO_MainLoginActivityTest {
 			zalo = LoginStandIn.next(screen, M6_ZaloLoginActivity.class);
 			asked = shadowOf(zalo).getNextStartedActivityForResult().intent;
 			shadowOf(zalo).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("error", error));
-			if (error == 203)
+			if (error == 203) {
+				// the Zalo screen stays until its message is closed
+				assertFalse(zalo.isFinishing());
 				LoginStandIn.pressMessageButton();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertTrue(zalo.isFinishing());
+			}
 			assertEquals("error " + error, -1111, cancelledProfileLogin());
 		}
 		// the game's own Zalo login that the Zalo app ends with -1023 answers its caller with it
 		assertEquals(-1023, profileLogin(Activity.RESULT_OK, new Intent().putExtra("error", -1023)));
+		// and one that the Zalo app refuses (203) with the Zalo SDK's code for it, after its message
+		assertEquals(-1118, profileLogin(Activity.RESULT_OK, new Intent().putExtra("error", 203)));
+		LoginStandIn.pressMessageButton();
 		assertTrue(s.results.isEmpty());
 	}
 

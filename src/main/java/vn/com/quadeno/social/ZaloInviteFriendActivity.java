@@ -212,6 +212,8 @@ public class ZaloInviteFriendActivity extends Activity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+						if (ZLSocialManagement.socialzalotaskcomplete != null)
+							ZLSocialManagement.socialzalotaskcomplete.onFailure("-1", error.getMessage());
 						finish();
 					}
 				});
@@ -260,6 +262,8 @@ public class ZaloInviteFriendActivity extends Activity {
 
 								@Override
 								public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+									if (ZLSocialManagement.socialzalotaskcomplete != null)
+										ZLSocialManagement.socialzalotaskcomplete.onFailure("-1", error.getMessage());
 									finish();
 								}
 							});

@@ -220,4 +220,15 @@ public class ZLSocialManagementTest {
 		assertEquals(10, invitation.getJSONArray("to").length());
 		assertEquals("Choi 100%", invitation.getString("message"));
 	}
+
+	@Test
+	public void anInviteThatCannotBeSentTellsItsCallerAndClosesTheScreen() throws Exception {
+		ZLSocialManagement.getInstance().ZaloInviteFriend(s.game, EFriendsType.APP_NON_USERS, folder.getPath(), "", listener);
+		zaloAppSignsIn();
+		ZaloInviteFriendActivity invite = LoginStandIn.next(upload("Choi"), ZaloInviteFriendActivity.class);
+		System.setProperty("sdk.server", "http://127.0.0.1:1");
+		invite.findViewById(R.id.btninviteall).performClick();
+		assertTrue(result().startsWith("failure|-1|"));
+		assertTrue(invite.isFinishing());
+	}
 }

@@ -209,8 +209,9 @@ public abstract class CommonPaymentAdapter implements View.OnClickListener {
 	 * Interprets a task's result {resultCode, shouldStop, status, resultMessage, channel, amount}.
 	 * Null: no network, the page stays. Without status (refused before a transaction ran): the
 	 * message is shown; with shouldStop the game hears a failure and the page closes on OK. With
-	 * status: 1 paid, 0 pending, below 0 failed; the game hears it, a paid order closes the page,
-	 * otherwise the message is shown and the page closes on OK.
+	 * status: 1 paid, 0 pending, below 0 failed; the game hears a paid or failed one (a pending one
+	 * is stored by GetStatusTask and reported when it is checked again), a paid order closes the
+	 * page, otherwise the message is shown and the page closes on OK.
 	 */
 	public void onPaymentComplete(final JSONObject result) {
 		processingDlg.hideView();
@@ -237,7 +238,8 @@ public abstract class CommonPaymentAdapter implements View.OnClickListener {
 		}
 		int status = result.optInt("status");
 		GlobalData.isChooseAnotherChanelClicked = false;
-		report(result, status);
+		if (status != 0)
+			report(result, status);
 		if (status == 1) {
 			owner.finish();
 			return;

@@ -1,6 +1,7 @@
 package com.ralravel.zalo.zalosdk.payment.direct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -30,11 +31,12 @@ public class RetryPaymentTest extends PaymentTestSupport {
 		((EditText) page.findViewById(R.id.cardCode)).setText("PIN100");
 		((EditText) page.findViewById(R.id.cardSerialNo)).setText("MS100");
 		page.findViewById(R.id.zalosdk_ok_ctl).performClick();
-		// the operator has not answered within the poll: the order is kept to be checked again
-		waitFor(() -> !heard.isEmpty());
-		assertEquals("[complete ZAC_RESULTCODE_FAIL ZAC_TRANXSTATUS_FAIL 0 order-9 121]", heard.toString());
+		// the operator has not answered within the poll: the order is kept to be checked again, and
+		// the game hears nothing of it yet
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Giao dịch đang được xử lý, vui lòng kiểm tra lại sau",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(heard.isEmpty());
 		assertEquals(1, ZaloPaymentService.Instance.getTotalUncompletedTx(activity));
 
 		payment.settleTelcoCards();

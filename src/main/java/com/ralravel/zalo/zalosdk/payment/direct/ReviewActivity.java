@@ -96,6 +96,12 @@ public class ReviewActivity extends BaseActivity implements OrientationManager.O
     }
 
     @Override
+    protected void onDestroy() {
+        orientationManager.disable();
+        super.onDestroy();
+    }
+
+    @Override
     public void onOrientationChanged(int orientation) {
         // Portrait is requested again on every change, so only the button rotation follows the
         // device. Codes other than 1, 2 and 3 change nothing.

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.ralravel.zalo.zalosdk.googlebilling.IabHelper;
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDK;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -114,8 +119,13 @@ public abstract class PaymentTestSupport extends ZaloSDKTestSupport {
 		channel.findViewById(com.ralravel.zalo.zalosdk.resource.R.id.take_photo).performClick();
 		CameraActivity camera = next(channel, CameraActivity.class);
 		((android.view.ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0).performClick();
-		ReviewActivity review = next(camera, ReviewActivity.class);
-		review.findViewById(com.ralravel.zalo.zalosdk.resource.R.id.submit_ph).performClick();
-		page.newIntent(shadowOf(review).getNextStartedActivity()).pause().resume();
+		ShadowSensorManager sensors = shadowOf((SensorManager) camera.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<ReviewActivity> review = Robolectric.buildActivity(ReviewActivity.class, shadowOf(camera).getNextStartedActivity()).setup();
+		review.get().findViewById(com.ralravel.zalo.zalosdk.resource.R.id.submit_ph).performClick();
+		page.newIntent(shadowOf(review.get()).getNextStartedActivity()).pause().resume();
+		// the review screen stops following the device's turns when it goes
+		review.destroy();
+		assertEquals(0, sensors.getListeners().size());
 	}
 }

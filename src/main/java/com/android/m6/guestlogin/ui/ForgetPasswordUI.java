@@ -174,9 +174,10 @@ public class ForgetPasswordUI  extends Dialog  implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Only dialog mode sets a layout here; the lookups below need a content view holding these
-		// ids.
+		// Both modes use the one layout, as LoginUI and RegisterUI do; only the theme differs.
 		if (this.isShowAsDialog)
+		setContentView(R.layout.mto_activity_forget_v2_dialog);
+		else
 		setContentView(R.layout.mto_activity_forget_v2_dialog);
 		edEmail = (EditText) findViewById(R.id.edtEM);
 		// Caps input at 100 characters.

@@ -95,9 +95,14 @@ public abstract class PaymentTestSupport extends ZaloSDKTestSupport {
 
 	/** Starts the activity that the given one started last, as the system would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		return start(from, type).get();
+	}
+
+	/** As next, with the controller, for a test that also ends the activity. */
+	protected static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** The last channel page that openChannel opened. */
@@ -121,7 +126,7 @@ public abstract class PaymentTestSupport extends ZaloSDKTestSupport {
 		((android.view.ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0).performClick();
 		ShadowSensorManager sensors = shadowOf((SensorManager) camera.getSystemService(Context.SENSOR_SERVICE));
 		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		ActivityController<ReviewActivity> review = Robolectric.buildActivity(ReviewActivity.class, shadowOf(camera).getNextStartedActivity()).setup();
+		ActivityController<ReviewActivity> review = start(camera, ReviewActivity.class);
 		review.get().findViewById(com.ralravel.zalo.zalosdk.resource.R.id.submit_ph).performClick();
 		page.newIntent(shadowOf(review.get()).getNextStartedActivity()).pause().resume();
 		// the review screen stops following the device's turns when it goes

@@ -62,7 +62,8 @@ public class GooglePaymentTest extends PaymentTestSupport {
 	public void aPurchaseThatCannotBeCheckedOfflineIsKeptAndTheUserIsTold() throws Exception {
 		IabHelper.paid = true;
 		openChannel(googleOrder("order-g4"), ZaloPaymentService.PaymentMethodType.GOOGLE_WALLET);
-		// the order is made, then the network drops before the purchase is checked
+		// the order is made, then the network drops before the purchase is checked; this waits
+		// without waitFor, whose main-looper runs would go on to the purchase and its check
 		long end = System.currentTimeMillis() + 10000;
 		while (server.received.stream().noneMatch(r -> r.path.endsWith("/create-order")) && System.currentTimeMillis() < end)
 			Thread.sleep(5);

@@ -89,6 +89,8 @@ public final class PaymentApi implements StandInServer.Api {
 	/** The SMS service numbers: {amount, servicePhone, smsSyntax, isLocal}. */
 	public final List<JSONObject> smsServicePhones = new ArrayList<JSONObject>();
 	public boolean maintenance, isDualSim, isManualMno;
+	/** Set by tests: the Google receipt check answers 503, as if out of reach. */
+	public boolean receiptCheckDown;
 	public String appName = "Game Demo";
 	public int resVersion = 1;
 	/** How long a status poll waits for a pending transaction, in ms. */
@@ -177,7 +179,7 @@ public final class PaymentApi implements StandInServer.Api {
 		case "/pay/google/create-order":
 			return StandInServer.Response.json(googleOrder(r));
 		case "/pay/google/receipt":
-			return StandInServer.Response.json(receipt(r));
+			return receiptCheckDown ? StandInServer.Response.text(503, "down") : StandInServer.Response.json(receipt(r));
 		case "/pay/zing-coin/req-zing-wallet":
 			return StandInServer.Response.json(zingWallet(r));
 		case "/pay/zing-coin/wallet":

@@ -59,15 +59,10 @@ public class GooglePaymentTest extends PaymentTestSupport {
 	}
 
 	@Test
-	public void aPurchaseThatCannotBeCheckedOfflineIsKeptAndTheUserIsTold() throws Exception {
+	public void aPurchaseThatCannotBeCheckedIsKeptAndTheUserIsTold() {
 		IabHelper.paid = true;
+		payment.receiptCheckDown = true;
 		openChannel(googleOrder("order-g4"), ZaloPaymentService.PaymentMethodType.GOOGLE_WALLET);
-		// the order is made, then the network drops before the purchase is checked; this waits
-		// without waitFor, whose main-looper runs would go on to the purchase and its check
-		long end = System.currentTimeMillis() + 10000;
-		while (server.received.stream().noneMatch(r -> r.path.endsWith("/create-order")) && System.currentTimeMillis() < end)
-			Thread.sleep(5);
-		System.setProperty("sdk.server", "http://127.0.0.1:1");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(StringResource.getString("zalosdk_no_internet"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(1, new TransactionGoogleDataSource(activity).getListTransaction().size());
